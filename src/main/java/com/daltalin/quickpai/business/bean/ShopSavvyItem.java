@@ -1,0 +1,8 @@
+package com.daltalin.quickpai.business.bean;
+
+/**
+ * Marker interface shared by the item beans.
+ */
+public interface ShopSavvyItem {
+
+}

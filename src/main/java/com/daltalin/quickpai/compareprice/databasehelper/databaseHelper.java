@@ -1,0 +1,8 @@
+package com.daltalin.quickpai.compareprice.databasehelper;
+
+/**
+ * Declares no members.
+ */
+public class databaseHelper {
+
+}
