@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
+import com.daltalin.quickpai.compareprice.share.dataobject.BaseBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.FavouriteItemBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 
@@ -24,7 +25,7 @@ public class FavouriteItemAdapter  extends MemDataAdapter{
 	
 	public FavouriteItemAdapter(Context context){
 		this.mcontext = context;
-		DataList = new LinkedList<Object>();
+		DataList = new LinkedList<BaseBean>();
 	}
 	
 	@Override

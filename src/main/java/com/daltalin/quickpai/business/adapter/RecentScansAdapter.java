@@ -80,7 +80,7 @@ public class RecentScansAdapter extends ArrayAdapter<RecentScanItem> {
 
       // The tag carries the scan id as a Long so click handlers can read it back from the row
       // view.
-      Long id = (long)item.id;
+      Long id = Long.valueOf(item.id);
       convertView.setTag(id);
 
       TextView cheapView = (TextView) convertView

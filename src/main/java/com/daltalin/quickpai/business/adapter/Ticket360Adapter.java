@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
+import com.daltalin.quickpai.compareprice.share.dataobject.BaseBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.Ticket360Bean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 
@@ -26,7 +27,7 @@ public class Ticket360Adapter extends MemDataAdapter {
 		super();
 		this.mcontext = context;
 		// Replaces whatever list the parent constructor set up.
-		DataList = new LinkedList<Object>();
+		DataList = new LinkedList<BaseBean>();
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
+import com.daltalin.quickpai.compareprice.share.dataobject.BaseBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.Ticket360ItemBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 
@@ -23,7 +24,7 @@ public class Ticket360ItemAdapter extends MemDataAdapter
 	{
 		super();
 		this.mcontext = context;
-		DataList = new LinkedList<Object>();
+		DataList = new LinkedList<BaseBean>();
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class DownAdapterImageTask extends AsyncTask<String, Void, Void> {
 		} catch (Exception e) {
 			// The log tag names a different task class.
 			ExceptionUtils.printErrorLog(e,
-					DownOffLineImageNoPictureTask.class.getName());
+					DonwOffLineImageNoPictureTask.class.getName());
 		}
 		return null;
 	}
@@ -114,7 +114,7 @@ public class DownAdapterImageTask extends AsyncTask<String, Void, Void> {
 			baseAdapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,
-					DownOffLineImageNoPictureTask.class.getName());
+					DonwOffLineImageNoPictureTask.class.getName());
 		}
 	}
 

@@ -123,7 +123,7 @@ public class MoreTabActivity extends Activity implements View.OnClickListener,
 			facebookRow = (ImageView) findViewById(R.id.more_facebook_row);
 			helpRow = (ImageView) findViewById(R.id.more_help_row);
 			aboutRow = (ImageView) findViewById(R.id.more_about_row);
-			exitRow = (ImageView) findViewById(R.id.more_help_row);
+			exitRow = (ImageView) findViewById(R.id.more_exit_row);
 			layoutSetting.setOnTouchListener(this);
 			layoutRecommend.setOnTouchListener(this);
 			layoutFacebook.setOnTouchListener(this);

@@ -879,6 +879,9 @@ public final class R {
         public static final int history_list = 2131231063;
         public static final int history_tabhost = 2131231055;
         public static final int hot_text_item = 2131231107;
+        public static final int http_request_error = 2131231537;
+        public static final int http_request_error_have_no_data = 2131231538;
+        public static final int http_request_success = 2131231539;
         public static final int icon = 2131230741;
         public static final int icondes = 2131230762;
         public static final int image = 2131231145;

@@ -65,9 +65,8 @@ public class mainActivity extends TabActivity implements RequestInterface {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Finishes the parent activity rather than this one, so the whole
-								// host closes on confirm.
-								getParent().finish();
+								// This activity is the tab host, so finishing it closes the app.
+								finish();
 							}
 						}, null);
 				// Returning true consumes the back key, so the default back handling does not also

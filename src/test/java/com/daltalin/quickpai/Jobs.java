@@ -1,0 +1,65 @@
+package com.daltalin.quickpai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.daltalin.quickpai.stub.StubServer;
+
+/** What the jobs' tests share: the stand-in server, waiting on the app's threads, following intents. */
+public final class Jobs {
+
+	private Jobs() {
+	}
+
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (the app's own threads post back to it). */
+	public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, 10000);
+	}
+
+	/** The next activity that this one started, as the system would start it. */
+	public static Intent nextStarted(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Starts the activity that the intent names and brings it to the screen. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

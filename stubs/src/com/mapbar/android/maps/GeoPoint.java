@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Mapbar map SDK (com.mapbar.android.maps), which no package registry serves.
+ * It keeps only the members that this project calls and draws no map.
+ */
+package com.mapbar.android.maps;
+
+/**
+ * Stand-in: a point in integer microdegrees (degrees * 1E6).
+ */
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
