@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.daltalin.quickpai.compareprice.ui.acitvity.mainActivity;
 import com.daltalin.quickpai.stub.StubServer;
 
 /** What the jobs' tests share: the stand-in server, waiting on the app's threads, following intents. */
@@ -49,6 +50,19 @@ public final class Jobs {
 	/** The next activity that this one started, as the system would start it. */
 	public static Intent nextStarted(Activity from) {
 		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** mainActivity as StartActivity opens it, with its tabs; the current tab is the first. */
+	public static mainActivity mainTabs() {
+		return launch(new Intent().setClassName("com.daltalin.quickpai.compareprice.ui.acitvity", mainActivity.class.getName()));
+	}
+
+	/** Shows tab i of the main screen and returns its activity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(final mainActivity main, int i) {
+		main.getTabHost().setCurrentTab(i);
+		waitFor(() -> main.getCurrentActivity() != null);
+		return (T) main.getCurrentActivity();
 	}
 
 	/** Starts the activity that the intent names and brings it to the screen. */

@@ -53,7 +53,7 @@ public class GetAllPlanTask extends AsyncTask<Integer, Void, Void> {
         try {
             client = new DefaultHttpClient();
             String strRet = new StringBuffer().toString();
-            String urlStr = "http://192.168.3.175:8080/plan/get.do";
+            String urlStr = "http://" + System.getProperty("quickpai.plan.server", "192.168.3.175:8080") + "/plan/get.do";
             int uid = param[0].intValue();
             UserBean userBean = new UserBean();
             userBean.setId(uid);

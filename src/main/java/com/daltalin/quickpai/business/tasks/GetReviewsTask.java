@@ -67,7 +67,7 @@ public class GetReviewsTask extends AsyncTask<Long, Void, Void>{
 		try{
 			productId = params[0];
 			//拼装拉取用户的网址
-			StringBuilder url = new StringBuilder("http://192.168.1.215:8080/parity/comment/get.do");
+			StringBuilder url = new StringBuilder("http://" + System.getProperty("quickpai.comment.server", "192.168.1.215:8080") + "/parity/comment/get.do");
 			CommentBean commentBean = new CommentBean();
 			commentBean.setStar(0);
 			

@@ -40,8 +40,8 @@ public class PostDeletePlanTask extends AsyncTask<int[],Void,Void> {
 		try {
 			client=new DefaultHttpClient();
 			StringBuffer sb=new StringBuffer();
-			String url="http://192.168.3.175:8080/plan/delete.do";
-			String url2="http://192.168.3.175:8080/plan/delete_items.do";
+			String url="http://" + System.getProperty("quickpai.plan.server", "192.168.3.175:8080") + "/plan/delete.do";
+			String url2="http://" + System.getProperty("quickpai.plan.server", "192.168.3.175:8080") + "/plan/delete_items.do";
 			ListBean list=new ListBean();
 			list.setIntList(params[0]);
 			String para=list.toJsonStr();

@@ -29,8 +29,8 @@ public class PostPlanTask extends AsyncTask<ShoppingPlanBean,Void,Void> {
 		try {
 			client=new DefaultHttpClient();
 			StringBuffer sb=new StringBuffer();
-			String url="http://192.168.3.175:8080/plan/create.do";
-			String urlupdate="http://192.168.3.175:8080/plan/update.do";
+			String url="http://" + System.getProperty("quickpai.plan.server", "192.168.3.175:8080") + "/plan/create.do";
+			String urlupdate="http://" + System.getProperty("quickpai.plan.server", "192.168.3.175:8080") + "/plan/update.do";
 			sb.append(url);
 			String para=params[0].toJsonStr();
 			sb.append(para);

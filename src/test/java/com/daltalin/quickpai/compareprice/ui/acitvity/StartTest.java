@@ -2,7 +2,6 @@ package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -64,8 +63,15 @@ public class StartTest {
 		final StartActivity start = Robolectric.buildActivity(StartActivity.class, launcherIntent()).setup().get();
 		Jobs.waitFor(() -> start.isFinishing());
 		mainActivity main = Jobs.launch(Jobs.nextStarted(start));
+		Jobs.waitFor(() -> true);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(main.isFinishing());
+		Jobs.waitFor(() -> main.isFinishing());
+		// The home tab asks too, and closes the whole app through its parent.
+		mainActivity again = Jobs.mainTabs();
+		Jobs.waitFor(() -> true);
+		again.getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.waitFor(() -> again.isFinishing());
 	}
 }
