@@ -76,4 +76,11 @@ public final class Jobs {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** A finger press and release on a view (for rows wired with setOnTouchListener). */
+	public static void touch(android.view.View view) {
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	}
 }

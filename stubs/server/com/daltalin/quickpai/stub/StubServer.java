@@ -674,6 +674,14 @@ public final class StubServer {
 			a.addProperty("name", br == null ? null : str(br, "name"));
 			a.addProperty("logo", picBase + "/pic/brand/" + e.getKey() + ".png");
 			a.addProperty("avgprice", round2(e.getValue()[0] / e.getValue()[1]));
+			// the brand's own stores, which SupermarketOneActivity lists
+			JsonArray own = new JsonArray();
+			for (JsonObject s : list) {
+				if (num(shops.get(num(s, "id")), "brand") == e.getKey()) {
+					own.add(s);
+				}
+			}
+			a.add("offlineshop", own);
 			brandStore.add(a);
 		}
 		JsonObject b = new JsonObject();
@@ -902,6 +910,7 @@ public final class StubServer {
 	/** A ProductEditBean: updates the product it names (goods_id, else code) or adds one; the id. */
 	private static int editProduct(Req r) {
 		JsonObject e = r.json;
+		log("editproduct", r);
 		JsonObject p = num(e, "goods_id") > 0 ? byId(num(e, "goods_id")) : null;
 		if (p == null) {
 			p = byCode(str(e, "code"));

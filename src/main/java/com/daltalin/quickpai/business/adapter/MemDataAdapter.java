@@ -64,12 +64,11 @@ public class MemDataAdapter extends BaseAdapter {
 
     public int insert(BaseBean data) {
 
-        // New items go to the front, yet the returned value is the last position, not the inserted
-        // one.
+        // New items go to the front, so the returned position is 0.
         DataList.add(0, data);
         rebuildIndex();
 
-        return DataList.size() - 1;
+        return 0;
     }
 
     public void insert(List<BaseBean> londDataList) {
@@ -103,8 +102,8 @@ public class MemDataAdapter extends BaseAdapter {
             StringBuffer IndexKey = new StringBuffer(indexGSON.toJson(example));
             String jsonstr = indexGSON.toJson(example);
             List<Integer> ids = getObjectPosFromIndex(jsonstr);
-            for (int i = 0; i < ids.size(); i++) {
-                DataList.remove(i);
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                DataList.remove(ids.get(i).intValue());
             }
             rebuildIndex();
         } catch (Exception e) {

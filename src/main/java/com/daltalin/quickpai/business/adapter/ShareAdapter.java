@@ -64,12 +64,10 @@ public  class ShareAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The old list is cleared before being replaced, so a caller that still holds that old list
-	 * sees it emptied.
+	 * Replaces the list held by reference and redraws.
 	 */
 	public void setData(List<UserShareBean> data){
 		try{
-		   this.data.clear();
 		   this.data = data;
 		   this.notifyDataSetChanged();
 		}catch(Exception e){

@@ -210,13 +210,12 @@ public class ShopSavvyProductsProvider extends ContentProvider {
 			ShopSavvyDB dbHelper = new ShopSavvyDB(context);
 			db = dbHelper.getWritableDatabase();	
 			Thread.setDefaultUncaughtExceptionHandler(new QuickpaiExceptionHandler());
-			// Per the ContentProvider contract, returning false here means the provider did not
-			// load, and true is returned only after an exception.
-			return false;
+			// Per the ContentProvider contract, true means the provider loaded.
+			return true;
 		}catch(Exception e)
 		{
 			ExceptionUtils.printErrorLog(e, ShopSavvyProductsProvider.class.getName());
-			return true;
+			return false;
 		}
 	}
 

@@ -183,11 +183,9 @@ public class BuyGoodsQuickAction {
     				
     				@Override
     				public void onClick(View arg0) {
-    					// In item mode this array is sent unset, so its single element stays 0.
-    					int deleteCloudPlanId[] = new int[1];
+    					int deleteCloudPlanId[] = new int[] { id };
     					if(!isItem){
     						PostDeletePlanTask PostDeletePlanTask = new PostDeletePlanTask(ctx, 1);
-    						deleteCloudPlanId[0] = id;
     						//删除本地
             				shoppingPlanTableService.deleteById(id);
             				//同步删除云

@@ -152,7 +152,7 @@ public class ListQuickAction {
 	};
 
 	/**
-	 * Although attached to the rename item, confirming here deletes the list at listUri.
+	 * Attached to the rename item: confirming opens the rename box for the list at listUri.
 	 */
 	private View.OnClickListener renameListener = new View.OnClickListener() {
 
@@ -168,10 +168,7 @@ public class ListQuickAction {
 										int id) {
 									dialog.dismiss();
 									
-									ContentResolver resolver = ctx.getContentResolver();
-				    		        // This runs outside the outer try, so an exception from the
-				    		        // delete is not caught and logged by it.
-				    		        resolver.delete(listUri, null, null);  
+									renameWishlist(listUri);
 			    			         
 								}
 							})

@@ -37,7 +37,6 @@ public class GetEditProductIdTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         int content = 0;
         try {
-            String str = HttpUtils.httpSendDataBody("http://i.pricecompare.example/editproduct.do", productBean.toJsonStr().trim());
             content = Integer.parseInt(HttpUtils.httpSendDataBody("http://i.pricecompare.example/editproduct.do", productBean.toJsonStr()).trim());
             Message m = Message.obtain(handler, 0);
             m.obj = content;

@@ -128,7 +128,7 @@ public class GetProductDetailTask extends
 		if (result != null) {
 			ProductBean pbean = productService
 					.queryProductInfoByCode(((ProductBean) result).getCode());
-			if (pbean != null) {
+			if (pbean != null || productService.checkHaveProduct(((ProductBean) result).getId())) {
 				productService.update((ProductBean) result);
 
 			} else {
@@ -142,12 +142,16 @@ public class GetProductDetailTask extends
 					.getId());
 			productService.deleteSharePriceBaseOnProductID(((ProductBean) result)
 					.getId());
-			for (CommentBean cb : cbs) {
-				productService.insertComment(cb, ((ProductBean) result).getId());
+			if (cbs != null) {
+				for (CommentBean cb : cbs) {
+					productService.insertComment(cb, ((ProductBean) result).getId());
+				}
 			}
-			for (UserShareBean sb : sbs) {
-				productService.insertSharePrice(sb, ((ProductBean) result)
-						.getId());
+			if (sbs != null) {
+				for (UserShareBean sb : sbs) {
+					productService.insertSharePrice(sb, ((ProductBean) result)
+							.getId());
+				}
 			}
 
 		}

@@ -131,8 +131,8 @@ public class GetProductInfoTask extends AsyncTask<Void,Void,ProductBean>{
 			//保存产品到数据库
 			//首先根据条码去查询数据库
 			ProductBean pbean = productService.queryProductInfoByCode(productBean.getCode());
-			//如果有这个产品的话则修改
-			if(pbean!=null){
+			//如果有这个产品的话则修改（在线/线下信息可能已按商品id先存了一行）
+			if(pbean!=null || productService.checkHaveProduct(productBean.getId())){
 				//修改
 				productService.update(productBean);
 			}else{
@@ -147,11 +147,15 @@ public class GetProductInfoTask extends AsyncTask<Void,Void,ProductBean>{
 			productService.deleteCommentBaseOnProductID(productBean.getId());
 			productService.deleteSharePriceBaseOnProductID(productBean.getId());
 			
-			for(CommentBean bean : comment){
-				productService.insertComment(bean,productBean.getId());
+			if(comment != null){
+				for(CommentBean bean : comment){
+					productService.insertComment(bean,productBean.getId());
+				}
 			}
-			for(UserShareBean bean : share){
-				productService.insertSharePrice(bean,productBean.getId());
+			if(share != null){
+				for(UserShareBean bean : share){
+					productService.insertSharePrice(bean,productBean.getId());
+				}
 			}
 		}
 	}

@@ -57,6 +57,7 @@ public class FavoriteItemTableService {
 				TicketBean.setpicdata(pic);
 				int categoryId = cur.getInt(cur.getColumnIndex("category_id"));
 				TicketBean.setFgid(categoryId);
+				TicketBean.setGid(cur.getInt(cur.getColumnIndex("product_id")));
 				FavouriteItemBeans.add(TicketBean);
 			}
 			cur.close();

@@ -666,8 +666,8 @@ public class ProductTableService {
 			int productID;
 			
 			productID = offlineBean.getId();
-			cv.put("onlineprice", offlineBean.getOfflineprice());
-			cv.put("onshopcount", offlineBean.getOffshopcount());		
+			cv.put("offlineprice", offlineBean.getOfflineprice());
+			cv.put("offshopcount", offlineBean.getOffshopcount());		
 			cv.put("productid", productID);
 			
 			if(checkHaveProduct(productID)){
@@ -703,7 +703,7 @@ public class ProductTableService {
 		//数据库条数不超过10条就不做删除操作
 		if(count > 10){
 			for(int i = 0; i< count-10; i++){
-				proIdList.add(cursor.getPosition()+1);
+				proIdList.add(cursor.getInt(cursor.getColumnIndex("_id")));
 				cursor.moveToNext();
 			}
 		}
@@ -825,7 +825,6 @@ public class ProductTableService {
 			
 			db.update("productinfo", cv, "productid=?",
 					new String[] { String.valueOf(productBean.getId()) });
-			db.close();
 
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, ProductTableService.class.getName());

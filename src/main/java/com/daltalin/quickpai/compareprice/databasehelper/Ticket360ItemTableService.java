@@ -68,8 +68,8 @@ public class Ticket360ItemTableService {
 				item.setCount(cursor.getInt(cursor.getColumnIndex("productcount")));	
 				
 				// The column is named "creattime" in this table, unlike "createtime" in the plan
-				// tables, and is read as int.
-				item.setCreate_time(cursor.getInt(cursor.getColumnIndex("creattime")));
+				// tables.
+				item.setCreate_time(cursor.getLong(cursor.getColumnIndex("creattime")));
 				
 				datalist.add(item);
 			}

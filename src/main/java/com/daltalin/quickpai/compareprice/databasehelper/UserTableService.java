@@ -26,12 +26,14 @@ public class UserTableService {
 	testAdapter m_adapter;
 
 	/**
-	 * Opening the writable database and calling onUpgrade with versions 0 and 0 runs on every
-	 * construction, so the schema handling in UserDB happens before any query here.
+	 * Opening the writable database and calling onCreate, then onUpgrade with versions 0 and 0,
+	 * runs on every construction, so the schema handling in UserDB happens before any query here
+	 * (the shared database file may have been created by another helper, without the user table).
 	 */
 	public UserTableService(Context context) {
 		userDB = new UserDB(context);
 		SQLiteDatabase dbb = userDB.getWritableDatabase();
+		userDB.onCreate(dbb);
 		userDB.onUpgrade(dbb, 0, 0);
 		this.context = context;
 	}

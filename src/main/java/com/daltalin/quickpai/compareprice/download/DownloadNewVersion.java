@@ -67,6 +67,7 @@ public class DownloadNewVersion implements DownloadManagerAsync.OnDownloadComple
             manager = new DownloadManagerAsync();
             manager.setOnDownloadCompleteListener(this);
             manager.setOnDownloadUpdateListener(this);
+            manager.setOnDownloadErrorListener(this);
             String savePath = Environment.getExternalStorageDirectory() + "/" + APK_NAME;
             manager.download(downUrl, savePath);
             isDown = true;
@@ -118,7 +119,7 @@ public class DownloadNewVersion implements DownloadManagerAsync.OnDownloadComple
     private void updateVersion() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File("/sdcard/" + APK_NAME)), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), APK_NAME)), "application/vnd.android.package-archive");
         activity.startActivity(intent);
     }
 }

@@ -32,7 +32,7 @@ public class ProductDAO {
 	 * Keeps the activity as context so the placeholder image resource can be loaded when a product
 	 * has no stored thumbnail.
 	 */
-	public ProductDAO(ProductInfoActivity productInfoActivity) {
+	public ProductDAO(Context productInfoActivity) {
 		resolver = productInfoActivity.getContentResolver();
 		context = productInfoActivity;
 	}

@@ -109,7 +109,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 								playBeep = false;
 							}
 						}
-						mediaPlayer.start();
+						if (mediaPlayer != null) {
+							mediaPlayer.start();
+						}
 					}
 					Result rawResult = (Result) msg.obj;
 					instance.jumpToResult(rawResult);
@@ -200,6 +202,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			ticketoverbtn = ((Button) findViewById(R.id.ticketoverbtn));
 			canclebtn = ((Button) findViewById(R.id.canclebtn));
 			manulbtn = ((Button) findViewById(R.id.manulbtn));
+			manulbtn.setOnClickListener(manulListener);
 			prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			vibrate = prefs.getBoolean("preferences_vibrate", false);
 			playBeep = prefs.getBoolean("preferences_play_beep", true);
@@ -297,7 +300,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 						playBeep = false;
 					}
 				}
-				mediaPlayer.start();
+				if (mediaPlayer != null) {
+					mediaPlayer.start();
+				}
 			}
 
 			Long currentTime = System.currentTimeMillis();
@@ -467,7 +472,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 						}
 					}
 				};
-				manulbtn.setOnClickListener(manulListener);
 
 			}
 		} catch (Exception e) {

@@ -185,9 +185,9 @@ public class BuyGoodsActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			try {
-				// Passing a null event relies on onKeyDown reading only keyCode: in manage mode it
-				// leaves manage mode, otherwise it falls through to the default back handling.
-				onKeyDown(KeyEvent.KEYCODE_BACK, null);
+				// As the back key: in manage mode it leaves manage mode, otherwise it finishes.
+				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, BuyGoodsActivity.class.getName());
 			}

@@ -244,9 +244,8 @@ public class BuyGoodsContentActivity extends Activity {
 			ImageView imgKeyBack = (ImageView) findViewById(R.id.key_back);
 			imgKeyBack.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// A null event is passed; this works only because the override reads keyCode
-					// alone before handing off to the superclass.
-					onKeyDown(KeyEvent.KEYCODE_BACK, null);
+					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			});
 			addView.setOnClickListener(addNewClick);

@@ -22,6 +22,7 @@ import com.daltalin.quickpai.business.adapter.ListsAdapter;
 import com.daltalin.quickpai.business.common.AddWishlistDialog;
 import com.daltalin.quickpai.business.common.UpdateAdapterContentObserver;
 import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
+import com.daltalin.quickpai.business.quickaction.ListQuickAction;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 
 /**
@@ -46,7 +47,8 @@ public class CollectActivity extends Activity {
 
 	private OnClickListener keyBackListener = new OnClickListener() {
 		public void onClick(View v) {
-			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+			dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 	};
 
@@ -134,7 +136,13 @@ public class CollectActivity extends Activity {
 			}
 			mWishlistView.setAdapter(mWishlistAdapter);
 			mWishlistView.setOnItemClickListener(wishlistClick);
-			// longClick is never assigned here, so no long-press handler is installed.
+			final ListQuickAction listQuickAction = new ListQuickAction(this);
+			longClick = new AdapterView.OnItemLongClickListener() {
+				public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+					listQuickAction.show(arg1, ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, id));
+					return true;
+				}
+			};
 			mWishlistView.setOnItemLongClickListener(longClick);
 
 			View noListsView = (View) findViewById(R.id.no_lists);

@@ -164,9 +164,9 @@ public class EditPersonalityInfoActivity extends Activity implements
 
 				@Override
 				public void onClick(View v) {
-					// Acts like the hardware back key; the null event is passed to the superclass.
-					EditPersonalityInfoActivity.this.onKeyDown(
-							KeyEvent.KEYCODE_BACK, null);
+					// Acts like the hardware back key: a press, then a release.
+					EditPersonalityInfoActivity.this.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					EditPersonalityInfoActivity.this.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			});
 

@@ -887,8 +887,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 						Intent mIntent = new Intent();
 						long taobaoID = keySearchBean.getTaobaoID();
 						// A nonzero Taobao id opens the app's own redirect URL. Otherwise a second
-						// statistic, kind 2, is posted and the browser starts without a "url"
-						// extra.
+						// statistic, kind 2, is posted and the browser opens the item's own url.
 						if (taobaoID != 0) {
 							String url = "http://i.shopcompare.example/taobao/get.do?num_iid=" + taobaoID + "&click_url="
 									+ keySearchBean.getUrl() + "&user_id="+ userID;
@@ -898,6 +897,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 									2, keyWord,
 									type1, userID, clickUrl, clickName);
 							postStatisticsTaskGoods.start();
+							mIntent.putExtra("url", clickUrl);
 						}
 						mIntent.setClass(KeyCompareActivity.this,MyBrowserActivity.class);
 						startActivity(mIntent);

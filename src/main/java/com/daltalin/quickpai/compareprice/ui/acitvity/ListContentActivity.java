@@ -203,7 +203,7 @@ public class ListContentActivity extends Activity {
 
 			// The row's view tag must be a Long; any other tag throws and is only logged.
 			Uri uri = ContentUris.withAppendedId(
-					ShopSavvyUserProvider.LISTS_URI, (Long) view.getTag());
+					ShopSavvyProductsProvider.PRODUCT_URI, (Long) view.getTag());
 			intent.setData(uri);
 
 			startActivity(intent);

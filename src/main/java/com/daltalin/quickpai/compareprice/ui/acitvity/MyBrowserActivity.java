@@ -357,9 +357,9 @@ public class MyBrowserActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Confirming finishes the parent activity, which hosts this one,
-								// instead of only this screen.
-								getParent().finish();
+								// Confirming finishes the tab host that holds this screen, or this
+								// screen when it was opened on its own.
+								(getParent() != null ? getParent() : MyBrowserActivity.this).finish();
 							}
 						}, null);
 				return true;

@@ -79,8 +79,7 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	private static Boolean decodeQRModel = false;
 
 	/**
-	 * The beep and vibrate values are never loaded from storage in onCreate, so each restart
-	 * resets them to these defaults.
+	 * Defaults of the beep and vibrate values; onCreate loads the stored ones.
 	 */
 	private static Boolean playBeepModel = true;
 
@@ -267,6 +266,8 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 			noPictureModel = mPreferences.getBoolean(KEY_NO_PICTURE, false);
 			historyModel = mPreferences.getBoolean(KEY_HISTORY_MODE, false);
 			onlineModel = mPreferences.getBoolean(KEY_ONLINE_MODE, true);
+			playBeepModel = mPreferences.getBoolean(KEY_PLAY_BEEP, true);
+			vibrateModel = mPreferences.getBoolean(KEY_VIBRATE, false);
 			decodeQR = (CheckBoxPreference) preferences.findPreference(KEY_DECODE_QR);
 			playBeep = (CheckBoxPreference) preferences.findPreference(KEY_PLAY_BEEP);
 			vibrate = (CheckBoxPreference) preferences.findPreference(KEY_VIBRATE);

@@ -173,8 +173,9 @@ public class ProductDetailActivity extends Activity {
 	private View.OnClickListener launchShare;
 
 	/**
-	 * Hands the product URI to SaveToListActivity as a string extra under "IntentUri"; if
-	 * productUri is null, toString throws and the exception is only logged.
+	 * Attached to the organize button. Hands the product URI to SaveToListActivity as a string
+	 * extra under "IntentUri"; if productUri is null, toString throws and the exception is only
+	 * logged.
 	 */
 	private View.OnClickListener launchSave = new View.OnClickListener() {
 
@@ -238,6 +239,7 @@ public class ProductDetailActivity extends Activity {
 			// The fresh Product is replaced at once by the DAO result, and whether that result has
 			// a URI decides which branch setupProduct takes.
 			product = new Product();
+			productDAO = new ProductDAO(this);
 			product = productDAO.getProduct(productUri);
 
 			adjuster = new TitleSizeAdjuster();
@@ -545,13 +547,17 @@ public class ProductDetailActivity extends Activity {
 	 * Fetch the screen element references
 	 */
 	private void getViews() {
-
+		setContentView(R.layout.product_screen_shortcuts);
+		mProductImage = (ImageView) findViewById(R.id.product_image);
+		ratingDisplay = (ProductRatingDisplay) findViewById(R.id.review_rating);
+		organizeButton = findViewById(R.id.product_screen_toolbar_organize_button);
 	}
 
 	/**
 	 * Setup the clicks for the various elements
 	 */
 	private void setupClicks() {
+		organizeButton.setOnClickListener(launchSave);
 	}
 
 	/**

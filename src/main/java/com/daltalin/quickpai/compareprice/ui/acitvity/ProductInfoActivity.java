@@ -914,7 +914,7 @@ public class ProductInfoActivity extends Activity {
 				intent.putExtra("productID", productBean.getId());
 				intent.putExtra("commentContent", commentListBean.toJsonStr());
 				intent.setClass(ProductInfoActivity.this, CommentActivity.class);
-				ProductInfoActivity.this.startActivity(intent);
+				ProductInfoActivity.this.startActivityForResult(intent, 0);
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e,
 						ProductInfoActivity.class.getName());

@@ -1242,6 +1242,8 @@ public final class R {
         public static final int review_name = 2131231482;
         public static final int review_rating = 2131231413;
         public static final int review_scrollview = 2131231406;
+        public static final int review_screen_next = 2131231541;
+        public static final int review_screen_previous = 2131231540;
         public static final int review_text = 2131231414;
         public static final int review_title = 2131231412;
         public static final int reviews = 2131231420;

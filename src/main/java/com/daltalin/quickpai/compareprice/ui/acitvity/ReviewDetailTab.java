@@ -155,6 +155,10 @@ public class ReviewDetailTab extends Activity {
 			date = (TextView) findViewById(R.id.review_detail_date);
 			mContent = (TextView) findViewById(R.id.review_detail_text);
 			mProductRating = (ProductRatingDisplay) findViewById(R.id.review_detail_rating);
+			previousButton = findViewById(R.id.review_screen_previous);
+			previousButton.setOnClickListener(moveToPrevious);
+			nextButton = findViewById(R.id.review_screen_next);
+			nextButton.setOnClickListener(moveToNext);
 			int uid = commentBean.getUid();
 			// The comment counts as the current user's own when its uid equals the stored user's
 			// id; then the picture comes from local storage instead of a download.
@@ -298,15 +302,15 @@ public class ReviewDetailTab extends Activity {
 			// initial value of allList.size(); the exception is logged and the views keep their
 			// text.
 			CommentBean bean = allList.get(index);
-			String ip = commentBean.getIp();
+			String ip = bean.getIp();
 			// Blank IPs use the same fixed author label as setupViews.
 			if (ip == null || ip.trim().equals("")) {
 				mAuthor.setText("拍码客");
 			} else
 				mAuthor.setText(ip);
-			date.setText(sdfTime.format(new Date(commentBean.getTime())));
-			mContent.setText(commentBean.getComment());
-			mProductRating.setRating(commentBean.getStar());
+			date.setText(sdfTime.format(new Date(bean.getTime())));
+			mContent.setText(bean.getComment());
+			mProductRating.setRating(bean.getStar());
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,ReviewDetailTab.class.getName());
 		}

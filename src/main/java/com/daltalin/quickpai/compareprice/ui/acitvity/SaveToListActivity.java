@@ -2,6 +2,8 @@ package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,8 +71,8 @@ public class SaveToListActivity extends Activity {
     private View.OnClickListener addListListener;
 
     /**
-     * This listener runs after the second animation ends: it hides the copied image, confirms the
-     * save and closes the screen.
+     * This listener runs after the second animation ends: it hides the copied image, stores the
+     * product in the chosen list, confirms the save and closes the screen.
      */
     private Animation.AnimationListener stayExpandListener = new Animation.AnimationListener() {
         @Override
@@ -147,6 +149,9 @@ public class SaveToListActivity extends Activity {
 
     private void saveAndExit() {
         try {
+            ContentValues values = new ContentValues();
+            values.put("product_id", ContentUris.parseId(productUri));
+            resolver.insert(ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, adapter.getItemId(sameNumber)), values);
             String message = "保存成功";
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             finish();
@@ -292,8 +297,8 @@ public class SaveToListActivity extends Activity {
             Cursor cursor = managedQuery(ShopSavvyUserProvider.LISTS_URI, null, null,
                     null, "name ASC");
     
-            // An empty cursor hides the no-lists view.
-            if (cursor.getCount() == 0) {
+            // Existing lists hide the no-lists view.
+            if (cursor.getCount() != 0) {
                 noWishlists.setVisibility(View.GONE);
             }
             String[] columns = {

@@ -19,6 +19,7 @@ import com.daltalin.quickpai.business.adapter.ListsAdapter;
 import com.daltalin.quickpai.business.common.AddWishlistDialog;
 import com.daltalin.quickpai.business.common.UpdateAdapterContentObserver;
 import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
+import com.daltalin.quickpai.business.quickaction.ListQuickAction;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.compareprice.exception.QuickpaiExceptionHandler;
 
@@ -122,6 +123,13 @@ public class Ticket360Activity extends Activity {
 
             mWishlistView.setOnItemClickListener(wishlistClick);
 
+            final ListQuickAction listQuickAction = new ListQuickAction(this);
+            longClick = new AdapterView.OnItemLongClickListener() {
+                public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    listQuickAction.show(view, ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, id));
+                    return true;
+                }
+            };
             mWishlistView.setOnItemLongClickListener(longClick);
             View emptyView = findViewById(R.id.no_lists);
             // The observer is only built here; it is registered in onResume and unregistered in

@@ -101,7 +101,7 @@ public class Ticket360ContentActivity extends Activity {
 				Intent intent = new Intent(Ticket360ContentActivity.this, ProductDetailActivity.class);
 				// The row view's tag must hold a Long; a missing tag fails on unboxing, and the
 				// error is only logged.
-				Uri data = ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, (Long) view.getTag());
+				Uri data = ContentUris.withAppendedId(ShopSavvyProductsProvider.PRODUCT_URI, (Long) view.getTag());
 				intent.setData(data);
 				startActivity(intent);
 			} catch (Exception e) {

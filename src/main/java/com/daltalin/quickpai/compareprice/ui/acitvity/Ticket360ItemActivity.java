@@ -328,12 +328,7 @@ public class Ticket360ItemActivity extends Activity implements OnClickListener,
 				final int itemid = id;
 				final Ticket360ItemBean fib = (Ticket360ItemBean) ticket360itemadapter
 						.getDataListItem(itemid);
-				// Reloads the category from the database and indexes it with the adapter position,
-				// so the dialog shows the stored values only while both lists keep the same order.
-				List<BaseBean> ticket360itembeans = service
-						.queryAllItemByCategoryID(fib.getTid());
-				final Ticket360ItemBean ticket360item = (Ticket360ItemBean) ticket360itembeans
-						.get(itemid);
+				final Ticket360ItemBean ticket360item = fib;
 				Log.d("qq", "---------" + itemid);
 				final AlertDialog alertDialog = new AlertDialog.Builder(instance)
 						.create();

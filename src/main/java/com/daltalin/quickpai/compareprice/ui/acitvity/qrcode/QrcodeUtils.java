@@ -240,7 +240,7 @@ public class QrcodeUtils {
 			event.put("eventLocation", address); 
 			
 			//添加日历事件 ---记住转换格式  
-			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// If either string fails to parse, its time stays 0 and the event is still inserted.
 			// ScheduleActivity pads date-only strings with " 00:00:00" to match this pattern.
 			try{ 

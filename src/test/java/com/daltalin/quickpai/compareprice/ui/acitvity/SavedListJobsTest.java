@@ -1,0 +1,222 @@
+package com.daltalin.quickpai.compareprice.ui.acitvity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.daltalin.quickpai.Jobs;
+import com.daltalin.quickpai.business.db.ShopSavvyProductsProvider;
+import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
+
+/** Saved lists, list contents, product details with save-to-list, reviews (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class SavedListJobsTest {
+
+	private static final String PKG = "com.daltalin.quickpai.compareprice.ui.acitvity";
+
+	@BeforeClass
+	public static void server() {
+		Jobs.startServer();
+	}
+
+	private static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Uri data) {
+		return Jobs.launch(new Intent().setClassName(PKG, screen.getName()).setData(data));
+	}
+
+	private static long newList(String name) {
+		ContentValues v = new ContentValues();
+		v.put("name", name);
+		return ContentUris.parseId(resolver().insert(ShopSavvyUserProvider.LISTS_URI, v));
+	}
+
+	private static View row(ListView list, int i) {
+		Jobs.waitFor(() -> list.getChildCount() > i);
+		return list.getChildAt(i);
+	}
+
+	/** Clicks the QuickAction item with this title, then "OK" in its confirmation. */
+	private static void quickAction(String title) {
+		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tracks);
+		for (int i = 0; i < tracks.getChildCount(); i++) {
+			if (title.equals(((TextView) tracks.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+				tracks.getChildAt(i).performClick();
+			}
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.waitFor(() -> true);
+	}
+
+	@Test
+	public void listsAreAddedRenamedAndOpened() {
+		CollectActivity lists = start(CollectActivity.class, null);
+		lists.findViewById(R.id.add_to_list).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.add_wishlist_name)).setText("周末采购");
+		add.findViewById(R.id.ok).performClick();
+		ListView list = lists.findViewById(R.id.wishlist_list);
+		assertEquals("周末采购", ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString());
+		assertEquals("0", ((TextView) row(list, 0).findViewById(R.id.list_item_count)).getText().toString());
+
+		// Long press, "重命名": the list keeps its row and takes the new name.
+		list.showContextMenuForChild(row(list, 0));
+		quickAction("重命名");
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("年货");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.text)).getText().toString().equals("年货"));
+		assertEquals(1, list.getCount());
+
+		long id = list.getAdapter().getItemId(0);
+		list.performItemClick(row(list, 0), 0, id);
+		Intent open = Jobs.nextStarted(lists);
+		assertEquals(ListContentActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, id), open.getData());
+		assertEquals("年货", ((TextView) Jobs.<ListContentActivity>launch(open).findViewById(R.id.list_name)).getText());
+
+		ListView tickets = start(Ticket360Activity.class, null).findViewById(R.id.wishlist_list);
+		assertEquals("年货", ((TextView) row(tickets, 0).findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void listContentShowsProductsOpensDetailsAndDeletes() {
+		ContentValues p = new ContentValues();
+		p.put("_id", 101);
+		p.put("title", "康师傅红烧牛肉面");
+		p.put("thumburl", "http://images.shopsavvy.mobi/products/101/image.thumbnail");
+		resolver().insert(ShopSavvyProductsProvider.PRODUCT_URI, p);
+		Uri listUri = ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, newList("早餐"));
+		ContentValues item = new ContentValues();
+		item.put("product_id", 101);
+		resolver().insert(listUri, item);
+
+		ListContentActivity content = start(ListContentActivity.class, listUri);
+		assertEquals("早餐", ((TextView) content.findViewById(R.id.list_name)).getText());
+		ListView list = content.findViewById(R.id.list_content);
+		View row = row(list, 0);
+		assertEquals("康师傅红烧牛肉面", ((TextView) row.findViewById(R.id.text)).getText());
+		assertEquals("条码：101", ((TextView) row.findViewById(R.id.text_barcode)).getText());
+		// PictureLoadTask fetches the thumbnail and keeps it in the product row.
+		Jobs.waitFor(() -> ((ImageView) row.findViewById(R.id.picture)).getDrawable() != null);
+		Cursor c = resolver().query(ShopSavvyProductsProvider.getUriForProduct(101), new String[] { "thumbnail" }, null, null, null);
+		assertTrue(c.moveToFirst() && c.getBlob(0).length > 0);
+		c.close();
+
+		Uri product = ShopSavvyProductsProvider.getUriForProduct(101);
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		assertEquals(product, Jobs.nextStarted(content).getData());
+		Ticket360ContentActivity ticket = start(Ticket360ContentActivity.class, listUri);
+		ListView tlist = ticket.findViewById(R.id.list_content);
+		tlist.performItemClick(row(tlist, 0), 0, tlist.getAdapter().getItemId(0));
+		Intent detail = Jobs.nextStarted(ticket);
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(product, detail.getData());
+
+		list.showContextMenuForChild(row);
+		quickAction("删除");
+		Jobs.waitFor(() -> list.getCount() == 0);
+		assertEquals(View.VISIBLE, content.findViewById(R.id.no_list_content).getVisibility());
+	}
+
+	@Test
+	public void productDetailsFetchOffersAndSaveToAList() {
+		long listId = newList("零食");
+		Uri product = ShopSavvyProductsProvider.getUriForProduct(102);
+		ProductDetailActivity detail = start(ProductDetailActivity.class, product);
+		// Not stored yet: GetOffersTask reads the offers service and shows the product's picture.
+		ImageView picture = detail.findViewById(R.id.product_image);
+		Jobs.waitFor(() -> picture.getDrawable() != null);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.review_rating).getVisibility());
+
+		detail.findViewById(R.id.product_screen_toolbar_organize_button).performClick();
+		Intent save = Jobs.nextStarted(detail);
+		assertEquals(product.toString(), save.getStringExtra("IntentUri"));
+		SaveToListActivity saver = Jobs.launch(save);
+		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
+		ListView lists = saver.findViewById(R.id.wishlists);
+		lists.performItemClick(row(lists, 0), 0, lists.getAdapter().getItemId(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(saver.isFinishing());
+		Cursor c = resolver().query(ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, listId), null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(102, c.getLong(c.getColumnIndex("product_id")));
+		c.close();
+	}
+
+	private static void review(Uri reviews, String summary, int rating, long time) {
+		ContentValues v = new ContentValues();
+		v.put("summary", summary);
+		v.put("content", summary + "，推荐");
+		v.put("rating", rating);
+		v.put("timedownloaded", time);
+		resolver().bulkInsert(reviews, new ContentValues[] { v });
+	}
+
+	@Test
+	public void reviewsAreListedFilteredAndWritten() {
+		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(103));
+		review(reviews, "很好喝", 5, System.currentTimeMillis());
+		review(reviews, "太甜了", 2, System.currentTimeMillis());
+		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
+		ListView list = screen.findViewById(R.id.reviews);
+		Jobs.waitFor(() -> list.getCount() == 2);
+		screen.findViewById(R.id.reviews_liked).performClick();
+		Jobs.waitFor(() -> list.getCount() == 1);
+		assertEquals("很好喝", ((TextView) row(list, 0).findViewById(R.id.review_title)).getText());
+
+		screen.findViewById(R.id.new_review).performClick();
+		Intent write = Jobs.nextStarted(screen);
+		assertEquals(reviews, write.getData());
+		WriteReviewActivity writer = Jobs.launch(write);
+		((EditText) writer.findViewById(R.id.review_title)).setText("不错");
+		((EditText) writer.findViewById(R.id.review_content)).setText("价格实惠");
+		writer.findViewById(R.id.save_review).performClick();
+		assertEquals("succese", ShadowToast.getTextOfLatestToast());
+		assertTrue(writer.isFinishing());
+	}
+
+	@Test
+	public void reviewsOlderThanADayAreDroppedAndFetchedAgain() {
+		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(104));
+		review(reviews, "旧评论", 4, System.currentTimeMillis() - 2 * 86400000L);
+		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
+		Jobs.waitFor(() -> screen.findViewById(R.id.no_reviews).getVisibility() == View.VISIBLE);
+		Cursor c = resolver().query(reviews, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+}
