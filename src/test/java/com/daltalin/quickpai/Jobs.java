@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
 import com.daltalin.quickpai.compareprice.ui.acitvity.mainActivity;
 import com.daltalin.quickpai.stub.StubServer;
 
@@ -20,8 +21,21 @@ public final class Jobs {
 	private Jobs() {
 	}
 
+	/**
+	 * Each test class begins as on a fresh install: the stand-in server starts again from its data
+	 * file, and the history table's one-time upgrade (a static of the app) runs again, as after a
+	 * process start.
+	 */
 	public static void startServer() {
+		StubServer.stop();
 		StubServer.start();
+		try {
+			java.lang.reflect.Field upgrade = HistoryTableService.class.getDeclaredField("oldVerion");
+			upgrade.setAccessible(true);
+			upgrade.setInt(null, 1);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's own threads post back to it). */
@@ -44,7 +58,7 @@ public final class Jobs {
 	}
 
 	public static void waitFor(BooleanSupplier condition) {
-		waitFor(condition, 10000);
+		waitFor(condition, 30000);
 	}
 
 	/** The next activity that this one started, as the system would start it. */

@@ -1303,7 +1303,7 @@ public final class StubServer {
 		return l.size();
 	}
 
-	/** The kept entries of one log (statistic, scan, qrscan, feedback, clickonlineshop, ...). */
+	/** The kept entries of one log (statistic, scan, qrscan, update (feedback), clickonlineshop, ...). */
 	public static synchronized List<JsonObject> logged(String kind) {
 		return logs.containsKey(kind) ? new ArrayList<JsonObject>(logs.get(kind)) : new ArrayList<JsonObject>();
 	}

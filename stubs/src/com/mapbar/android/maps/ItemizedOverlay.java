@@ -55,10 +55,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> {
 		focus = item;
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 		if (shadow) {
 			return;

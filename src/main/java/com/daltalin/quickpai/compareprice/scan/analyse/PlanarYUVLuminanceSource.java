@@ -77,15 +77,4 @@ public final class PlanarYUVLuminanceSource extends LuminanceSource {
 		}
 		return matrix;
 	}
-
-	@Override
-	public boolean isCropSupported() {
-		return true;
-	}
-
-	@Override
-	public LuminanceSource crop(int left, int top, int width, int height) {
-		return new PlanarYUVLuminanceSource(yuvData, dataWidth, dataHeight, this.left + left,
-				this.top + top, width, height);
-	}
 }
