@@ -2,16 +2,31 @@ package com.daltalin.quickpai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
+import com.daltalin.quickpai.compareprice.scan.activity.CaptureActivity;
+import com.daltalin.quickpai.compareprice.scan.camera.CameraManager;
+import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 import com.daltalin.quickpai.compareprice.ui.acitvity.mainActivity;
 import com.daltalin.quickpai.stub.StubServer;
 
@@ -96,5 +111,54 @@ public final class Jobs {
 		long now = android.os.SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** The home tab's scan icon opens the scanner. */
+	public static CaptureActivity scanner(Activity home) {
+		home.findViewById(R.id.scan_code_button).performClick();
+		return capture(nextStarted(home));
+	}
+
+	/** Starts the scanner as the host would: the camera granted, its player knowing the beep (any sound plays 100 ms). */
+	public static CaptureActivity capture(Intent intent) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		return launch(intent);
+	}
+
+	/** Scans the code from the home tab; returns what the scanner started. */
+	public static Intent scan(Activity home, BarcodeFormat format, String text) {
+		CaptureActivity capture = scanner(home);
+		show(capture, format, text);
+		return nextStarted(capture);
+	}
+
+	/** The preview surface appears and the camera's next frame shows the code, centred, dark on light. */
+	public static void show(CaptureActivity capture, BarcodeFormat format, String text) {
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		Camera camera;
+		BitMatrix code;
+		try {
+			Field field = CameraManager.class.getDeclaredField("camera");
+			field.setAccessible(true);
+			camera = (Camera) field.get(CameraManager.get());
+			code = new MultiFormatWriter().encode(text, format, format == BarcodeFormat.QR_CODE ? 240 : 400, 200);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 200);
+		int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
+		for (int y = 0; y < code.getHeight(); y++) {
+			for (int x = 0; x < code.getWidth(); x++) {
+				frame[(top + y) * size.width + left + x] = code.get(x, y) ? (byte) 20 : (byte) 200;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		waitFor(() -> capture.isFinishing());
 	}
 }

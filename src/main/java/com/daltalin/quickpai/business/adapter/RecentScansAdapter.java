@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.daltalin.quickpai.business.bean.RecentScanItem;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
-import com.daltalin.quickpai.compareprice.utility.ReceiptRowSizeAdjuster;
+import com.daltalin.quickpai.business.common.TitleSizeAdjuster;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class RecentScansAdapter extends ArrayAdapter<RecentScanItem> {
 
   private int mLayoutToInflate;
 
-  private ReceiptRowSizeAdjuster adjuster;
+  private TitleSizeAdjuster adjuster;
   /**
    * The list passed in becomes the adapter's backing list, and R.id.receipt_price is the field the
    * base adapter fills from each item's toString() when it inflates a row.
@@ -32,7 +32,7 @@ public class RecentScansAdapter extends ArrayAdapter<RecentScanItem> {
       context.getResources();
       mLayoutToInflate = R.layout.receipt_row;
 
-      adjuster = new ReceiptRowSizeAdjuster();
+      adjuster = new TitleSizeAdjuster();
     } catch (Exception ex) {
       ExceptionUtils.printErrorLog(ex, RecentScansAdapter.class.getName());
     }
@@ -65,7 +65,7 @@ public class RecentScansAdapter extends ArrayAdapter<RecentScanItem> {
 
       TextView locationView = (TextView) convertView.findViewById(R.id.receipt_location);
       locationView.setText(item.location);
-      adjuster.adjustText(locationView);
+      adjuster.adjustSize(locationView);
 
       ImageView imageView = (ImageView) convertView.findViewById(R.id.receipt_image);
       // Detaches the old drawable's callback before swapping, so a drawable from an earlier row

@@ -3,23 +3,15 @@ package com.daltalin.quickpai.compareprice.scan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
-import com.daltalin.quickpai.compareprice.scan.camera.CameraManager;
 import com.daltalin.quickpai.compareprice.share.dataobject.HistoryBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.InputCodeActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.ProductInfoActivity;
@@ -63,52 +53,12 @@ public class ScanJobsTest {
 
 	@Before
 	public void home() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		// The host's player knows the beep: any sound plays for 100 ms.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		home = Jobs.tab(Jobs.mainTabs(), 0);
 	}
 
-	/** The home tab's scan icon opens the scanner. */
-	public static CaptureActivity scanner(Activity home) {
-		home.findViewById(R.id.scan_code_button).performClick();
-		return Jobs.launch(Jobs.nextStarted(home));
-	}
-
-	/** Scans the code from the home tab; returns what the scanner started. */
-	public static Intent scan(Activity home, BarcodeFormat format, String text) throws Exception {
-		CaptureActivity capture = scanner(home);
-		show(capture, format, text);
-		return Jobs.nextStarted(capture);
-	}
-
-	/** The preview surface appears and the camera's next frame shows the code, centred, dark on light. */
-	private static void show(CaptureActivity capture, BarcodeFormat format, String text) throws Exception {
-		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
-		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(preview.getHolder());
-		}
-		Field field = CameraManager.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		Camera camera = (Camera) field.get(CameraManager.get());
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix code = new MultiFormatWriter().encode(text, format, format == BarcodeFormat.QR_CODE ? 240 : 400, 200);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(frame, (byte) 200);
-		int left = (size.width - code.getWidth()) / 2, top = (size.height - code.getHeight()) / 2;
-		for (int y = 0; y < code.getHeight(); y++) {
-			for (int x = 0; x < code.getWidth(); x++) {
-				frame[(top + y) * size.width + left + x] = code.get(x, y) ? (byte) 20 : (byte) 200;
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
-		Jobs.waitFor(() -> capture.isFinishing());
-	}
-
-
 	@Test
 	public void productBarcodeOpensTheProductAndGoesToHistory() throws Exception {
-		Intent product = scan(home, BarcodeFormat.EAN_13, "6901234567892");
+		Intent product = Jobs.scan(home, BarcodeFormat.EAN_13, "6901234567892");
 		assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("6901234567892", product.getStringExtra("scanIntentCode"));
 		List<HistoryBean> history = new HistoryTableService(home).queryAllItem();
@@ -119,8 +69,8 @@ public class ScanJobsTest {
 	@Test
 	public void receiptModeReturnsTheCode() throws Exception {
 		Intent forReceipt = new Intent(home, CaptureActivity.class).putExtra("type", "ticket360").putExtra("categoryid", 7);
-		CaptureActivity capture = Jobs.launch(forReceipt);
-		show(capture, BarcodeFormat.EAN_13, "6904288001015");
+		CaptureActivity capture = Jobs.capture(forReceipt);
+		Jobs.show(capture, BarcodeFormat.EAN_13, "6904288001015");
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		assertEquals("6904288001015", shadowOf(capture).getResultIntent().getStringExtra("code"));
 		assertEquals(7, shadowOf(capture).getResultIntent().getIntExtra("pid", 0));
@@ -128,32 +78,24 @@ public class ScanJobsTest {
 
 	@Test
 	public void manualButtonOpensCodeInputWithoutCameraSurface() {
-		CaptureActivity capture = scanner(home);
+		CaptureActivity capture = Jobs.scanner(home);
 		capture.findViewById(R.id.manulbtn).performClick();
 		assertEquals(InputCodeActivity.class.getName(), Jobs.nextStarted(capture).getComponent().getClassName());
 	}
 
 	@Test
-	public void qrOfEachKindOpensItsScreen() throws Exception {
-		scanner(home).findViewById(R.id.sidlebutton).performClick(); // QR decoding on, kept in the settings
-		for (Object[] kind : KINDS) {
-			Activity screen = Jobs.launch(scan(home, BarcodeFormat.QR_CODE, (String) kind[0]));
-			assertEquals(kind[1], screen.getClass());
-			assertEquals(kind[3], ((TextView) screen.findViewById((Integer) kind[2])).getText().toString());
-		}
-	}
-
-	@Test
-	public void qrScreenActionsDoWhatTheySay() throws Exception {
+	public void qrOfEachKindOpensItsScreenAndItsActionDoesWhatItSays() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		android.content.pm.PackageInfo mail = new android.content.pm.PackageInfo();
 		mail.packageName = "com.android.email";
 		mail.applicationInfo = new android.content.pm.ApplicationInfo();
 		shadowOf(app.getPackageManager()).installPackage(mail);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		scanner(home).findViewById(R.id.sidlebutton).performClick();
+		Jobs.scanner(home).findViewById(R.id.sidlebutton).performClick(); // QR decoding on, kept in the settings
 		for (Object[] kind : KINDS) {
-			Activity screen = Jobs.launch(scan(home, BarcodeFormat.QR_CODE, (String) kind[0]));
+			Activity screen = Jobs.launch(Jobs.scan(home, BarcodeFormat.QR_CODE, (String) kind[0]));
+			assertEquals(kind[1], screen.getClass());
+			assertEquals(kind[3], ((TextView) screen.findViewById((Integer) kind[2])).getText().toString());
 			Jobs.touch(screen.findViewById((Integer) kind[4]));
 			String expected = (String) kind[5], got;
 			if (expected.startsWith("calendar")) {

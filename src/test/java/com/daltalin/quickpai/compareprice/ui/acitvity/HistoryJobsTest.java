@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -23,13 +22,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
-import com.daltalin.quickpai.compareprice.scan.activity.ScanJobsTest;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.PhoneActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +41,15 @@ public class HistoryJobsTest {
 	/** A product barcode and a phone QR code are scanned, then the my tab opens the history. */
 	@Before
 	public void scanTwiceAndOpenHistory() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		// A fresh process: the history table's one-time upgrade (static oldVerion) runs again, as after an install.
 		Field upgrade = HistoryTableService.class.getDeclaredField("oldVerion");
 		upgrade.setAccessible(true);
 		upgrade.setInt(null, 1);
 		mainActivity main = Jobs.mainTabs();
 		Activity home = Jobs.tab(main, 0);
-		ScanJobsTest.scan(home, BarcodeFormat.EAN_13, "6901234567892");
-		ScanJobsTest.scanner(home).findViewById(R.id.sidlebutton).performClick();
-		ScanJobsTest.scan(home, BarcodeFormat.QR_CODE, "TEL:10086");
+		Jobs.scan(home, BarcodeFormat.EAN_13, "6901234567892");
+		Jobs.scanner(home).findViewById(R.id.sidlebutton).performClick();
+		Jobs.scan(home, BarcodeFormat.QR_CODE, "TEL:10086");
 		Activity my = Jobs.tab(main, 2);
 		Jobs.touch(my.findViewById(R.id.my_history));
 		history = Jobs.launch(Jobs.nextStarted(my));

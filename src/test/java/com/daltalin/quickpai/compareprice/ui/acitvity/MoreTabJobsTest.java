@@ -16,8 +16,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,9 +58,7 @@ public class MoreTabJobsTest {
 
 	/** A finger on the row (down, then up); returns what the row started, if anything. */
 	private Intent touch(int rowId) {
-		View row = more.findViewById(rowId);
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		Jobs.touch(more.findViewById(rowId));
 		shadowOf(Looper.getMainLooper()).idle();
 		return Jobs.nextStarted(more);
 	}

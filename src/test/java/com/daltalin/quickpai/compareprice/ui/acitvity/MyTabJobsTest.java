@@ -13,11 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +22,8 @@ import android.widget.TextView;
 import android.os.Looper;
 
 import java.time.Duration;
+
+import com.google.zxing.BarcodeFormat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,12 +74,6 @@ public class MyTabJobsTest {
 		return HttpUtils.httpSendDataBody("http://i.pricecompare.example" + path, json);
 	}
 
-	private static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	private static String started(Activity a) {
 		Jobs.waitFor(() -> true);
 		return Jobs.nextStarted(a).getComponent().getClassName();
@@ -108,17 +101,17 @@ public class MyTabJobsTest {
 		server("/favourite/create.do", "{\"uid\":11,\"name\":\"旧收藏\",\"iconid\":0,\"createtime\":1}");
 		MyTabActivity my = myTabOf(11);
 		assertEquals("小王", ((TextView) my.findViewById(R.id.person_name)).getText().toString());
-		touch(my.findViewById(R.id.my_history));
+		Jobs.touch(my.findViewById(R.id.my_history));
 		assertEquals(HistoryActivity.class.getName(), started(my));
-		touch(my.findViewById(R.id.my_collect));
+		Jobs.touch(my.findViewById(R.id.my_collect));
 		favoriteActivity fav = Jobs.launch(Jobs.nextStarted(my));
 		assertEquals("旧收藏", rowText((ListView) fav.findViewById(R.id.ticketlist), 0));
-		touch(my.findViewById(R.id.my_ticket));
+		Jobs.touch(my.findViewById(R.id.my_ticket));
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals(Ticket360.class.getName(), started(my));
-		touch(my.findViewById(R.id.my_ticket));
+		Jobs.touch(my.findViewById(R.id.my_ticket));
 		assertEquals(Ticket360.class.getName(), started(my));
-		touch(my.findViewById(R.id.my_shopping_plan));
+		Jobs.touch(my.findViewById(R.id.my_shopping_plan));
 		assertEquals(BuyGoodsActivity.class.getName(), started(my));
 		my.findViewById(R.id.person_info_button).performClick();
 		assertEquals(EditPersonalityInfoActivity.class.getName(), started(my));
@@ -156,7 +149,7 @@ public class MyTabJobsTest {
 	@Test
 	public void favouriteFoldersAddRenameShareOpenDelete() throws Exception {
 		MyTabActivity my = myTabOf(13);
-		touch(my.findViewById(R.id.my_collect));
+		Jobs.touch(my.findViewById(R.id.my_collect));
 		favoriteActivity fav = Jobs.launch(Jobs.nextStarted(my));
 		ListView list = (ListView) fav.findViewById(R.id.ticketlist);
 		fav.findViewById(R.id.key_add).performClick();
@@ -196,7 +189,9 @@ public class MyTabJobsTest {
 
 	@Test
 	public void emptyOrDuplicateFolderNameIsRefused() {
-		favoriteActivity fav = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), favoriteActivity.class));
+		MyTabActivity my = myTabOf(12);
+		Jobs.touch(my.findViewById(R.id.my_collect));
+		favoriteActivity fav = Jobs.launch(Jobs.nextStarted(my));
 		fav.findViewById(R.id.key_add).performClick();
 		Dialog add = dialog();
 		add.findViewById(R.id.ok).performClick();
@@ -213,11 +208,11 @@ public class MyTabJobsTest {
 		assertEquals(1, ((ListView) fav.findViewById(R.id.ticketlist)).getAdapter().getCount());
 	}
 
-	/** From the product screen (as a scan opens it) into a new favourite folder "零食"; returns the product screen. */
-	private static ProductInfoActivity favouriteTheNoodles(String imei) throws Exception {
+	/** From the product screen (as a scan from the home tab opens it) into a new favourite folder "零食"; returns the main screen. */
+	private static mainActivity favouriteTheNoodles(String imei) throws Exception {
 		phone(imei, imei);
-		ProductInfoActivity p = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), ProductInfoActivity.class)
-				.putExtra(ProductInfoActivity.SCAN_INTENT_CODE, NOODLES));
+		mainActivity main = Jobs.mainTabs();
+		ProductInfoActivity p = Jobs.launch(Jobs.scan(Jobs.tab(main, 0), BarcodeFormat.EAN_13, NOODLES));
 		Jobs.waitFor(() -> new ProductTableService(p).queryProductInfoByID(101).getProductName() != null);
 		p.findViewById(R.id.favorite_image).performClick();
 		AddtoFavouriteActivity add = Jobs.launch(shadowOf(p).getNextStartedActivityForResult().intent);
@@ -238,7 +233,7 @@ public class MyTabJobsTest {
 		});
 		assertEquals(1, shadowOf(add).getResultCode());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		return p;
+		return main;
 	}
 
 	private static String favourites(String imei) {
@@ -250,15 +245,10 @@ public class MyTabJobsTest {
 	}
 
 	@Test
-	public void addToFavouritesStoresTheItemAndSendsIt() throws Exception {
-		favouriteTheNoodles("860000000000077");
-		Jobs.waitFor(() -> favourites("860000000000077").contains(NOODLES));
-	}
-
-	@Test
 	public void favouriteItemsOpenTheProductShareAndDelete() throws Exception {
-		ProductInfoActivity p = favouriteTheNoodles("860000000000078");
-		favoriteActivity fav = Jobs.launch(new Intent(p, favoriteActivity.class));
+		MyTabActivity my = Jobs.tab(favouriteTheNoodles("860000000000078"), 2);
+		Jobs.touch(my.findViewById(R.id.my_collect));
+		favoriteActivity fav = Jobs.launch(Jobs.nextStarted(my));
 		ListView folders = (ListView) fav.findViewById(R.id.ticketlist);
 		Jobs.waitFor(() -> folders.getChildCount() > 0);
 		assertEquals("1件", ((TextView) folders.getChildAt(0).findViewById(R.id.list_item_count)).getText().toString());
@@ -274,6 +264,7 @@ public class MyTabJobsTest {
 		assertEquals(CaptureActivity.class.getName(), started(items));
 		quickAction(list, 0, "share");
 		assertEquals(Intent.ACTION_CHOOSER, Jobs.nextStarted(items).getAction());
+		Jobs.waitFor(() -> favourites("860000000000078").contains(NOODLES));
 		quickAction(list, 0, "delete");
 		dialog().findViewById(R.id.dialog_ok).performClick();
 		assertEquals(0, list.getAdapter().getCount());

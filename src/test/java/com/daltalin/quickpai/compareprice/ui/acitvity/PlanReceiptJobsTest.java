@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,10 +46,7 @@ public class PlanReceiptJobsTest {
 	/** The my tab's row, touched as a finger would; returns what it started. */
 	private static Intent fromMyTab(int rowId) {
 		MyTabActivity my = Jobs.tab(Jobs.mainTabs(), 2);
-		View row = my.findViewById(rowId);
-		long t = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		Jobs.touch(my.findViewById(rowId));
 		if (rowId == R.id.my_ticket) {
 			// the first visit explains receipts once
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,10 +83,9 @@ public class ProductJobsTest {
 		v.performItemClick(v.getAdapter().getView(i, null, v), i, i);
 	}
 
-	/** The product screen as the typed-code and scan screens open it, once its three look-ups are shown. */
+	/** The product screen as a scan from the home tab opens it, once its three look-ups are shown. */
 	private static ProductInfoActivity info(String code) {
-		ProductInfoActivity a = Jobs.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				ProductInfoActivity.class.getName()).putExtra(ProductInfoActivity.SCAN_INTENT_CODE, code));
+		ProductInfoActivity a = Jobs.launch(Jobs.scan(Jobs.tab(Jobs.mainTabs(), 0), BarcodeFormat.EAN_13, code));
 		Jobs.waitFor(() -> a.isFinishing() || text(a, R.id.product_title).length() > 0
 				&& text(a, R.id.supermarket_number).length() > 0 && text(a, R.id.underline_store_number).length() > 0);
 		return a;
@@ -128,11 +128,11 @@ public class ProductJobsTest {
 
 	@Test
 	public void unknownCodeOpensTheEditFormWhichRefusesAnEmptyName() {
-		EditProductInfoActivity e = editFor("6900000000017");
+		EditProductInfoActivity e = editFor("6900000000014");
 		e.findViewById(R.id.save).performClick();
 		assertEquals("请输入商品名称！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(e.isFinishing());
-		assertEquals(0, sent("6900000000017").size());
+		assertEquals(0, sent("6900000000014").size());
 	}
 
 	private static List<JsonObject> sent(String code) {
@@ -156,7 +156,7 @@ public class ProductJobsTest {
 
 	@Test
 	public void editedProductIsSentOnceAndOpens() {
-		String code = "6900000000024";
+		String code = "6900000000021";
 		EditProductInfoActivity e = editFor(code);
 		((EditText) e.findViewById(R.id.product_edit)).setText("好吃点饼干");
 		((EditText) e.findViewById(R.id.product_standard)).setText("达利食品");

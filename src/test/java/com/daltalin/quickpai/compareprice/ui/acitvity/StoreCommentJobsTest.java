@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +32,9 @@ public class StoreCommentJobsTest {
 		Jobs.startServer();
 	}
 
-	/** The product screen as a scan opens it, once the row whose id is given can be tapped. */
+	/** The product screen as a scan from the home tab opens it, once the row whose id is given can be tapped. */
 	private static ProductInfoActivity product(String code, final int row) {
-		final ProductInfoActivity p = Jobs.launch(new Intent().setClassName(ProductInfoActivity.class.getPackage().getName(),
-				ProductInfoActivity.class.getName()).putExtra(ProductInfoActivity.SCAN_INTENT_CODE, code));
+		final ProductInfoActivity p = Jobs.launch(Jobs.scan(Jobs.tab(Jobs.mainTabs(), 0), BarcodeFormat.EAN_13, code));
 		Jobs.waitFor(() -> p.findViewById(row).hasOnClickListeners());
 		return p;
 	}
