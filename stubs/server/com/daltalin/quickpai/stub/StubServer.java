@@ -8,8 +8,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,11 +31,10 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * A STAND-IN of the app's server, for the tests and the start; it is not part of the app.
@@ -1483,12 +1482,11 @@ public final class StubServer {
 	/** A size x size PNG: a white ground with one solid shape whose form and colour follow the key. */
 	private static byte[] png(String key, int size) throws IOException {
 		int h = key.hashCode();
-		int[] rgb = {40 + (h & 0x9f), 40 + ((h >>> 8) & 0x9f), 40 + ((h >>> 16) & 0x9f)};
+		int rgb = (40 + (h & 0x9f)) << 16 | (40 + ((h >>> 8) & 0x9f)) << 8 | (40 + ((h >>> 16) & 0x9f));
 		int shape = (h >>> 24) % 3;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
 		int m = size / 8;
 		for (int y = 0; y < size; y++) {
-			raw.write(0);
 			for (int x = 0; x < size; x++) {
 				boolean in;
 				if (shape == 0) {
@@ -1500,38 +1498,12 @@ public final class StubServer {
 				} else {
 					in = y >= m && y < size - m && Math.abs(x - size / 2) <= (y - m) / 2;
 				}
-				for (int c = 0; c < 3; c++) {
-					raw.write(in ? rgb[c] : 255);
-				}
+				image.setRGB(x, y, in ? rgb : 0xffffff);
 			}
 		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream dz = new DeflaterOutputStream(z, new Deflater(9));
-		dz.write(raw.toByteArray());
-		dz.close();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream d = new DataOutputStream(out);
-		d.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		DataOutputStream hd = new DataOutputStream(ihdr);
-		hd.writeInt(size);
-		hd.writeInt(size);
-		hd.write(new byte[] {8, 2, 0, 0, 0});
-		chunk(d, "IHDR", ihdr.toByteArray());
-		chunk(d, "IDAT", z.toByteArray());
-		chunk(d, "IEND", new byte[0]);
+		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(DataOutputStream d, String type, byte[] body) throws IOException {
-		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(body);
-		d.writeInt(body.length);
-		d.write(t);
-		d.write(body);
-		d.writeInt((int) crc.getValue());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -32,11 +32,7 @@ public class AsyncCouponDrawableLoader {
 	 */
 	public static Set<String> startedThreads = new HashSet<String>();
 
-	/** 图片所属的列表 */
-	private CouponAdapter couponAdapter;
-
 	public AsyncCouponDrawableLoader(CouponAdapter adapter) {
-		this.couponAdapter = adapter;
 	}
 
 	/**

@@ -23,11 +23,7 @@ public class AsyncDrawableLoader {
 	 */
 	public static Map<String, SoftReference<Bitmap>> drawableCache = new HashMap<String, SoftReference<Bitmap>>();
 
-	/** 图片所属的列表 */
-	private ScanAdapter scanAdapter;
-
 	public AsyncDrawableLoader(ScanAdapter adapter) {
-		this.scanAdapter = adapter;
 	}
 
 	/**

@@ -29,11 +29,8 @@ public class AsyncShopBeanDrawableLoader {
 	 * 正在下载的图片地址，同一地址只下载一次
 	 */
 	private Set<String> loadingUrls = new HashSet<String>();
-	/** 图片所属的列表 */
-	private OfflineShopAdapter offlineShopAdapter;
 
 	public AsyncShopBeanDrawableLoader(OfflineShopAdapter adapter) {
-		this.offlineShopAdapter = adapter;
 	}
 
 	/**

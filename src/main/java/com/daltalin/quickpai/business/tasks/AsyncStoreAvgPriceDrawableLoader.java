@@ -31,13 +31,10 @@ public class AsyncStoreAvgPriceDrawableLoader {
 	 * 正在下载的图片地址，同一地址只下载一次
 	 */
 	private Set<String> loadingUrls = new HashSet<String>();
-	/** 图片所属的列表 */
-	private SuperMarketOffLineAdapter smAdapter;
 	private Context context;
 
 	public AsyncStoreAvgPriceDrawableLoader(SuperMarketOffLineAdapter adapter,
 			Context context) {
-		this.smAdapter = adapter;
 		this.context = context;
 	}
 

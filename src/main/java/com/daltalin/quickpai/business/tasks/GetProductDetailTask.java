@@ -142,16 +142,12 @@ public class GetProductDetailTask extends
 					.getId());
 			productService.deleteSharePriceBaseOnProductID(((ProductBean) result)
 					.getId());
-			if (cbs != null) {
-				for (CommentBean cb : cbs) {
-					productService.insertComment(cb, ((ProductBean) result).getId());
-				}
+			for (CommentBean cb : cbs) {
+				productService.insertComment(cb, ((ProductBean) result).getId());
 			}
-			if (sbs != null) {
-				for (UserShareBean sb : sbs) {
-					productService.insertSharePrice(sb, ((ProductBean) result)
-							.getId());
-				}
+			for (UserShareBean sb : sbs) {
+				productService.insertSharePrice(sb, ((ProductBean) result)
+						.getId());
 			}
 
 		}

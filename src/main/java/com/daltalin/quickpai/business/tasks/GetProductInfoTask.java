@@ -147,15 +147,11 @@ public class GetProductInfoTask extends AsyncTask<Void,Void,ProductBean>{
 			productService.deleteCommentBaseOnProductID(productBean.getId());
 			productService.deleteSharePriceBaseOnProductID(productBean.getId());
 			
-			if(comment != null){
-				for(CommentBean bean : comment){
-					productService.insertComment(bean,productBean.getId());
-				}
+			for(CommentBean bean : comment){
+				productService.insertComment(bean,productBean.getId());
 			}
-			if(share != null){
-				for(UserShareBean bean : share){
-					productService.insertSharePrice(bean,productBean.getId());
-				}
+			for(UserShareBean bean : share){
+				productService.insertSharePrice(bean,productBean.getId());
 			}
 		}
 	}

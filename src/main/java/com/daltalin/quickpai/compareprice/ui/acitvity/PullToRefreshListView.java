@@ -30,7 +30,6 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 	private static final int REFRESHING = 4;
 
 	private OnRefreshListener mOnRefreshListener;
-	private OnScrollListener mOnScrollListener;
 
 	private RelativeLayout mRefreshView;
 	private TextView mRefreshViewText;
@@ -114,11 +113,6 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(adapter);
 		setSelection(1);
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOnScrollListener = l;
 	}
 
 	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
@@ -222,18 +216,11 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 			// 快速滑到顶部时不露出表头
 			setSelection(1);
 		}
-
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		mCurrentScrollState = scrollState;
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	/**
