@@ -2,6 +2,7 @@ package com.daltalin.quickpai.business.common;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -20,7 +21,7 @@ import java.util.Vector;
 
 /**
  * Toggle between barcode and QR scanning. Clicking slides qrimage one own width and saves the
- * choice under "preferences_decode_QR" in the "daltalin" preferences; the start side comes from
+ * choice under "preferences_decode_QR" in the default preferences, as the settings screen does; the start side comes from
  * flag, set once in onFinishInflate.
  */
 public class SlideButton extends RelativeLayout implements View.OnClickListener,
@@ -152,8 +153,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener,
 
 	public void onClick(View v) {
 
-		SharedPreferences settings = this.getContext().getSharedPreferences(
-				"daltalin", Context.MODE_PRIVATE);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		SharedPreferences.Editor editor = settings.edit();
 		// isChgLsnOn records whether the image is away from its start side. From the left start,
 		// moving right saves true (QR); from the right start, moving left saves false (barcode).
@@ -211,8 +211,7 @@ public class SlideButton extends RelativeLayout implements View.OnClickListener,
 		qrimage = (ImageView) findViewById(R.id.on_off);
 		layout = (LinearLayout) findViewById(R.id.one_qr);
 
-		SharedPreferences settings = this.getContext().getSharedPreferences(
-				"daltalin", Context.MODE_PRIVATE);
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getContext());
 		decodeQR = settings.getBoolean("preferences_decode_QR", false);
 		if (decodeQR) {// 扫描二维码，移到右边
 			layout.setGravity(Gravity.RIGHT);

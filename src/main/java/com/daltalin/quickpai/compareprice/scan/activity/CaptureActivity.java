@@ -162,8 +162,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			}
 
 			hints = new Hashtable<DecodeHintType, Object>(3);
-			SharedPreferences prefs = getSharedPreferences("daltalin",
-			        Activity.MODE_PRIVATE);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			decodeQR = prefs.getBoolean("preferences_decode_QR", false);
 			// When QR is enabled, QR formats go into decodeFormats first. The 1D formats are then
 			// always added, and the handler is rebuilt with the combined list.
@@ -519,7 +518,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	/**
-	 * Reads the QR flag from the "daltalin" preferences and adds or removes the QR formats.
+	 * Reads the QR flag from the default preferences (the settings screen's) and adds or removes the QR formats.
 	 * decodeFormats is a Vector, so enabling twice adds the QR formats twice. The new
 	 * DecodeHandler is used only for frames requested after this point.
 	 */
@@ -527,8 +526,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public void OnChanged(boolean CheckState) {
 		try {
 
-			SharedPreferences prefs = getSharedPreferences("daltalin",
-					Activity.MODE_PRIVATE);
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			decodeQR = prefs.getBoolean("preferences_decode_QR", false);
 
 			if (decodeQR) {

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +27,8 @@ import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
 import com.daltalin.quickpai.compareprice.share.dataobject.HistoryBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.InputCodeActivity;
+import com.daltalin.quickpai.compareprice.ui.acitvity.MoreTabActivity;
+import com.daltalin.quickpai.compareprice.ui.acitvity.PreferencesActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.ProductInfoActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.*;
@@ -91,7 +95,14 @@ public class ScanJobsTest {
 		mail.applicationInfo = new android.content.pm.ApplicationInfo();
 		shadowOf(app.getPackageManager()).installPackage(mail);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Jobs.scanner(home).findViewById(R.id.sidlebutton).performClick(); // QR decoding on, kept in the settings
+		MoreTabActivity more = Jobs.tab(Jobs.mainTabs(), 3); // settings: tick "扫描二维码"
+		Jobs.touch(more.findViewById(R.id.layout_setting));
+		ListView settings = ((PreferencesActivity) Jobs.launch(Jobs.nextStarted(more))).getListView();
+		for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+			if ("preferences_decode_QR".equals(((Preference) settings.getAdapter().getItem(i)).getKey())) {
+				settings.performItemClick(null, i, i);
+			}
+		}
 		for (Object[] kind : KINDS) {
 			Activity screen = Jobs.launch(Jobs.scan(home, BarcodeFormat.QR_CODE, (String) kind[0]));
 			assertEquals(kind[1], screen.getClass());
