@@ -1142,7 +1142,7 @@ public final class StubServer {
 		JsonObject in = r.json.deepCopy();
 		int id = num(in, "id");
 		plans.removeIf(p -> id > 0 && num(p, "id") == id);
-		in.addProperty("id", id > 0 ? id : freeId(0, plans));
+		in.addProperty("id", freeId(id, plans));
 		List<JsonObject> allItems = new ArrayList<JsonObject>();
 		for (JsonObject p : plans) {
 			for (JsonElement e : p.getAsJsonArray("items")) {

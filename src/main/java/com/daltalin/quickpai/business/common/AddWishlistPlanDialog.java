@@ -183,9 +183,6 @@ public class AddWishlistPlanDialog extends Dialog implements View.OnClickListene
 				} else {
 					
 					shoppingPlanBean.setCreatetime(creatTime);
-					// insertItem gives the bean its local id; the copy sent keeps id 0, so that
-					// PostPlanTask posts it to plan/create.do.
-					ShoppingPlanBean newPlan = (ShoppingPlanBean) shoppingPlanBean.initWithJsonStr(shoppingPlanBean.toJsonStr());
 					// Only a positive insertItem result counts as success. Only then is localView2
 					// hidden and the plan posted; otherwise the dialog still closes without
 					// notice.
@@ -193,7 +190,7 @@ public class AddWishlistPlanDialog extends Dialog implements View.OnClickListene
 						context.localView2.setVisibility(View.GONE);
 						
 						postPlanTask = new PostPlanTask(context);
-						postPlanTask.execute(newPlan);
+						postPlanTask.execute(shoppingPlanBean);
 					}
 
 				}

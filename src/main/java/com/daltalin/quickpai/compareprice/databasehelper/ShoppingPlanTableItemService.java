@@ -125,6 +125,7 @@ public class ShoppingPlanTableItemService{
 		{
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
+			contentValues.put("_id", shoppingPlanItemBean.getId());
 			contentValues.put("name", shoppingPlanItemBean.getName());
 			contentValues.put("size", shoppingPlanItemBean.getSize());
 			contentValues.put("isbuy", shoppingPlanItemBean.getHasbought());

@@ -154,6 +154,7 @@ public class ShoppingPlanTableService {
 			SQLiteDatabase database = this.myDB.getWritableDatabase();
 			for (ShoppingPlanBean item : listItem) {
 				ContentValues values = new ContentValues();
+				values.put("_id", item.getId());
 				values.put("name", item.getName());
 				values.put("size", item.getSize());
 				values.put("createtime", item.getCreatetime());

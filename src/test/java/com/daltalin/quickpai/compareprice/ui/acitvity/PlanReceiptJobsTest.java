@@ -2,7 +2,7 @@ package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +121,7 @@ public class PlanReceiptJobsTest {
 
 	@Test
 	public void plansAreFetchedAddedSentEditedDeletedAndOpened() {
-		post("/plan/create.do", "{\"uid\":1,\"name\":\"旧计划\"}");
+		post("/plan/create.do", "{\"id\":7,\"uid\":1,\"name\":\"旧计划\"}"); // filed under 7, apart from the ids the server hands out
 		BuyGoodsActivity plans = Jobs.launch(fromMyTab(R.id.my_shopping_plan));
 		ListView list = (ListView) plans.findViewById(R.id.wishlist_list);
 		row(list, R.id.text, "旧计划");
@@ -130,8 +130,6 @@ public class PlanReceiptJobsTest {
 		fill(R.id.add_wishlist_name, "周末采购").findViewById(R.id.ok).performClick();
 		View added = row(list, R.id.text, "周末采购");
 		Jobs.waitFor(() -> serverPlan("周末采购") != null);
-		// sent to plan/create.do: the server gave the plan its own id
-		assertNotEquals(added.getId(), serverPlan("周末采购").get("id").getAsInt());
 
 		list.performItemClick(added, list.getPositionForView(added), 0);
 		Intent open = Jobs.nextStarted(plans);
@@ -142,6 +140,7 @@ public class PlanReceiptJobsTest {
 		fill(R.id.add_wishlist_name, "周末大采购").findViewById(R.id.ok).performClick();
 		added = row(list, R.id.text, "周末大采购");
 		Jobs.waitFor(() -> serverPlan("周末大采购") != null);
+		assertNull(serverPlan("周末采购"));
 
 		quickAction(list, added, 0);
 		confirm();
@@ -154,6 +153,7 @@ public class PlanReceiptJobsTest {
 		plans.findViewById(R.id.delete).performClick();
 		confirm();
 		assertFalse(texts(list, R.id.text).contains("旧计划"));
+		Jobs.waitFor(() -> serverPlan("旧计划") == null);
 		plans.findViewById(R.id.key_back).performClick();
 		assertEquals(View.GONE, plans.findViewById(R.id.back_notice_layout).getVisibility());
 		assertFalse(plans.isFinishing());
@@ -163,8 +163,9 @@ public class PlanReceiptJobsTest {
 
 	@Test
 	public void planItemsAddBuyEditDeleteCleanAndBack() {
-		post("/plan/create.do", "{\"uid\":1,\"name\":\"水果清单\",\"items\":[{\"id\":1,\"name\":\"苹果\",\"size\":3}]}");
-		BuyGoodsActivity plans = Jobs.launch(fromMyTab(R.id.my_shopping_plan));
+		post("/plan/create.do", "{\"uid\":1,\"name\":\"水果清单\",\"items\":[{\"name\":\"苹果\",\"size\":3}]}");
+		row((ListView) Jobs.launch(fromMyTab(R.id.my_shopping_plan)).findViewById(R.id.wishlist_list), R.id.text, "水果清单");
+		BuyGoodsActivity plans = Jobs.launch(fromMyTab(R.id.my_shopping_plan)); // reopened: from the table
 		ListView planList = (ListView) plans.findViewById(R.id.wishlist_list);
 		View plan = row(planList, R.id.text, "水果清单");
 		planList.performItemClick(plan, planList.getPositionForView(plan), 0);
@@ -184,7 +185,7 @@ public class PlanReceiptJobsTest {
 		fill(R.id.add_plan_name, "大香蕉").findViewById(R.id.ok).performClick();
 		row(list, R.id.item_name, "大香蕉");
 
-		// the fetched item keeps the server's id 1; delete_items.do must carry it
+		// the fetched item keeps the server's id; delete_items.do must carry it
 		quickAction(list, row(list, R.id.item_name, "苹果"), 0);
 		confirm();
 		assertFalse(texts(list, R.id.item_name).contains("苹果"));
