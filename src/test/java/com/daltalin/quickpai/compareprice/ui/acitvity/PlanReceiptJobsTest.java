@@ -124,7 +124,10 @@ public class PlanReceiptJobsTest {
 		post("/plan/create.do", "{\"id\":7,\"uid\":1,\"name\":\"旧计划\"}"); // filed under 7, apart from the ids the server hands out
 		BuyGoodsActivity plans = Jobs.launch(fromMyTab(R.id.my_shopping_plan));
 		ListView list = (ListView) plans.findViewById(R.id.wishlist_list);
-		row(list, R.id.text, "旧计划");
+		View name = row(list, R.id.text, "旧计划").findViewById(R.id.text), parent = (View) name.getParent();
+		// the row shows icon, name and count side by side
+		assertTrue(parent.findViewById(R.id.goods_pic).getRight() <= name.getLeft() && name.getLeft() < name.getRight()
+				&& name.getRight() <= parent.findViewById(R.id.list_item_count).getLeft());
 
 		plans.findViewById(R.id.add_to_list).performClick();
 		fill(R.id.add_wishlist_name, "周末采购").findViewById(R.id.ok).performClick();
