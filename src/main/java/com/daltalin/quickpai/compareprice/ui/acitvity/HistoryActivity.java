@@ -179,9 +179,9 @@ public class HistoryActivity extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					// Passing a null event works only while isBar is true, because onKeyDown then
-					// returns early. Otherwise the null reaches super.onKeyDown.
-					onKeyDown(KeyEvent.KEYCODE_BACK, null);
+					// As the back key: in barcode selection mode it leaves that mode, otherwise it finishes.
+					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			});
 			

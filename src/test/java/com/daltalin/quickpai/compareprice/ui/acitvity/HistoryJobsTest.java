@@ -92,6 +92,8 @@ public class HistoryJobsTest {
 		Activity phone = Jobs.launch(Jobs.nextStarted(history));
 		assertTrue(phone instanceof PhoneActivity);
 		assertEquals("10086", ((TextView) phone.findViewById(R.id.phone_text)).getText().toString());
+		history.findViewById(R.id.key_back).performClick();
+		assertTrue(history.isFinishing());
 	}
 
 	@Test
