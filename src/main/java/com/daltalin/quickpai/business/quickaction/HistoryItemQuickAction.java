@@ -187,11 +187,10 @@ public class HistoryItemQuickAction {
             	}
             	
             	Intent intent = new Intent(mContext,EditProductInfoActivity.class);
-            	String productContent = productBean.toJsonStr();
-            	// An id below 1 is taken to mean no stored product, so the history record itself
-            	// is passed to the editor instead.
-            	if(productBean.getId()>=1){
-            		intent.putExtra("productContent", productContent);
+            	// No stored product (null, or an id below 1): the history record itself is passed to
+            	// the editor instead.
+            	if(productBean!=null&&productBean.getId()>=1){
+            		intent.putExtra("productContent", productBean.toJsonStr());
             	}else{
             		String content = historyBean.toJsonStr();
             		intent.putExtra("productContent", content);

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.daltalin.quickpai.Jobs;
@@ -85,6 +86,13 @@ public class HistoryJobsTest {
 		Intent product = Jobs.nextStarted(history);
 		assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("6901234567892", product.getStringExtra("scanIntentCode"));
+		// "edit" on a product not stored here: the editor gets the history record
+		bars.getOnItemLongClickListener().onItemLongClick(bars, bars.getChildAt(1), 1, 1);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(1).performClick();
+		Intent edit = Jobs.nextStarted(history);
+		assertEquals(EditProductInfoActivity.class.getName(), edit.getComponent().getClassName());
+		assertTrue(edit.getStringExtra("productContent").contains("6901234567892"));
 
 		ListView qrs = tab(2, R.id.qr_history_list);
 		assertEquals("今天|10086|电话|", rows(qrs));
