@@ -5,6 +5,15 @@ import android.content.Intent;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.google.zxing.client.result.AddressBookParsedResult;
+import com.google.zxing.client.result.CalendarParsedResult;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.TelParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
 import com.daltalin.quickpai.compareprice.dataobject.HistoryBean;
@@ -17,6 +26,7 @@ import com.daltalin.quickpai.compareprice.scan.activity.bean.ScheduleBean;
 import com.daltalin.quickpai.compareprice.scan.activity.bean.TextBean;
 import com.daltalin.quickpai.compareprice.scan.activity.bean.TrainBean;
 import com.daltalin.quickpai.compareprice.scan.activity.bean.WifiBean;
+import com.daltalin.quickpai.compareprice.share.dataobject.BaseBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.CardActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.EmailActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.MessageActivity;
@@ -27,27 +37,26 @@ import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.TextActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.TrainTicketActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.WifiActivity;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
- * 处理非商品条码的扫描结果: works out the kind of a scanned text (BarcodeType), parses it into the
- * bean of that kind and opens the matching result screen with the bean's JSON under the
- * screen's CodeExtraConstant key (and the kind's name under BarcodeType). A fresh scan is also
- * saved to history as code type 1, with the text as clientCode, the kind as barcodeType and the
- * main field of the bean as name; a row reopened from history is only shown again.
+ * 处理非商品条码的扫描结果: ZXing's ResultParser parses a scanned text; this maps its result to
+ * the kind (BarcodeType) and the bean of that kind, and opens the matching result screen with
+ * the bean's JSON under the screen's CodeExtraConstant key (and the kind's name under
+ * BarcodeType). A fresh scan is also saved to history as code type 1, with the text as
+ * clientCode, the kind as barcodeType and the main field of the bean as name; a row reopened
+ * from history is only shown again.
  *
- * Kinds: any code that is not a QR code is UNKNOW (shown as text). A QR text is
- * a card (MECARD: or BEGIN:VCARD), an event (BEGIN:VEVENT or BEGIN:VCALENDAR), a Wi-Fi network
- * (WIFI:), a message (SMSTO:/SMS:/MMSTO:/MMS:), a phone number (TEL:), an e-mail (MAILTO:,
- * MATMSG: or a bare address), a web address (http://, https://, www., URL: or MEBKM:), a train
- * ticket (one letter and at least six digits) or else plain text.
+ * Kinds: any code that is not a QR code is UNKNOW (shown as text). A QR text is a card
+ * (ADDRESSBOOK), an event (CALENDAR), a Wi-Fi network, a message (SMS), a phone number (TEL), an
+ * e-mail (EMAIL_ADDRESS), a web address (URI), a train ticket (text of one letter and at least
+ * six digits, which ZXing has no parser for) or else plain text.
  */
 public class HandleBarcodeResult {
 
-	private static final Pattern EMAIL_PATTERN = Pattern
-			.compile("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}");
 	private static final Pattern TRAIN_PATTERN = Pattern.compile("[a-zA-Z][0-9]{6,}");
 
 	private Activity activity;
@@ -74,14 +83,15 @@ public class HandleBarcodeResult {
 	public void navToBarcodeResultActivity() {
 		try {
 			String content = rawResult.getText();
-			BarcodeType type = getBarcodeType(rawResult.getBarcodeFormat(), content);
+			ParsedResult parsed = ResultParser.parseResult(rawResult);
+			BarcodeType type = getBarcodeType(rawResult.getBarcodeFormat(), parsed, content);
 
 			HistoryBean historyBean = new HistoryBean();
 			historyBean.setClientCode(content);
 			historyBean.setTime(System.currentTimeMillis());
 			historyBean.setCodeType(1);
 			historyBean.setBarcodeType(type.toString());
-			historyBean.setName(getName(type, content));
+			historyBean.setName(fill(new Intent(), type, parsed, content));
 			HistoryTableService historyTableService = new HistoryTableService(activity);
 			historyTableService.insertItem(historyBean);
 
@@ -97,45 +107,7 @@ public class HandleBarcodeResult {
 	public void navToBarcodeResultActivity(BarcodeType type, String content) {
 		try {
 			Intent intent = new Intent();
-			switch (type) {
-			case CARD:
-				intent.setClass(activity, CardActivity.class);
-				intent.putExtra(CodeExtraConstant.CARD_CONTENT, parseCard(content).toJsonStr());
-				break;
-			case PHONE:
-				intent.setClass(activity, PhoneActivity.class);
-				intent.putExtra(CodeExtraConstant.PHONE_CONTENT, parsePhone(content).toJsonStr());
-				break;
-			case MESSAGE:
-				intent.setClass(activity, MessageActivity.class);
-				intent.putExtra(CodeExtraConstant.MESSAGE_CONTENT, parseMessage(content).toJsonStr());
-				break;
-			case NET:
-				intent.setClass(activity, NetAddressActivity.class);
-				intent.putExtra(CodeExtraConstant.NET_CONTENT, parseNet(content).toJsonStr());
-				break;
-			case EMAIL:
-				intent.setClass(activity, EmailActivity.class);
-				intent.putExtra(CodeExtraConstant.EMAIL_CONTENT, parseEmail(content).toJsonStr());
-				break;
-			case WIFI:
-				intent.setClass(activity, WifiActivity.class);
-				intent.putExtra(CodeExtraConstant.WIFI_CONTENT, parseWifi(content).toJsonStr());
-				break;
-			case SCHEDULE:
-				intent.setClass(activity, ScheduleActivity.class);
-				intent.putExtra(CodeExtraConstant.SCHEDULE_CONTENT, parseSchedule(content).toJsonStr());
-				break;
-			case TRAIN:
-				intent.setClass(activity, TrainTicketActivity.class);
-				intent.putExtra(CodeExtraConstant.TRAIN_CONTENT, parseTrain(content).toJsonStr());
-				break;
-			default:
-				// TEXT 和 UNKNOW(非二维码) 都以文本显示
-				intent.setClass(activity, TextActivity.class);
-				intent.putExtra(CodeExtraConstant.TEXT_CONTENT, parseText(content).toJsonStr());
-				break;
-			}
+			fill(intent, type, ResultParser.parseResult(new Result(content, null, null, BarcodeFormat.QR_CODE)), content);
 			intent.putExtra(CodeExtraConstant.BARCODE_TYPE, type.toString());
 			activity.startActivity(intent);
 		} catch (Exception e) {
@@ -146,255 +118,110 @@ public class HandleBarcodeResult {
 	/**
 	 * The kind of a scanned text (see the class comment).
 	 */
-	private BarcodeType getBarcodeType(BarcodeFormat format, String content) {
+	private BarcodeType getBarcodeType(BarcodeFormat format, ParsedResult parsed, String content) {
 		if (!BarcodeFormat.QR_CODE.equals(format)) {
 			return BarcodeType.UNKNOW;
 		}
-		String text = content.trim();
-		String upper = text.toUpperCase();
-		if (upper.startsWith("MECARD:") || upper.startsWith("BEGIN:VCARD")) {
+		switch (parsed.getType()) {
+		case ADDRESSBOOK:
 			return BarcodeType.CARD;
-		}
-		if (upper.startsWith("BEGIN:VEVENT") || upper.startsWith("BEGIN:VCALENDAR")) {
+		case CALENDAR:
 			return BarcodeType.SCHEDULE;
-		}
-		if (upper.startsWith("WIFI:")) {
+		case WIFI:
 			return BarcodeType.WIFI;
-		}
-		if (upper.startsWith("SMSTO:") || upper.startsWith("SMS:") || upper.startsWith("MMSTO:")
-				|| upper.startsWith("MMS:")) {
+		case SMS:
 			return BarcodeType.MESSAGE;
-		}
-		if (upper.startsWith("TEL:")) {
+		case TEL:
 			return BarcodeType.PHONE;
-		}
-		if (upper.startsWith("MAILTO:") || upper.startsWith("MATMSG:")
-				|| EMAIL_PATTERN.matcher(text).matches()) {
+		case EMAIL_ADDRESS:
 			return BarcodeType.EMAIL;
-		}
-		if (upper.startsWith("HTTP://") || upper.startsWith("HTTPS://") || upper.startsWith("WWW.")
-				|| upper.startsWith("URL:") || upper.startsWith("MEBKM:")) {
+		case URI:
 			return BarcodeType.NET;
+		default:
+			return TRAIN_PATTERN.matcher(content.trim()).matches() ? BarcodeType.TRAIN : BarcodeType.TEXT;
 		}
-		if (TRAIN_PATTERN.matcher(text).matches()) {
-			return BarcodeType.TRAIN;
-		}
-		return BarcodeType.TEXT;
 	}
 
 	/**
-	 * The name a history row shows: the main field of the parsed bean.
+	 * Puts the screen of the kind and its bean, mapped from ZXing's result, into the intent;
+	 * returns the bean's main field (the name a history row shows).
 	 */
-	private String getName(BarcodeType type, String content) {
+	private String fill(Intent intent, BarcodeType type, ParsedResult parsed, String content) {
 		switch (type) {
 		case CARD:
-			return parseCard(content).getName();
+			AddressBookParsedResult card = (AddressBookParsedResult) parsed;
+			CardBean cardBean = new CardBean();
+			cardBean.setName(first(card.getNames()));
+			cardBean.setPhoneNumber(first(card.getPhoneNumbers()));
+			cardBean.setEmail(first(card.getEmails()));
+			cardBean.setNetAddress(first(card.getURLs()));
+			return put(intent, CardActivity.class, CodeExtraConstant.CARD_CONTENT, cardBean, cardBean.getName());
 		case PHONE:
-			return parsePhone(content).getPhoneNumber();
+			PhoneBean phoneBean = new PhoneBean();
+			phoneBean.setPhoneNumber(((TelParsedResult) parsed).getNumber());
+			return put(intent, PhoneActivity.class, CodeExtraConstant.PHONE_CONTENT, phoneBean, phoneBean.getPhoneNumber());
 		case MESSAGE:
-			return parseMessage(content).getReceiveNumber();
+			SMSParsedResult sms = (SMSParsedResult) parsed;
+			MessageBean messageBean = new MessageBean();
+			messageBean.setReceiveNumber(first(sms.getNumbers()));
+			messageBean.setMessage(sms.getBody() == null ? "" : sms.getBody());
+			return put(intent, MessageActivity.class, CodeExtraConstant.MESSAGE_CONTENT, messageBean, messageBean.getReceiveNumber());
 		case NET:
-			return parseNet(content).getNetAddress();
+			NetBean netBean = new NetBean();
+			netBean.setNetAddress(((URIParsedResult) parsed).getURI());
+			return put(intent, NetAddressActivity.class, CodeExtraConstant.NET_CONTENT, netBean, netBean.getNetAddress());
 		case EMAIL:
-			return parseEmail(content).getEmailAddress();
+			EmailBean emailBean = new EmailBean();
+			emailBean.setEmailAddress(first(((EmailAddressParsedResult) parsed).getTos()));
+			return put(intent, EmailActivity.class, CodeExtraConstant.EMAIL_CONTENT, emailBean, emailBean.getEmailAddress());
 		case WIFI:
-			return parseWifi(content).getName();
+			WifiBean wifiBean = new WifiBean();
+			wifiBean.setName(((WifiParsedResult) parsed).getSsid());
+			return put(intent, WifiActivity.class, CodeExtraConstant.WIFI_CONTENT, wifiBean, wifiBean.getName());
 		case SCHEDULE:
-			return parseSchedule(content).getEvent();
+			CalendarParsedResult event = (CalendarParsedResult) parsed;
+			ScheduleBean scheduleBean = new ScheduleBean();
+			scheduleBean.setEvent(event.getSummary());
+			scheduleBean.setStartDate(compactDate(event.getStartTimestamp(), event.isStartAllDay()));
+			scheduleBean.setEndDate(compactDate(event.getEndTimestamp(), event.isEndAllDay()));
+			scheduleBean.setPlace(event.getLocation());
+			scheduleBean.setDescription(event.getDescription());
+			return put(intent, ScheduleActivity.class, CodeExtraConstant.SCHEDULE_CONTENT, scheduleBean, scheduleBean.getEvent());
 		case TRAIN:
-			return parseTrain(content).getTicketNumber();
+			// 火车票: the ticket number as scanned, letter prefix included
+			TrainBean trainBean = new TrainBean();
+			trainBean.setTicketNumber(content.trim());
+			return put(intent, TrainTicketActivity.class, CodeExtraConstant.TRAIN_CONTENT, trainBean, trainBean.getTicketNumber());
 		default:
-			return parseText(content).getText();
+			// TEXT 和 UNKNOW(非二维码) 都以文本显示
+			TextBean textBean = new TextBean();
+			textBean.setText(content);
+			return put(intent, TextActivity.class, CodeExtraConstant.TEXT_CONTENT, textBean, content);
 		}
 	}
 
-	// 名片: MECARD:N:name;TEL:phone;EMAIL:mail;URL:address;; or a vCard (FN/N, TEL, EMAIL, URL)
-	private CardBean parseCard(String content) {
-		CardBean cardBean = new CardBean();
-		Map<String, String> fields;
-		String name;
-		if (content.trim().toUpperCase().startsWith("MECARD:")) {
-			fields = parseFields(content.trim().substring("MECARD:".length()));
-			name = fields.get("N");
-		} else {
-			fields = parseLines(content);
-			name = fields.get("FN");
-			if (name == null && fields.get("N") != null) {
-				// N:姓;名;;; 中的各部分用空格连起来
-				name = fields.get("N").replace(';', ' ').trim().replaceAll(" +", " ");
-			}
-		}
-		cardBean.setName(name);
-		cardBean.setPhoneNumber(fields.get("TEL"));
-		cardBean.setEmail(fields.get("EMAIL"));
-		cardBean.setNetAddress(fields.get("URL"));
-		return cardBean;
+	private String put(Intent intent, Class<?> screen, String key, BaseBean bean, String name) {
+		intent.setClass(activity, screen);
+		intent.putExtra(key, bean.toJsonStr());
+		return name;
 	}
 
-	// 电话: TEL:number
-	private PhoneBean parsePhone(String content) {
-		PhoneBean phoneBean = new PhoneBean();
-		phoneBean.setPhoneNumber(afterPrefix(content.trim()));
-		return phoneBean;
-	}
-
-	// 短信: SMSTO:number:message
-	private MessageBean parseMessage(String content) {
-		MessageBean messageBean = new MessageBean();
-		String rest = afterPrefix(content.trim());
-		int colon = rest.indexOf(':');
-		if (colon >= 0) {
-			messageBean.setReceiveNumber(rest.substring(0, colon));
-			messageBean.setMessage(rest.substring(colon + 1));
-		} else {
-			messageBean.setReceiveNumber(rest);
-			messageBean.setMessage("");
-		}
-		return messageBean;
-	}
-
-	// 网址: the address as given, or the address of URL:... / MEBKM:TITLE:...;URL:...;;
-	private NetBean parseNet(String content) {
-		NetBean netBean = new NetBean();
-		String text = content.trim();
-		String upper = text.toUpperCase();
-		if (upper.startsWith("MEBKM:")) {
-			netBean.setNetAddress(parseFields(text.substring("MEBKM:".length())).get("URL"));
-		} else if (upper.startsWith("URL:")) {
-			netBean.setNetAddress(text.substring("URL:".length()));
-		} else {
-			netBean.setNetAddress(text);
-		}
-		return netBean;
-	}
-
-	// 邮件: mailto:address?subject=..., MATMSG:TO:address;SUB:...;BODY:...;; or a bare address
-	private EmailBean parseEmail(String content) {
-		EmailBean emailBean = new EmailBean();
-		String text = content.trim();
-		String upper = text.toUpperCase();
-		if (upper.startsWith("MATMSG:")) {
-			emailBean.setEmailAddress(parseFields(text.substring("MATMSG:".length())).get("TO"));
-		} else if (upper.startsWith("MAILTO:")) {
-			String address = text.substring("MAILTO:".length());
-			int query = address.indexOf('?');
-			if (query >= 0) {
-				address = address.substring(0, query);
-			}
-			emailBean.setEmailAddress(address);
-		} else {
-			emailBean.setEmailAddress(text);
-		}
-		return emailBean;
-	}
-
-	// Wi-Fi: WIFI:T:WPA;S:name;P:password;;
-	private WifiBean parseWifi(String content) {
-		WifiBean wifiBean = new WifiBean();
-		wifiBean.setName(parseFields(content.trim().substring("WIFI:".length())).get("S"));
-		return wifiBean;
-	}
-
-	// 日程: BEGIN:VEVENT SUMMARY, DTSTART, DTEND, LOCATION, DESCRIPTION END:VEVENT
-	private ScheduleBean parseSchedule(String content) {
-		ScheduleBean scheduleBean = new ScheduleBean();
-		Map<String, String> fields = parseLines(content);
-		scheduleBean.setEvent(fields.get("SUMMARY"));
-		scheduleBean.setStartDate(compactDate(fields.get("DTSTART")));
-		scheduleBean.setEndDate(compactDate(fields.get("DTEND")));
-		scheduleBean.setPlace(fields.get("LOCATION"));
-		scheduleBean.setDescription(fields.get("DESCRIPTION"));
-		return scheduleBean;
-	}
-
-	// 火车票: the ticket number as scanned, letter prefix included
-	private TrainBean parseTrain(String content) {
-		TrainBean trainBean = new TrainBean();
-		trainBean.setTicketNumber(content.trim());
-		return trainBean;
-	}
-
-	private TextBean parseText(String content) {
-		TextBean textBean = new TextBean();
-		textBean.setText(content);
-		return textBean;
+	private static String first(String[] values) {
+		return values == null || values.length == 0 ? null : values[0];
 	}
 
 	/**
-	 * The text after the first colon ("TEL:123" gives "123").
+	 * A time as yyyyMMddHHmmss, or an all-day date (ZXing keeps it at midnight GMT) as yyyyMMdd:
+	 * the forms ScheduleActivity shows. None (negative) gives null.
 	 */
-	private String afterPrefix(String text) {
-		return text.substring(text.indexOf(':') + 1);
-	}
-
-	/**
-	 * 20120102T103000Z / 20120102 -> yyyyMMddHHmmss / yyyyMMdd (the form ScheduleActivity shows).
-	 */
-	private String compactDate(String date) {
-		if (date == null) {
+	private static String compactDate(long time, boolean allDay) {
+		if (time < 0) {
 			return null;
 		}
-		String compact = date.trim().replace("T", "");
-		if (compact.endsWith("Z")) {
-			compact = compact.substring(0, compact.length() - 1);
+		SimpleDateFormat format = new SimpleDateFormat(allDay ? "yyyyMMdd" : "yyyyMMddHHmmss");
+		if (allDay) {
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		}
-		return compact;
-	}
-
-	/**
-	 * KEY:value fields separated by ';' (MECARD, WIFI, MATMSG, MEBKM). A backslash escapes the
-	 * next character. The first value of each key counts; keys are upper-cased.
-	 */
-	private Map<String, String> parseFields(String text) {
-		Map<String, String> fields = new HashMap<String, String>();
-		StringBuffer field = new StringBuffer();
-		for (int i = 0; i <= text.length(); i++) {
-			char c = i < text.length() ? text.charAt(i) : ';';
-			if (c == '\\' && i + 1 < text.length()) {
-				field.append(text.charAt(++i));
-			} else if (c == ';') {
-				putField(fields, field.toString());
-				field.setLength(0);
-			} else {
-				field.append(c);
-			}
-		}
-		return fields;
-	}
-
-	private void putField(Map<String, String> fields, String field) {
-		int colon = field.indexOf(':');
-		if (colon > 0) {
-			String key = field.substring(0, colon).trim().toUpperCase();
-			String value = field.substring(colon + 1);
-			if (!fields.containsKey(key)) {
-				fields.put(key, value);
-			}
-		}
-	}
-
-	/**
-	 * KEY;params:value lines (vCard, vEvent). The first value of each key counts; keys are
-	 * upper-cased and lose their parameters.
-	 */
-	private Map<String, String> parseLines(String text) {
-		Map<String, String> fields = new HashMap<String, String>();
-		// 折行(以空格开头的行)接到上一行
-		String[] lines = text.replaceAll("\r?\n[ \t]", "").split("\r?\n");
-		for (String line : lines) {
-			int colon = line.indexOf(':');
-			if (colon > 0) {
-				String key = line.substring(0, colon);
-				int semicolon = key.indexOf(';');
-				if (semicolon >= 0) {
-					key = key.substring(0, semicolon);
-				}
-				key = key.trim().toUpperCase();
-				if (!fields.containsKey(key)) {
-					fields.put(key, line.substring(colon + 1).trim());
-				}
-			}
-		}
-		return fields;
+		return format.format(new Date(time));
 	}
 }

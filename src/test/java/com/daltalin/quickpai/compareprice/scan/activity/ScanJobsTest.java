@@ -40,7 +40,7 @@ public class ScanJobsTest {
 	static final Object[][] KINDS = {
 			{ "MECARD:N:Li Lei;TEL:01012345678;EMAIL:li@example.com;;", CardActivity.class, R.id.qr_name_text, "Li Lei", R.id.call_linear, "android.intent.action.DIAL tel:01012345678" },
 			{ "mailto:li@example.com", EmailActivity.class, R.id.email_text, "li@example.com", R.id.sendEmail_linear, "android.intent.action.SENDTO mailto:li@example.com" },
-			{ "SMSTO:10086:hello", MessageActivity.class, R.id.message_text, "hello", R.id.send_sms_linear, "android.intent.action.SENDTO smsto:10086" },
+			{ "sms:10086?body=hello", MessageActivity.class, R.id.message_text, "hello", R.id.send_sms_linear, "android.intent.action.SENDTO smsto:10086" },
 			{ "http://www.example.com/", NetAddressActivity.class, R.id.net_addre_text, "http://www.example.com/", R.id.open_linear, "android.intent.action.VIEW http://www.example.com/" },
 			{ "TEL:10086", PhoneActivity.class, R.id.phone_text, "10086", R.id.call_linear, "android.intent.action.DIAL tel:10086" },
 			{ "BEGIN:VEVENT\nSUMMARY:Meeting\nDTSTART:20120102T123000\nDTEND:20120102T133000\nEND:VEVENT", ScheduleActivity.class, R.id.start_time_text, "2012-01-02 12:30:00", R.id.add_event_linear, "calendar 2012-01-02 12:30:00" },
