@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,6 +27,8 @@ import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
 import com.daltalin.quickpai.compareprice.share.dataobject.HistoryBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.InputCodeActivity;
+import com.daltalin.quickpai.compareprice.ui.acitvity.MoreTabActivity;
+import com.daltalin.quickpai.compareprice.ui.acitvity.PreferencesActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.ProductInfoActivity;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.*;
@@ -36,7 +40,7 @@ public class ScanJobsTest {
 	static final Object[][] KINDS = {
 			{ "MECARD:N:Li Lei;TEL:01012345678;EMAIL:li@example.com;;", CardActivity.class, R.id.qr_name_text, "Li Lei", R.id.call_linear, "android.intent.action.DIAL tel:01012345678" },
 			{ "mailto:li@example.com", EmailActivity.class, R.id.email_text, "li@example.com", R.id.sendEmail_linear, "android.intent.action.SENDTO mailto:li@example.com" },
-			{ "SMSTO:10086:hello", MessageActivity.class, R.id.message_text, "hello", R.id.send_sms_linear, "android.intent.action.SENDTO smsto:10086" },
+			{ "sms:10086?body=hello", MessageActivity.class, R.id.message_text, "hello", R.id.send_sms_linear, "android.intent.action.SENDTO smsto:10086" },
 			{ "http://www.example.com/", NetAddressActivity.class, R.id.net_addre_text, "http://www.example.com/", R.id.open_linear, "android.intent.action.VIEW http://www.example.com/" },
 			{ "TEL:10086", PhoneActivity.class, R.id.phone_text, "10086", R.id.call_linear, "android.intent.action.DIAL tel:10086" },
 			{ "BEGIN:VEVENT\nSUMMARY:Meeting\nDTSTART:20120102T123000\nDTEND:20120102T133000\nEND:VEVENT", ScheduleActivity.class, R.id.start_time_text, "2012-01-02 12:30:00", R.id.add_event_linear, "calendar 2012-01-02 12:30:00" },
@@ -91,7 +95,14 @@ public class ScanJobsTest {
 		mail.applicationInfo = new android.content.pm.ApplicationInfo();
 		shadowOf(app.getPackageManager()).installPackage(mail);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Jobs.scanner(home).findViewById(R.id.sidlebutton).performClick(); // QR decoding on, kept in the settings
+		MoreTabActivity more = Jobs.tab(Jobs.mainTabs(), 3); // settings: tick "扫描二维码"
+		Jobs.touch(more.findViewById(R.id.layout_setting));
+		ListView settings = ((PreferencesActivity) Jobs.launch(Jobs.nextStarted(more))).getListView();
+		for (int i = 0; i < settings.getAdapter().getCount(); i++) {
+			if ("preferences_decode_QR".equals(((Preference) settings.getAdapter().getItem(i)).getKey())) {
+				settings.performItemClick(null, i, i);
+			}
+		}
 		for (Object[] kind : KINDS) {
 			Activity screen = Jobs.launch(Jobs.scan(home, BarcodeFormat.QR_CODE, (String) kind[0]));
 			assertEquals(kind[1], screen.getClass());
