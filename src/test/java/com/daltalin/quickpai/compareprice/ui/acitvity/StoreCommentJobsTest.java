@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -56,6 +58,19 @@ public class StoreCommentJobsTest {
 
 	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The stars that a comment row shows, + full and - empty: each star's picture, or its background where it has none. */
+	private static String stars(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		String shown = "";
+		for (int id : new int[] {R.id.comment_star1, R.id.comment_star2, R.id.comment_star3, R.id.comment_star4, R.id.comment_star5}) {
+			ImageView star = (ImageView) row.findViewById(id);
+			Drawable top = star.getDrawable() != null ? star.getDrawable() : star.getBackground();
+			shown += shadowOf(top).getCreatedFromResId() == R.drawable.reviews_star_small ? "+" : "-";
+		}
+		return shown;
 	}
 
 	@Test
@@ -166,20 +181,25 @@ public class StoreCommentJobsTest {
 
 	@Test
 	public void addingACommentSendsItAndListsIt() {
-		CommentActivity comments = open(product("6904288001015", R.id.linear_comment), R.id.linear_comment);
+		CommentActivity comments = open(product("6920468000456", R.id.linear_comment), R.id.linear_comment);
 		final CommentAdd add = open(comments, R.id.add_comment);
-		add.findViewById(R.id.comment_star3).performClick();
-		assertEquals(add.getString(R.string.star3), text(add, R.id.comment_star_id));
+		add.findViewById(R.id.comment_star2).performClick();
+		assertEquals(add.getString(R.string.star2), text(add, R.id.comment_star_id));
 		((EditText) add.findViewById(R.id.nickname_text)).setText("小王");
-		((EditText) add.findViewById(R.id.comment_text)).setText("牛奶很新鲜");
+		((EditText) add.findViewById(R.id.comment_text)).setText("洗得挺干净");
 		add.findViewById(R.id.publish).performClick();
 		Jobs.waitFor(() -> add.isFinishing());
 		CommentActivity after = Jobs.launch(Jobs.nextStarted(add));
 		ListView all = (ListView) after.findViewById(R.id.list_all_comment);
 		assertEquals(2, all.getCount());
-		assertEquals("牛奶很新鲜", rowText(all, 1, R.id.comment_content));
+		assertEquals("洗得挺干净", rowText(all, 1, R.id.comment_content));
+		// each tab shows a comment's own rating: the given 3 stars, the new 2
+		assertEquals("+++--", stars(after, R.id.list_all_comment, 0));
+		assertEquals("++---", stars(after, R.id.list_all_comment, 1));
+		assertEquals("+++--", stars(after, R.id.list_like_comment, 0));
+		assertEquals("++---", stars(after, R.id.list_not_like_comment, 0));
 		// sent: a new scan reads it back from the server
-		ProductInfoActivity again = product("6904288001015", R.id.linear_comment);
+		ProductInfoActivity again = product("6920468000456", R.id.linear_comment);
 		assertEquals("2个评论", text(again, R.id.comment_number));
 	}
 }
