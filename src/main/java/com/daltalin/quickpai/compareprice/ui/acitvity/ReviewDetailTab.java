@@ -130,8 +130,8 @@ public class ReviewDetailTab extends Activity {
 			List<CommentBean> comments = list.initWithJsonStr(str,type);
 			allList = comments;
 			commentBean = (CommentBean) commentBean.initWithJsonStr(commentJson);
-			// index starts at the list size, one past the last entry.
-			index = allList.size();
+			// index starts at the opened comment's place in the list.
+			while (index < allList.size() - 1 && !allList.get(index).toJsonStr().equals(commentJson)) index++;
 			ImageView back =  (ImageView) findViewById(R.id.comment_back);
 			back.setOnClickListener(new View.OnClickListener() {
 				
@@ -249,11 +249,11 @@ public class ReviewDetailTab extends Activity {
 	 */
 	private void moveToNext() {
 		try {
-			// From index 0 a non-empty list moves to 1; from any other index it advances unless
+			// From index 0 a list of two or more moves to 1; from any other index it advances unless
 			// already on the last entry, and reaching the last entry disables next. With three
 			// comments, index 1 becomes 2 and next is disabled.
 			if (index == 0) {
-				if (allList.size() > 0) {
+				if (allList.size() > 1) {
 					nextButton.setEnabled(true);
 					index = index + 1;
 				}
@@ -275,10 +275,10 @@ public class ReviewDetailTab extends Activity {
 	private void moveToPrevious() {
 
 		try {
-			// Mirrors moveToNext: from the last entry it steps back when the list is non-empty,
+			// Mirrors moveToNext: from the last entry it steps back when the list has two or more,
 			// from any other non-zero index it steps back, and arriving at 0 disables previous.
 			if (index == allList.size() - 1) {
-				if (allList.size() > 0) {
+				if (allList.size() > 1) {
 					previousButton.setEnabled(true);
 					index = index - 1;
 				}
@@ -298,9 +298,6 @@ public class ReviewDetailTab extends Activity {
 
 		try {
 			setupScreenTitle();
-			// get throws IndexOutOfBoundsException when index is outside the list, as at its
-			// initial value of allList.size(); the exception is logged and the views keep their
-			// text.
 			CommentBean bean = allList.get(index);
 			String ip = bean.getIp();
 			// Blank IPs use the same fixed author label as setupViews.

@@ -1,6 +1,7 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,14 +170,22 @@ public class StoreCommentJobsTest {
 		ListView all = (ListView) comments.findViewById(R.id.list_all_comment);
 		String first = rowText(all, 0, R.id.comment_content);
 		String second = rowText(all, 1, R.id.comment_content);
-		ReviewDetailTab detail = openRow(comments, R.id.list_all_comment, 0);
-		assertEquals(first, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_previous).performClick();
+		// opened on the second, previous and next step from it and stop at the ends
+		ReviewDetailTab detail = openRow(comments, R.id.list_all_comment, 1);
 		assertEquals(second, text(detail, R.id.review_detail_text));
+		detail.findViewById(R.id.review_screen_previous).performClick();
+		assertEquals(first, text(detail, R.id.review_detail_text));
 		detail.findViewById(R.id.review_screen_previous).performClick();
 		assertEquals(first, text(detail, R.id.review_detail_text));
 		detail.findViewById(R.id.review_screen_next).performClick();
 		assertEquals(second, text(detail, R.id.review_detail_text));
+		detail.findViewById(R.id.review_screen_next).performClick();
+		assertEquals(second, text(detail, R.id.review_detail_text));
+		// a sole comment has neither a previous nor a next one
+		ReviewDetailTab sole = openRow(open(product("9787111307686", R.id.linear_comment), R.id.linear_comment), R.id.list_all_comment, 0);
+		sole.findViewById(R.id.review_screen_next).performClick();
+		sole.findViewById(R.id.review_screen_previous).performClick();
+		assertFalse(sole.findViewById(R.id.review_screen_next).isEnabled() || sole.findViewById(R.id.review_screen_previous).isEnabled());
 	}
 
 	@Test
