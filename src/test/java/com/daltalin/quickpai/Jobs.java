@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
@@ -92,6 +94,22 @@ public final class Jobs {
 		main.getTabHost().setCurrentTab(i);
 		waitFor(() -> main.getCurrentActivity() != null);
 		return (T) main.getCurrentActivity();
+	}
+
+	/**
+	 * The requester comes back when the screens it started close, each started by the one before:
+	 * as the system does, it receives the result of the first, or of the last that the request was
+	 * passed on to (FLAG_ACTIVITY_FORWARD_RESULT), none unless it asked for one, and resumes.
+	 */
+	public static void backTo(Activity requester, ShadowActivity.IntentForResult request, Activity... started) {
+		Activity answering = started[0];
+		for (int i = 1; i < started.length && (started[i].getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0; i++) {
+			answering = started[i];
+		}
+		if (request.requestCode >= 0) {
+			shadowOf(requester).callOnActivityResult(request.requestCode, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+		}
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(requester);
 	}
 
 	/** Starts the activity that the intent names and brings it to the screen. */

@@ -62,7 +62,8 @@ public class CommentActivity extends Activity {
 	};
 
 	/**
-	 * 写评论：CommentAdd 发布后更新商品详情(flag 1)或重新打开评论列表，所以这里关闭
+	 * 写评论：CommentAdd 发布后更新商品详情(flag 1)或重新打开评论列表，所以这里关闭，
+	 * 并把等待评论数(7)的请求交给它
 	 */
 	private View.OnClickListener addCommentListener = new View.OnClickListener() {
 		@Override
@@ -75,6 +76,7 @@ public class CommentActivity extends Activity {
 					intent.putExtra("fromProductDetail", "true");
 				}
 				intent.setClass(CommentActivity.this, CommentAdd.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 				startActivity(intent);
 				finish();
 			} catch (Exception e) {

@@ -194,6 +194,7 @@ public class CommentAdd extends Activity {
 					intent.putExtra("commentContent", listBean.toJsonStr());
 					intent.putExtra("productID", proID);
 					intent.setClass(CommentAdd.this, CommentActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 					startActivity(intent);
 				}
 				finish();

@@ -825,7 +825,7 @@ public class ProductInfoActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("productID", productBean.getId());
 				intent.setClass(ProductInfoActivity.this, CommentAdd.class);
-				ProductInfoActivity.this.startActivity(intent);
+				ProductInfoActivity.this.startActivityForResult(intent, 0);
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e,
 						ProductInfoActivity.class.getName());
@@ -1261,6 +1261,7 @@ public class ProductInfoActivity extends Activity {
 					Bundle bundle = intent.getExtras();
 					int commentCount = bundle.getInt("commentCount", 0);
 					productBean.setCommcount(commentCount);
+					commentcount = commentCount;
 					// This is true for any count of 0 or more, including the default 0 when the
 					// extra is missing, so the add-comment button is always hidden on this path.
 					if (commentCount >= 0) {

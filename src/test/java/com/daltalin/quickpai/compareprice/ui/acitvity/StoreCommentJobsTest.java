@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.daltalin.quickpai.Jobs;
@@ -189,8 +190,11 @@ public class StoreCommentJobsTest {
 	}
 
 	@Test
-	public void addingACommentSendsItAndListsIt() {
-		CommentActivity comments = open(product("6920468000456", R.id.linear_comment), R.id.linear_comment);
+	public void addingACommentSendsItListsItAndCountsIt() {
+		ProductInfoActivity p = product("6920468000456", R.id.linear_comment);
+		p.findViewById(R.id.linear_comment).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(p).getNextStartedActivityForResult();
+		CommentActivity comments = Jobs.launch(request.intent);
 		final CommentAdd add = open(comments, R.id.add_comment);
 		add.findViewById(R.id.comment_star2).performClick();
 		assertEquals(add.getString(R.string.star2), text(add, R.id.comment_star_id));
@@ -207,8 +211,24 @@ public class StoreCommentJobsTest {
 		assertEquals("++---", stars(after, R.id.list_all_comment, 1));
 		assertEquals("+++--", stars(after, R.id.list_like_comment, 0));
 		assertEquals("++---", stars(after, R.id.list_not_like_comment, 0));
-		// sent: a new scan reads it back from the server
+		// back on the product screen the count follows; sent: a new scan reads it from the server
+		Jobs.backTo(p, request, comments, add, after);
+		assertEquals("2个评论", text(p, R.id.comment_number));
 		ProductInfoActivity again = product("6920468000456", R.id.linear_comment);
 		assertEquals("2个评论", text(again, R.id.comment_number));
+	}
+
+	@Test
+	public void aFirstCommentFromTheProductScreenCountsIt() {
+		ProductInfoActivity p = product("6901028075862", R.id.add_comment_button);
+		p.findViewById(R.id.add_comment_button).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(p).getNextStartedActivityForResult();
+		final CommentAdd add = Jobs.launch(request.intent);
+		((EditText) add.findViewById(R.id.nickname_text)).setText("小李");
+		((EditText) add.findViewById(R.id.comment_text)).setText("冰镇了好喝");
+		add.findViewById(R.id.publish).performClick();
+		Jobs.waitFor(() -> add.isFinishing());
+		Jobs.backTo(p, request, add, Jobs.launch(Jobs.nextStarted(add)));
+		assertEquals("1个评论", text(p, R.id.comment_number));
 	}
 }
