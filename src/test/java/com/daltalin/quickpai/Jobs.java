@@ -126,9 +126,14 @@ public final class Jobs {
 
 	/** A finger press and release on a view (for rows wired with setOnTouchListener). */
 	public static void touch(android.view.View view) {
+		touch(view, 0, 0);
+	}
+
+	/** A finger press and release at a point of a view. */
+	public static void touch(android.view.View view, float x, float y) {
 		long now = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The home tab's scan icon opens the scanner. */

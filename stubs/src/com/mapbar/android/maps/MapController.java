@@ -8,9 +8,13 @@ package com.mapbar.android.maps;
  * Stand-in: keeps the zoom level and the centre of its MapView.
  */
 public class MapController {
-	/** The stand-in's zoom range; a level outside it is clamped. */
-	static final int MIN_ZOOM = 1;
-	static final int MAX_ZOOM = 21;
+	/**
+	 * The stand-in's zoom range; a level outside it is clamped. Level 13 shows the world on 256
+	 * pixels and each level doubles the scale, so level 25, where the app's map screens end (21,
+	 * then four steps in), shows about 9 km on a view 320 pixels wide, and level 30 a street.
+	 */
+	static final int MIN_ZOOM = 13;
+	static final int MAX_ZOOM = 30;
 
 	private final MapView mapView;
 	private int zoom = MIN_ZOOM;

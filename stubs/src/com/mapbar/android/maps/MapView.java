@@ -8,21 +8,23 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in: a plain View holding a controller and a list of overlays. It draws no map tiles;
- * onDraw lets each overlay draw its markers, and a tap goes to the overlays, last added first.
+ * Stand-in: a plain layout holding a controller, a list of overlays and, when asked, zoom buttons.
+ * It draws no map tiles; each overlay draws its markers under the buttons, and a tap elsewhere
+ * goes to the overlays, last added first.
  */
-public class MapView extends View {
+public class MapView extends FrameLayout {
 	private final MapController controller = new MapController(this);
 	private final Projection projection = new Projection(this);
 	private final List<ItemizedOverlay<? extends OverlayItem>> overlays = new ArrayList<ItemizedOverlay<? extends OverlayItem>>();
-	private boolean builtInZoomControls;
 
 	public MapView(Context context) {
 		super(context);
@@ -48,17 +50,22 @@ public class MapView extends View {
 		return overlays;
 	}
 
-	/** Only kept: the stand-in shows no zoom buttons. */
+	/** Zoom buttons in the lower right corner: each press zooms one level out or in. */
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
+		if (on) {
+			ZoomControls zoom = new ZoomControls(getContext());
+			zoom.setOnZoomOutClickListener(v -> controller.setZoom(controller.getZoom() - 1));
+			zoom.setOnZoomInClickListener(v -> controller.zoomIn());
+			addView(zoom, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
+		}
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
+	protected void dispatchDraw(Canvas canvas) {
 		for (ItemizedOverlay<? extends OverlayItem> overlay : overlays) {
 			overlay.draw(canvas, this, false);
 		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

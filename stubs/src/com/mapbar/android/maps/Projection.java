@@ -8,7 +8,7 @@ import android.graphics.Point;
 
 /**
  * Stand-in: turns a GeoPoint into view pixels. The map centre sits in the middle of the view and
- * the scale is 256 * 2^zoom pixels per 360 degrees on both axes (no map projection).
+ * the scale is 256 * 2^(zoom - MIN_ZOOM) pixels per 360 degrees on both axes (no map projection).
  */
 public class Projection {
 	private final MapView mapView;
@@ -23,7 +23,7 @@ public class Projection {
 		}
 		MapController controller = mapView.getController();
 		GeoPoint center = controller.getCenter();
-		double pixelsPerE6 = 256.0 * Math.pow(2, controller.getZoom()) / 360E6;
+		double pixelsPerE6 = 256.0 * Math.pow(2, controller.getZoom() - MapController.MIN_ZOOM) / 360E6;
 		out.x = (int) (mapView.getWidth() / 2
 				+ (in.getLongitudeE6() - center.getLongitudeE6()) * pixelsPerE6);
 		out.y = (int) (mapView.getHeight() / 2

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.daltalin.quickpai.Jobs;
+import com.mapbar.android.maps.ItemizedOverlay;
 import com.mapbar.android.maps.MapView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +90,22 @@ public class StoreCommentJobsTest {
 		assertEquals(4, brands.getCount());
 		assertTrue(nearby.getCount() > 0);
 		// one marker per nearby shop after the own position; the tip layer on top
-		MapView map = (MapView) stores.findViewById(R.id.supermare_map);
+		final MapView map = (MapView) stores.findViewById(R.id.supermare_map);
 		assertEquals(2, map.getOverlays().size());
-		assertEquals(nearby.getCount() + 1, ((com.mapbar.android.maps.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
-
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		assertEquals(nearby.getCount() + 1, marks.size());
+		// the map tab shows the first shop's marker; a tap on it opens its tip; zooming out halves its distance from the centre
 		String name = rowText(nearby, 0, R.id.shop_name);
+		tabs.setCurrentTab(2);
+		Jobs.waitFor(() -> map.getHeight() > 0);
+		Point shop = map.getProjection().toPixels(marks.getItem(1).getPoint(), null);
+		assertTrue(new Rect(0, 0, map.getWidth(), map.getHeight()).contains(shop.x, shop.y));
+		Jobs.touch(map, shop.x, shop.y);
+		assertEquals(name, ((ItemizedOverlay<?>) map.getOverlays().get(1)).getItem(0).getTitle());
+		((ViewGroup) map.getChildAt(0)).getChildAt(0).performClick();
+		Point out = map.getProjection().toPixels(marks.getItem(1).getPoint(), null);
+		assertEquals((shop.y - map.getHeight() / 2) / 2, out.y - map.getHeight() / 2, 1);
+
 		nearby.performItemClick(null, 0, 0);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(name, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
