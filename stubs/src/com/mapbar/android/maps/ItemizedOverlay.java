@@ -20,7 +20,6 @@ import java.util.List;
 public abstract class ItemizedOverlay<Item extends OverlayItem> {
 	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -51,8 +50,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> {
 		return items.get(position);
 	}
 
+	/** The stand-in marks no item as focused. */
 	public void setFocus(Item item) {
-		focus = item;
 	}
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
