@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
@@ -94,6 +96,22 @@ public final class Jobs {
 		return (T) main.getCurrentActivity();
 	}
 
+	/**
+	 * The requester comes back when the screens it started close, each started by the one before:
+	 * as the system does, it receives the result of the first, or of the last that the request was
+	 * passed on to (FLAG_ACTIVITY_FORWARD_RESULT), none unless it asked for one, and resumes.
+	 */
+	public static void backTo(Activity requester, ShadowActivity.IntentForResult request, Activity... started) {
+		Activity answering = started[0];
+		for (int i = 1; i < started.length && (started[i].getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0; i++) {
+			answering = started[i];
+		}
+		if (request.requestCode >= 0) {
+			shadowOf(requester).callOnActivityResult(request.requestCode, shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+		}
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(requester);
+	}
+
 	/** Starts the activity that the intent names and brings it to the screen. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) {
@@ -108,9 +126,14 @@ public final class Jobs {
 
 	/** A finger press and release on a view (for rows wired with setOnTouchListener). */
 	public static void touch(android.view.View view) {
+		touch(view, 0, 0);
+	}
+
+	/** A finger press and release at a point of a view. */
+	public static void touch(android.view.View view, float x, float y) {
 		long now = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The home tab's scan icon opens the scanner. */

@@ -1,14 +1,20 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -19,9 +25,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.daltalin.quickpai.Jobs;
+import com.mapbar.android.maps.ItemizedOverlay;
 import com.mapbar.android.maps.MapView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,19 @@ public class StoreCommentJobsTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** The stars that a comment row shows, + full and - empty: each star's picture, or its background where it has none. */
+	private static String stars(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		View row = list.getAdapter().getView(position, null, list);
+		String shown = "";
+		for (int id : new int[] {R.id.comment_star1, R.id.comment_star2, R.id.comment_star3, R.id.comment_star4, R.id.comment_star5}) {
+			ImageView star = (ImageView) row.findViewById(id);
+			Drawable top = star.getDrawable() != null ? star.getDrawable() : star.getBackground();
+			shown += shadowOf(top).getCreatedFromResId() == R.drawable.reviews_star_small ? "+" : "-";
+		}
+		return shown;
+	}
+
 	@Test
 	public void storesShowTabsMapAndOfferToDial() {
 		SuperMarketActivity stores = open(product("6901234567892", R.id.linear_underline_store), R.id.linear_underline_store);
@@ -69,11 +90,22 @@ public class StoreCommentJobsTest {
 		assertEquals(4, brands.getCount());
 		assertTrue(nearby.getCount() > 0);
 		// one marker per nearby shop after the own position; the tip layer on top
-		MapView map = (MapView) stores.findViewById(R.id.supermare_map);
+		final MapView map = (MapView) stores.findViewById(R.id.supermare_map);
 		assertEquals(2, map.getOverlays().size());
-		assertEquals(nearby.getCount() + 1, ((com.mapbar.android.maps.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
-
+		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		assertEquals(nearby.getCount() + 1, marks.size());
+		// the map tab shows the first shop's marker; a tap on it opens its tip; zooming out halves its distance from the centre
 		String name = rowText(nearby, 0, R.id.shop_name);
+		tabs.setCurrentTab(2);
+		Jobs.waitFor(() -> map.getHeight() > 0);
+		Point shop = map.getProjection().toPixels(marks.getItem(1).getPoint(), null);
+		assertTrue(new Rect(0, 0, map.getWidth(), map.getHeight()).contains(shop.x, shop.y));
+		Jobs.touch(map, shop.x, shop.y);
+		assertEquals(name, ((ItemizedOverlay<?>) map.getOverlays().get(1)).getItem(0).getTitle());
+		((ViewGroup) map.getChildAt(0)).getChildAt(0).performClick();
+		Point out = map.getProjection().toPixels(marks.getItem(1).getPoint(), null);
+		assertEquals((shop.y - map.getHeight() / 2) / 2, out.y - map.getHeight() / 2, 1);
+
 		nearby.performItemClick(null, 0, 0);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(name, ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -154,32 +186,64 @@ public class StoreCommentJobsTest {
 		ListView all = (ListView) comments.findViewById(R.id.list_all_comment);
 		String first = rowText(all, 0, R.id.comment_content);
 		String second = rowText(all, 1, R.id.comment_content);
-		ReviewDetailTab detail = openRow(comments, R.id.list_all_comment, 0);
-		assertEquals(first, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_previous).performClick();
+		// opened on the second, previous and next step from it and stop at the ends
+		ReviewDetailTab detail = openRow(comments, R.id.list_all_comment, 1);
 		assertEquals(second, text(detail, R.id.review_detail_text));
+		detail.findViewById(R.id.review_screen_previous).performClick();
+		assertEquals(first, text(detail, R.id.review_detail_text));
 		detail.findViewById(R.id.review_screen_previous).performClick();
 		assertEquals(first, text(detail, R.id.review_detail_text));
 		detail.findViewById(R.id.review_screen_next).performClick();
 		assertEquals(second, text(detail, R.id.review_detail_text));
+		detail.findViewById(R.id.review_screen_next).performClick();
+		assertEquals(second, text(detail, R.id.review_detail_text));
+		// a sole comment has neither a previous nor a next one
+		ReviewDetailTab sole = openRow(open(product("9787111307686", R.id.linear_comment), R.id.linear_comment), R.id.list_all_comment, 0);
+		sole.findViewById(R.id.review_screen_next).performClick();
+		sole.findViewById(R.id.review_screen_previous).performClick();
+		assertFalse(sole.findViewById(R.id.review_screen_next).isEnabled() || sole.findViewById(R.id.review_screen_previous).isEnabled());
 	}
 
 	@Test
-	public void addingACommentSendsItAndListsIt() {
-		CommentActivity comments = open(product("6904288001015", R.id.linear_comment), R.id.linear_comment);
+	public void addingACommentSendsItListsItAndCountsIt() {
+		ProductInfoActivity p = product("6920468000456", R.id.linear_comment);
+		p.findViewById(R.id.linear_comment).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(p).getNextStartedActivityForResult();
+		CommentActivity comments = Jobs.launch(request.intent);
 		final CommentAdd add = open(comments, R.id.add_comment);
-		add.findViewById(R.id.comment_star3).performClick();
-		assertEquals(add.getString(R.string.star3), text(add, R.id.comment_star_id));
+		add.findViewById(R.id.comment_star2).performClick();
+		assertEquals(add.getString(R.string.star2), text(add, R.id.comment_star_id));
 		((EditText) add.findViewById(R.id.nickname_text)).setText("小王");
-		((EditText) add.findViewById(R.id.comment_text)).setText("牛奶很新鲜");
+		((EditText) add.findViewById(R.id.comment_text)).setText("洗得挺干净");
 		add.findViewById(R.id.publish).performClick();
 		Jobs.waitFor(() -> add.isFinishing());
 		CommentActivity after = Jobs.launch(Jobs.nextStarted(add));
 		ListView all = (ListView) after.findViewById(R.id.list_all_comment);
 		assertEquals(2, all.getCount());
-		assertEquals("牛奶很新鲜", rowText(all, 1, R.id.comment_content));
-		// sent: a new scan reads it back from the server
-		ProductInfoActivity again = product("6904288001015", R.id.linear_comment);
+		assertEquals("洗得挺干净", rowText(all, 1, R.id.comment_content));
+		// each tab shows a comment's own rating: the given 3 stars, the new 2
+		assertEquals("+++--", stars(after, R.id.list_all_comment, 0));
+		assertEquals("++---", stars(after, R.id.list_all_comment, 1));
+		assertEquals("+++--", stars(after, R.id.list_like_comment, 0));
+		assertEquals("++---", stars(after, R.id.list_not_like_comment, 0));
+		// back on the product screen the count follows; sent: a new scan reads it from the server
+		Jobs.backTo(p, request, comments, add, after);
+		assertEquals("2个评论", text(p, R.id.comment_number));
+		ProductInfoActivity again = product("6920468000456", R.id.linear_comment);
 		assertEquals("2个评论", text(again, R.id.comment_number));
+	}
+
+	@Test
+	public void aFirstCommentFromTheProductScreenCountsIt() {
+		ProductInfoActivity p = product("6901028075862", R.id.add_comment_button);
+		p.findViewById(R.id.add_comment_button).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(p).getNextStartedActivityForResult();
+		final CommentAdd add = Jobs.launch(request.intent);
+		((EditText) add.findViewById(R.id.nickname_text)).setText("小李");
+		((EditText) add.findViewById(R.id.comment_text)).setText("冰镇了好喝");
+		add.findViewById(R.id.publish).performClick();
+		Jobs.waitFor(() -> add.isFinishing());
+		Jobs.backTo(p, request, add, Jobs.launch(Jobs.nextStarted(add)));
+		assertEquals("1个评论", text(p, R.id.comment_number));
 	}
 }
