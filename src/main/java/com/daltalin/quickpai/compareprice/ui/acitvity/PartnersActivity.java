@@ -1,10 +1,12 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -43,6 +45,20 @@ public class PartnersActivity extends ListActivity {
 			} else {
 				progressBar.setVisibility(View.GONE);
 				Toast.makeText(this, "请连接网络！", Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+			ExceptionUtils.printErrorLog(e, PartnersActivity.class.getName());
+		}
+	}
+
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		try {
+			String url = partners.get(position).getPartners_wap_url();
+			if (url != null && !url.equals("")) {
+				Intent intent = new Intent(this, MyBrowserActivity.class);
+				intent.putExtra("url", url);
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, PartnersActivity.class.getName());

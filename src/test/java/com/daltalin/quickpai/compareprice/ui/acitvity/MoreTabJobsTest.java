@@ -137,10 +137,14 @@ public class MoreTabJobsTest {
 	}
 
 	@Test
-	public void partnersAreListed() {
+	public void partnersAreListedAndOpenTheirSite() {
 		PartnersActivity p = Jobs.launch(touch(R.id.layout_partners));
 		Jobs.waitFor(() -> p.getListAdapter().getCount() > 0);
 		assertEquals("淘宝网", p.getListAdapter().getItem(0));
+		p.getListView().performItemClick(null, 1, 1);
+		Intent site = Jobs.nextStarted(p);
+		assertEquals(MyBrowserActivity.class.getName(), site.getComponent().getClassName());
+		assertEquals("http://m.shop.example/jd/", site.getStringExtra("url"));
 	}
 
 	@Test
