@@ -216,7 +216,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void dealsTabLoadsTheDealsPageDialsAndFallsBackToTheLocalPage() {
+	public void dealsTabLoadsTheDealsPageDialsAndFallsBackToTheLocalPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -234,5 +234,11 @@ public class HomeJobsTest {
 		assertEquals("tel:010-62178866", dial.getDataString());
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", url);
 		assertEquals("file:///android_asset/tishi.html", shadowOf(web).getLastLoadedUrl());
+		// the local page's 刷新 link, resolved as the WebView does, loads the deals page again
+		String page = new String(deals.getAssets().open("tishi.html").readAllBytes(), "UTF-8");
+		String link = page.replaceAll("(?s).*href=\"([^\"]*)\">刷新.*", "$1");
+		link = java.net.URI.create("file:///android_asset/tishi.html").resolve(link).toString().replace("file:/", "file:///");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 	}
 }
