@@ -713,8 +713,11 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 			// entry throws, the catch below logs it, and the list is left as it was.
 			int size=startMap.get(String.valueOf(type1));
 			startMap.put(String.valueOf(type1), size+resultDataList.size());
+			// the group's header stands above its items shown so far
+			String group = resultData.get(endSize - 1 - size).getName();
 			// insert the new items in order before the "view more" entry
 			for (KeySearchBean bean : resultDataList) {
+				bean.setType(group);
 				resultData.add(endSize+index, bean);
 				index++;
 			}
@@ -904,8 +907,8 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 					} else if(keySearchBean.getProperty()==2){
 						pBar.show();
 						SearchBean searchBean = new SearchBean();
-						// The offset saved for this group, 3 after the first page, so paging goes
-						// on after the items already shown.
+						// The offset saved for this group, so paging goes on after the items
+						// already shown.
 						int start=startMap.get(String.valueOf(type1));
 						searchBean.setStart(start);
 						searchBean.setSize(10);
@@ -1168,9 +1171,8 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 					searchBean3.setName(getResources().getString(R.string.view_more));
 					searchBean3.setProperty(2);
 					searchBean3.setType(num[1]);
-					// The first page of each group counts as 3 items, so the first "view more"
-					// asks from offset 3.
-					startMap.put(num[1], 3);
+					// The next "view more" of the group asks from after the items shown.
+					startMap.put(num[1], list.size());
 					listBey.add(searchBean3);
 				}
 			}

@@ -17,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,10 +117,14 @@ public class HomeJobsTest {
 		assertEquals("可口可乐 500ml", feed(home).getItem(0).getName());
 	}
 
-	private static KeyCompareActivity search(String key) {
+	private static KeyCompareActivity keywordScreen() {
 		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
 		click(home, R.id.keyword_compare);
-		KeyCompareActivity k = Jobs.launch(Jobs.nextStarted(home));
+		return Jobs.launch(Jobs.nextStarted(home));
+	}
+
+	private static KeyCompareActivity search(String key) {
+		KeyCompareActivity k = keywordScreen();
 		((EditText) k.findViewById(R.id.key_word_edit)).setText(key);
 		click(k, R.id.scan_location);
 		Jobs.waitFor(() -> k.findViewById(R.id.linear_result).getVisibility() == View.VISIBLE
@@ -140,9 +145,17 @@ public class HomeJobsTest {
 	public void keywordSearchOpensShopItemsLogsClicksAndPagesAGroup() {
 		KeyCompareActivity k = search("手机");
 		ListView lv = (ListView) k.findViewById(R.id.product_list);
-		// a taobao item goes through the redirect, another shop's item to its own page
-		tapRow(lv, row(lv, "诺基亚5230 手机 正品行货"));
-		assertTrue(started(k, MyBrowserActivity.class).contains("taobao/get.do?num_iid=13600001"));
+		// "view more" of the taobao group appends its fourth item above the entry
+		int more = row(lv, "淘宝") + 4;
+		tapRow(lv, more);
+		Jobs.waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals("HTC G7 手机 港版", ((SearchListAdapter) lv.getAdapter()).getItem(more).getName());
+		// a taobao item goes through the redirect and logs its shop, another shop's item to its own page
+		int shops = StubServer.logged("clickonlineshop").size();
+		tapRow(lv, more);
+		assertTrue(started(k, MyBrowserActivity.class).contains("taobao/get.do?num_iid=13600004"));
+		Jobs.waitFor(() -> StubServer.logged("clickonlineshop").size() > shops);
+		assertEquals("淘宝", StubServer.logged("clickonlineshop").get(shops).get("shop_name").getAsString());
 		tapRow(lv, row(lv, "三星 i9000 Galaxy S 手机"));
 		Intent jd = Jobs.nextStarted(k);
 		assertEquals("http://m.shop.example/jd/product/360002", jd.getStringExtra("url"));
@@ -150,18 +163,25 @@ public class HomeJobsTest {
 		MyBrowserActivity page = Jobs.launch(jd);
 		assertEquals("http://m.shop.example/jd/product/360002",
 				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-		// "view more" of the taobao group appends its fourth item above the entry
-		int more = row(lv, "淘宝") + 4;
-		tapRow(lv, more);
-		Jobs.waitFor(() -> lv.getAdapter().getCount() == 10);
-		assertEquals("HTC G7 手机 港版", ((SearchListAdapter) lv.getAdapter()).getItem(more).getName());
+	}
+
+	@Test
+	public void keywordTagPagesAGroupAfterTheRowsShown() {
+		KeyCompareActivity k = keywordScreen();
+		click(k, R.id.key_text1);
+		ListView lv = (ListView) k.findViewById(R.id.product_list);
+		Jobs.waitFor(() -> lv.getAdapter() != null);
+		ListAdapter shown = lv.getAdapter();
+		int rows = shown.getCount();
+		// the tag showed all four taobao items, so "view more" adds none
+		tapRow(lv, row(lv, "淘宝") + 5);
+		Jobs.waitFor(() -> lv.getAdapter() != shown);
+		assertEquals(rows, lv.getAdapter().getCount());
 	}
 
 	@Test
 	public void keywordTagFindsProductsThatOpen() {
-		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
-		click(home, R.id.keyword_compare);
-		KeyCompareActivity k = Jobs.launch(Jobs.nextStarted(home));
+		KeyCompareActivity k = keywordScreen();
 		click(k, R.id.key_text3);
 		ListView lv = (ListView) k.findViewById(R.id.product_list);
 		Jobs.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
