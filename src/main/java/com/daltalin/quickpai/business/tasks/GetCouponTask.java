@@ -43,7 +43,7 @@ public class GetCouponTask extends AsyncTask<Void, PhoneCouponListBean, Void> {
 			int count, boolean isRefresh,boolean hasBar) {
 		this.hasBar = hasBar;
 		this.isRefresh = isRefresh;
-		if (isRefresh && couponList.size() > 0) {
+		if ((isRefresh || count == 0) && couponList.size() > 0) {
 			couponList.clear();
 		}
 		this.count = count;

@@ -229,9 +229,9 @@ public class CouponActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// Finishes the parent activity, so this screen must run inside a
-								// parent that hosts it.
-								getParent().finish();
+								// Finishes the parent that hosts this screen, or this screen when
+								// it was opened on its own.
+								(getParent() != null ? getParent() : CouponActivity.this).finish();
 							}
 						}).setNegativeButton(R.string.cancel,
 						new DialogInterface.OnClickListener() {

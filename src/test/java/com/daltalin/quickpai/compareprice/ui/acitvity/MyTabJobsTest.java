@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -272,15 +273,20 @@ public class MyTabJobsTest {
 	}
 
 	@Test
-	public void couponsPageInWithPicturesAndOpenInTheBrowser() {
+	public void couponsPageInWithPicturesOpenInTheBrowserAndBackCloses() {
+		Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).finish();
 		CouponActivity c = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
 		ListView list = (ListView) c.findViewById(R.id.coupon_list);
 		Jobs.waitFor(() -> list.getAdapter().getCount() > 1);
+		assertEquals(1 + 4, list.getAdapter().getCount()); // the header and each coupon once, on a second visit
 		Jobs.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.coupon_image).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 		assertEquals("物美超市满100减10", ((TextView) list.getChildAt(1).findViewById(R.id.coupon_name)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent browser = Jobs.nextStarted(c);
 		assertEquals(MyBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals("http://i.shop.example/youhui/coupon/501", browser.getStringExtra("url"));
+		c.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Jobs.waitFor(() -> c.isFinishing());
 	}
 }
