@@ -272,12 +272,18 @@ public class MyTabJobsTest {
 		Jobs.waitFor(() -> !favourites("860000000000078").contains(NOODLES));
 	}
 
+	/** The coupons screen, started as the host would, once its first page is listed. */
+	private static CouponActivity coupons() {
+		CouponActivity c = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+		Jobs.waitFor(() -> ((ListView) c.findViewById(R.id.coupon_list)).getAdapter().getCount() > 1);
+		return c;
+	}
+
 	@Test
 	public void couponsPageInWithPicturesOpenInTheBrowserAndBackCloses() {
-		Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class)).finish();
-		CouponActivity c = Jobs.launch(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+		coupons().finish();
+		CouponActivity c = coupons();
 		ListView list = (ListView) c.findViewById(R.id.coupon_list);
-		Jobs.waitFor(() -> list.getAdapter().getCount() > 1);
 		assertEquals(1 + 4, list.getAdapter().getCount()); // the header and each coupon once, on a second visit
 		Jobs.waitFor(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.coupon_image).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
 		assertEquals("物美超市满100减10", ((TextView) list.getChildAt(1).findViewById(R.id.coupon_name)).getText().toString());
