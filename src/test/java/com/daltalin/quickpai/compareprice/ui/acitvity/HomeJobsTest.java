@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
+import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +24,10 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,22 +99,34 @@ public class HomeJobsTest {
 			started(home, menu[i]);
 		}
 		shadowOf(home).clickMenuItem(Menu.FIRST + 4);
-		assertTrue(home.isFinishing());
+		assertTrue(home.getParent().isFinishing());
 	}
 
 	@Test
-	public void historyModeListsTheScannedBarcodes() {
-		Activity app = Jobs.tab(Jobs.mainTabs(), 2);
+	public void historyModeChosenInTheSettingsListsTheScannedBarcodesOnReturn() {
+		ActivityController<mainActivity> tabs = Robolectric.buildActivity(mainActivity.class).setup();
+		AllScanActivity home = Jobs.tab(tabs.get(), 0);
+		Jobs.waitFor(() -> feed(home).getCount() == 5);
 		ProductBean p = new ProductBean();
 		p.setId(103);
 		p.setCode("6901028075862");
 		p.setProductName("可口可乐 500ml");
-		new ProductTableService(app).insert(p);
+		new ProductTableService(home).insert(p);
 		HistoryBean h = new HistoryBean();
 		h.setClientCode("6901028075862");
-		new HistoryTableService(app).insertItem(h);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preferences_history", true).commit();
-		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
+		new HistoryTableService(home).insertItem(h);
+		// the menu's settings cover the tabs (the host pauses and stops them), history mode is chosen, back
+		shadowOf(home).clickMenuItem(Menu.FIRST);
+		tabs.pause().stop();
+		PreferencesActivity prefs = Jobs.launch(Jobs.nextStarted(home));
+		ListView list = prefs.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("preferences_history".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		prefs.finish();
+		tabs.restart().resume();
 		assertEquals(1, feed(home).getCount());
 		assertEquals("可口可乐 500ml", feed(home).getItem(0).getName());
 	}
