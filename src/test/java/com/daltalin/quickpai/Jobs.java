@@ -37,13 +37,14 @@ public final class Jobs {
 	}
 
 	/**
-	 * Each test class begins as on a fresh install: the stand-in server starts again from its data
-	 * file, and the history table's one-time upgrade (a static of the app) runs again, as after a
-	 * process start.
+	 * Each test class (and the start) begins as on a fresh install: the stand-in server starts again
+	 * from its data file, URL.getContent() gives streams as on Android (StreamContent), and the
+	 * history table's one-time upgrade (a static of the app) runs again, as after a process start.
 	 */
 	public static void startServer() {
 		StubServer.stop();
 		StubServer.start();
+		StreamContent.install();
 		try {
 			java.lang.reflect.Field upgrade = HistoryTableService.class.getDeclaredField("oldVerion");
 			upgrade.setAccessible(true);

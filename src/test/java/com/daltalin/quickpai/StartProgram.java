@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ import com.daltalin.quickpai.compareprice.ui.acitvity.mainActivity;
  * The start (README): not a test. Robolectric is the host: with the stand-in server up, it starts
  * the launcher activity as a launcher would, answers the first-run question, starts what the app
  * asks for, and once mainActivity shows its tabs prints the texts on screen and writes
- * target/start-screen.png.
+ * start-screen.png in the build directory (the pom passes it as build.dir).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,10 +56,11 @@ public class StartProgram {
 		screen.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/start-screen.png")) {
+		File png = new File(System.getProperty("build.dir", "target"), "start-screen.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("screen written to target/start-screen.png");
+		System.out.println("screen written to " + png);
 	}
 
 	private static void print(View view) {

@@ -23,9 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 
 import java.io.File;
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,17 +49,6 @@ public class ProductJobsTest {
 	@BeforeClass
 	public static void server() {
 		Jobs.startServer();
-		// as on Android, URL.getContent() gives the body's stream (the JDK would decode an image itself)
-		try {
-			URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
-				@Override
-				public Object getContent(URLConnection c) throws IOException {
-					return c.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-			// set by an earlier class in this JVM
-		}
 	}
 
 	private static String text(Activity a, int id) {
