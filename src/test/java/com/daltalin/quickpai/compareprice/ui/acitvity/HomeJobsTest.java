@@ -11,20 +11,23 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
+import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,30 +99,46 @@ public class HomeJobsTest {
 			started(home, menu[i]);
 		}
 		shadowOf(home).clickMenuItem(Menu.FIRST + 4);
-		assertTrue(home.isFinishing());
+		assertTrue(home.getParent().isFinishing());
 	}
 
 	@Test
-	public void historyModeListsTheScannedBarcodes() {
-		Activity app = Jobs.tab(Jobs.mainTabs(), 2);
+	public void historyModeChosenInTheSettingsListsTheScannedBarcodesOnReturn() {
+		ActivityController<mainActivity> tabs = Robolectric.buildActivity(mainActivity.class).setup();
+		AllScanActivity home = Jobs.tab(tabs.get(), 0);
+		Jobs.waitFor(() -> feed(home).getCount() == 5);
 		ProductBean p = new ProductBean();
 		p.setId(103);
 		p.setCode("6901028075862");
 		p.setProductName("可口可乐 500ml");
-		new ProductTableService(app).insert(p);
+		new ProductTableService(home).insert(p);
 		HistoryBean h = new HistoryBean();
 		h.setClientCode("6901028075862");
-		new HistoryTableService(app).insertItem(h);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preferences_history", true).commit();
-		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
+		new HistoryTableService(home).insertItem(h);
+		// the menu's settings cover the tabs (the host pauses and stops them), history mode is chosen, back
+		shadowOf(home).clickMenuItem(Menu.FIRST);
+		tabs.pause().stop();
+		PreferencesActivity prefs = Jobs.launch(Jobs.nextStarted(home));
+		ListView list = prefs.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("preferences_history".equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		prefs.finish();
+		tabs.restart().resume();
 		assertEquals(1, feed(home).getCount());
 		assertEquals("可口可乐 500ml", feed(home).getItem(0).getName());
 	}
 
-	private static KeyCompareActivity search(String key) {
+	private static KeyCompareActivity keywordScreen() {
 		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
 		click(home, R.id.keyword_compare);
-		KeyCompareActivity k = Jobs.launch(Jobs.nextStarted(home));
+		return Jobs.launch(Jobs.nextStarted(home));
+	}
+
+	private static KeyCompareActivity search(String key) {
+		KeyCompareActivity k = keywordScreen();
 		((EditText) k.findViewById(R.id.key_word_edit)).setText(key);
 		click(k, R.id.scan_location);
 		Jobs.waitFor(() -> k.findViewById(R.id.linear_result).getVisibility() == View.VISIBLE
@@ -140,9 +159,17 @@ public class HomeJobsTest {
 	public void keywordSearchOpensShopItemsLogsClicksAndPagesAGroup() {
 		KeyCompareActivity k = search("手机");
 		ListView lv = (ListView) k.findViewById(R.id.product_list);
-		// a taobao item goes through the redirect, another shop's item to its own page
-		tapRow(lv, row(lv, "诺基亚5230 手机 正品行货"));
-		assertTrue(started(k, MyBrowserActivity.class).contains("taobao/get.do?num_iid=13600001"));
+		// "view more" of the taobao group appends its fourth item above the entry
+		int more = row(lv, "淘宝") + 4;
+		tapRow(lv, more);
+		Jobs.waitFor(() -> lv.getAdapter().getCount() == 10);
+		assertEquals("HTC G7 手机 港版", ((SearchListAdapter) lv.getAdapter()).getItem(more).getName());
+		// a taobao item goes through the redirect and logs its shop, another shop's item to its own page
+		int shops = StubServer.logged("clickonlineshop").size();
+		tapRow(lv, more);
+		assertTrue(started(k, MyBrowserActivity.class).contains("taobao/get.do?num_iid=13600004"));
+		Jobs.waitFor(() -> StubServer.logged("clickonlineshop").size() > shops);
+		assertEquals("淘宝", StubServer.logged("clickonlineshop").get(shops).get("shop_name").getAsString());
 		tapRow(lv, row(lv, "三星 i9000 Galaxy S 手机"));
 		Intent jd = Jobs.nextStarted(k);
 		assertEquals("http://m.shop.example/jd/product/360002", jd.getStringExtra("url"));
@@ -150,18 +177,25 @@ public class HomeJobsTest {
 		MyBrowserActivity page = Jobs.launch(jd);
 		assertEquals("http://m.shop.example/jd/product/360002",
 				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-		// "view more" of the taobao group appends its fourth item above the entry
-		int more = row(lv, "淘宝") + 4;
-		tapRow(lv, more);
-		Jobs.waitFor(() -> lv.getAdapter().getCount() == 10);
-		assertEquals("HTC G7 手机 港版", ((SearchListAdapter) lv.getAdapter()).getItem(more).getName());
+	}
+
+	@Test
+	public void keywordTagPagesAGroupAfterTheRowsShown() {
+		KeyCompareActivity k = keywordScreen();
+		click(k, R.id.key_text1);
+		ListView lv = (ListView) k.findViewById(R.id.product_list);
+		Jobs.waitFor(() -> lv.getAdapter() != null);
+		ListAdapter shown = lv.getAdapter();
+		int rows = shown.getCount();
+		// the tag showed all four taobao items, so "view more" adds none
+		tapRow(lv, row(lv, "淘宝") + 5);
+		Jobs.waitFor(() -> lv.getAdapter() != shown);
+		assertEquals(rows, lv.getAdapter().getCount());
 	}
 
 	@Test
 	public void keywordTagFindsProductsThatOpen() {
-		AllScanActivity home = Jobs.tab(Jobs.mainTabs(), 0);
-		click(home, R.id.keyword_compare);
-		KeyCompareActivity k = Jobs.launch(Jobs.nextStarted(home));
+		KeyCompareActivity k = keywordScreen();
 		click(k, R.id.key_text3);
 		ListView lv = (ListView) k.findViewById(R.id.product_list);
 		Jobs.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
@@ -216,7 +250,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void dealsTabLoadsTheDealsPageDialsAndFallsBackToTheLocalPage() {
+	public void dealsTabLoadsTheDealsPageDialsAndFallsBackToTheLocalPage() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -234,5 +268,11 @@ public class HomeJobsTest {
 		assertEquals("tel:010-62178866", dial.getDataString());
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", url);
 		assertEquals("file:///android_asset/tishi.html", shadowOf(web).getLastLoadedUrl());
+		// the local page's 刷新 link, resolved as the WebView does, loads the deals page again
+		String page = new String(deals.getAssets().open("tishi.html").readAllBytes(), "UTF-8");
+		String link = page.replaceAll("(?s).*href=\"([^\"]*)\">刷新.*", "$1");
+		link = java.net.URI.create("file:///android_asset/tishi.html").resolve(link).toString().replace("file:/", "file:///");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 	}
 }
