@@ -88,13 +88,11 @@ public class ListContentActivity extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 
-									Uri historyUri = ShopSavvyUserProvider.HISTORY_URI;
-
 									ContentResolver resolver = ListContentActivity.this
 											.getContentResolver();
-									// A null selection deletes every row under the history URI,
-									// not just this list.
-									resolver.delete(historyUri, null, null);
+									// Each entry of this list is deleted by its own row id.
+									for (int i = mAdapter.getCount() - 1; i >= 0; i--)
+										resolver.delete(ContentUris.withAppendedId(listUri, mAdapter.getItemId(i)), null, null);
 									dialog.cancel();
 								}
 							}).show();

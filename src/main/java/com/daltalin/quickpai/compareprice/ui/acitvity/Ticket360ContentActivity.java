@@ -75,11 +75,10 @@ public class Ticket360ContentActivity extends Activity {
 						})
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Uri localUri = ShopSavvyUserProvider.HISTORY_URI;
 								ContentResolver resolver = getContentResolver();
-								// A null selection asks the provider to delete every row under
-								// HISTORY_URI.
-								resolver.delete(localUri, null, null);
+								// Each entry of this list is deleted by its own row id.
+								for (int i = mAdapter.getCount() - 1; i >= 0; i--)
+									resolver.delete(ContentUris.withAppendedId(listUri, mAdapter.getItemId(i)), null, null);
 								dialog.cancel();
 							}
 						}).show();

@@ -152,6 +152,31 @@ public class SavedListJobsTest {
 	}
 
 	@Test
+	public void cleanEmptiesTheShownListAndKeepsHistory() {
+		ContentValues scan = new ContentValues();
+		scan.put("product_id", 101);
+		resolver().insert(ShopSavvyUserProvider.HISTORY_URI, scan);
+		Uri listUri = ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, newList("早餐"));
+		for (Class<? extends Activity> screen : java.util.List.of(ListContentActivity.class, Ticket360ContentActivity.class)) {
+			for (int id = 101; id <= 102; id++) {
+				ContentValues item = new ContentValues();
+				item.put("product_id", id);
+				resolver().insert(listUri, item);
+			}
+			Activity content = start(screen, listUri);
+			ListView list = content.findViewById(R.id.list_content);
+			Jobs.waitFor(() -> list.getCount() == 2);
+			shadowOf(content).clickMenuItem(1); // 清空
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Jobs.waitFor(() -> list.getCount() == 0);
+			assertEquals(View.VISIBLE, content.findViewById(R.id.no_list_content).getVisibility());
+		}
+		Cursor c = resolver().query(ShopSavvyUserProvider.HISTORY_URI, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
 	public void productDetailsFetchOffersAndSaveToAList() {
 		long listId = newList("零食");
 		Uri product = ShopSavvyProductsProvider.getUriForProduct(102);
