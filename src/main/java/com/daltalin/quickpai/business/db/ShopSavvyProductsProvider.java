@@ -186,12 +186,13 @@ public class ShopSavvyProductsProvider extends ContentProvider {
 			newURI = ContentUris.withAppendedId(uri, newID);
 		}
 		
-		if (pathSegments.size() != 3) {
+		if (pathSegments.size() == 3) {
 			
 			long newID = 0;
 			long productID = Long.valueOf(pathSegments.get(1));
-			String tableName = checkTable(pathSegments.get(0));
+			String tableName = checkTable(pathSegments.get(2));
 			long pID = Long.valueOf(productID);
+			values.put("product_id", pID);
 			newID = db.insert(tableName, null, values);
 			newURI = ContentUris.withAppendedId(uri, newID);
 

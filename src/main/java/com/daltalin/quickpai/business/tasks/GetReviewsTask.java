@@ -7,15 +7,16 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 
+import com.daltalin.quickpai.business.db.ShopSavvyProductsProvider;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.compareprice.share.dataobject.CommentBean;
 import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 import com.daltalin.quickpai.compareprice.ui.acitvity.ReviewsActivity;
 
-import java.io.ByteArrayOutputStream;
-
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,8 +78,23 @@ public class GetReviewsTask extends AsyncTask<Long, Void, Void>{
 				//把网址传递过去
 				DefaultHttpClient client = new DefaultHttpClient();
 				HttpGet get = new HttpGet(url.toString());
-				client.execute(get).getEntity().getContent();
-				new ByteArrayOutputStream();
+				String body = EntityUtils.toString(client.execute(get).getEntity(), "UTF-8");
+				// 存入该商品的评论, 下载时间为现在
+				JSONArray reviews = new JSONObject(body).getJSONArray("Reviews");
+				ContentValues[] values = new ContentValues[reviews.length()];
+				for (int i = 0; i < values.length; i++) {
+					JSONObject review = reviews.getJSONObject(i);
+					values[i] = new ContentValues();
+					addToContentValues(review, AUTHOR, values[i], "author");
+					addToContentValues(review, RATING, values[i], "rating");
+					addToContentValues(review, LINK, values[i], "linkurl");
+					addToContentValues(review, CONTENT, values[i], "content");
+					addToContentValues(review, SOURCE, values[i], "source");
+					addToContentValues(review, SUMMARY, values[i], "summary");
+					values[i].put("timedownloaded", System.currentTimeMillis());
+				}
+				mCtx.getContentResolver().bulkInsert(ShopSavvyProductsProvider.getReviewUri(
+						ShopSavvyProductsProvider.getUriForProduct(productId)), values);
 			}catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, GetReviewsTask.class.getName());
 			}

@@ -13,9 +13,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.daltalin.quickpai.business.adapter.ReviewAdapter;
 import com.daltalin.quickpai.business.tasks.GetReviewsTask;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
+import com.daltalin.quickpai.compareprice.dataobject.CommentBean;
+import com.daltalin.quickpai.compareprice.share.dataobject.ListBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Activity for displaying all the reviews in a listview. This queries based on
@@ -52,9 +58,22 @@ public class ReviewsActivity extends Activity {
                 long arg3) {
             Intent detailIntent = new Intent(ReviewsActivity.this,
                     ReviewDetailTab.class);
-            // The detail screen gets the same reviews Uri as this list. The clicked position and
-            // row id are not passed on.
+            // The detail screen gets the same reviews Uri, the clicked review and the reviews
+            // shown, as comments.
             detailIntent = detailIntent.setData(reviewsUri);
+            List<CommentBean> comments = new ArrayList<CommentBean>();
+            Cursor c = adapter.getCursor();
+            for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+                CommentBean comment = new CommentBean();
+                comment.setComment(c.getString(c.getColumnIndex("content")));
+                comment.setStar(c.getInt(c.getColumnIndex("rating")));
+                comment.setTime(c.getLong(c.getColumnIndex("timedownloaded")));
+                comments.add(comment);
+            }
+            ListBean listBean = new ListBean();
+            listBean.setBeanstring(new Gson().toJson(comments));
+            detailIntent.putExtra("comment", comments.get(arg2).toJsonStr());
+            detailIntent.putExtra("allCommentList", listBean.toJsonStr());
             startActivity(detailIntent);
         }
     };
@@ -109,16 +128,13 @@ public class ReviewsActivity extends Activity {
             // A null selection returns every review. The cursor is managed, so the Activity
             // handles its lifecycle.
             Cursor c = managedQuery(reviewsUri, null, currentQuery, null, null);
-            // On an empty result the adapter keeps its previous cursor. The list therefore still
-            // shows the old rows under the no-reviews image.
             if (c.getCount() == 0) {
                 noReviews.setVisibility(View.VISIBLE);
             } else {
                 noReviews.setVisibility(View.GONE);
-    
-                adapter.changeCursor(c);
-                mListView.invalidateViews();
             }
+            adapter.changeCursor(c);
+            mListView.invalidateViews();
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, ReviewsActivity.class.getName());
         }
@@ -141,9 +157,8 @@ public class ReviewsActivity extends Activity {
             // in the try block, but then c.close() in finally would throw again.
             int count = c.getCount();
             if (count == 0) {
-                // When nothing is cached there is no timestamp to go stale. No server fetch is
-                // triggered in that case.
-                return false;
+                // Nothing is cached yet, so the reviews are fetched.
+                return true;
             } else {
                 // Only the first row's timestamp is checked. This assumes every row under the Uri
                 // was downloaded together.

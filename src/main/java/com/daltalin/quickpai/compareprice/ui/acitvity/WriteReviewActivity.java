@@ -1,8 +1,8 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -42,28 +42,26 @@ public class WriteReviewActivity extends Activity implements
 	private View.OnClickListener postReview;
 
 	/**
-	 * Reads the review fields, finishes the activity, then takes the second path segment of
-	 * reviewUri as the product id.
+	 * Stores the review fields under reviewUri for its product, as downloaded now, finishes the
+	 * activity, then takes the second path segment of reviewUri as the product id.
 	 */
 	private void postReviewAsync() {
 		try {
 			Uri uri = reviewUri;
 			String[] projections = new String[] { "product_id" };
 
-			// Throws when the activity was started without a data Uri; the exception is only
-			// logged.
-			Cursor cursor = managedQuery(reviewUri, null, null, null, null);
-			if (cursor.moveToFirst()) {
-
-			}
-			// Reads column 0 even when moveToFirst returned false, which throws on an empty
-			// result.
-			cursor.getString(0);
 			String title = mTitle.getText().toString();
-			mRating.getRating();
+			int rating = mRating.getRating();
 			getSharedPreferences("ShopSavvy", MODE_PRIVATE);
 			String name = mName.getText().toString();
 			String review = mContent.getText().toString();
+			ContentValues values = new ContentValues();
+			values.put("summary", title);
+			values.put("rating", rating);
+			values.put("author", name);
+			values.put("content", review);
+			values.put("timedownloaded", System.currentTimeMillis());
+			getContentResolver().insert(uri, values);
 			// finish() only schedules closing, so the statements after it still run.
 			finish();
 			String product_id = reviewUri.getPathSegments().get(1);

@@ -22,7 +22,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.business.db.ShopSavvyProductsProvider;
 import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
+import com.daltalin.quickpai.compareprice.dataobject.CommentBean;
+import com.daltalin.quickpai.compareprice.share.dataobject.ListBean;
 
 /** Saved lists, list contents, product details with save-to-list, reviews (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +162,7 @@ public class SavedListJobsTest {
 		scan.put("product_id", 101);
 		resolver().insert(ShopSavvyUserProvider.HISTORY_URI, scan);
 		Uri listUri = ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, newList("早餐"));
-		for (Class<? extends Activity> screen : java.util.List.of(ListContentActivity.class, Ticket360ContentActivity.class)) {
+		for (Class<? extends Activity> screen : List.of(ListContentActivity.class, Ticket360ContentActivity.class)) {
 			for (int id = 101; id <= 102; id++) {
 				ContentValues item = new ContentValues();
 				item.put("product_id", id);
@@ -212,16 +217,30 @@ public class SavedListJobsTest {
 	}
 
 	@Test
-	public void reviewsAreListedFilteredAndWritten() {
+	public void reviewsAreListedFilteredOpenedAndWritten() {
 		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(103));
 		review(reviews, "很好喝", 5, System.currentTimeMillis());
-		review(reviews, "太甜了", 2, System.currentTimeMillis());
+		review(reviews, "一般般", 3, System.currentTimeMillis());
 		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
 		ListView list = screen.findViewById(R.id.reviews);
 		Jobs.waitFor(() -> list.getCount() == 2);
+		screen.findViewById(R.id.reviews_disliked).performClick();
+		assertEquals(0, list.getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_reviews).getVisibility());
 		screen.findViewById(R.id.reviews_liked).performClick();
 		Jobs.waitFor(() -> list.getCount() == 1);
 		assertEquals("很好喝", ((TextView) row(list, 0).findViewById(R.id.review_title)).getText());
+
+		// A tap opens the review among the reviews shown.
+		list.performItemClick(row(list, 0), 0, list.getAdapter().getItemId(0));
+		Intent detail = Jobs.nextStarted(screen);
+		assertEquals(ReviewDetailTab.class.getName(), detail.getComponent().getClassName());
+		CommentBean comment = (CommentBean) new CommentBean().initWithJsonStr(detail.getStringExtra("comment"));
+		assertEquals("很好喝，推荐", comment.getComment());
+		assertEquals(5, comment.getStar());
+		ListBean shown = (ListBean) new ListBean().initWithJsonStr(detail.getStringExtra("allCommentList"));
+		assertEquals(1, shown.initWithJsonStr(shown.getBeanstring(), new TypeToken<List<CommentBean>>() {
+		}.getType()).size());
 
 		screen.findViewById(R.id.new_review).performClick();
 		Intent write = Jobs.nextStarted(screen);
@@ -230,18 +249,25 @@ public class SavedListJobsTest {
 		((EditText) writer.findViewById(R.id.review_title)).setText("不错");
 		((EditText) writer.findViewById(R.id.review_content)).setText("价格实惠");
 		writer.findViewById(R.id.save_review).performClick();
-		assertEquals("succese", ShadowToast.getTextOfLatestToast());
 		assertTrue(writer.isFinishing());
+		ListView again = start(ReviewsActivity.class, reviews).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> again.getCount() == 3);
+		assertEquals("不错", ((TextView) row(again, 2).findViewById(R.id.review_title)).getText());
 	}
 
 	@Test
-	public void reviewsOlderThanADayAreDroppedAndFetchedAgain() {
-		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(104));
-		review(reviews, "旧评论", 4, System.currentTimeMillis() - 2 * 86400000L);
-		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
-		Jobs.waitFor(() -> screen.findViewById(R.id.no_reviews).getVisibility() == View.VISIBLE);
-		Cursor c = resolver().query(reviews, null, null, null, null);
-		assertEquals(0, c.getCount());
+	public void reviewsMissingOrOlderThanADayAreFetched() {
+		Uri stale = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(104));
+		review(stale, "旧评论", 4, System.currentTimeMillis() - 2 * 86400000L);
+		ListView list = start(ReviewsActivity.class, stale).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> list.getCount() == 1
+				&& "去污还行，味道有点大。".equals(((TextView) row(list, 0).findViewById(R.id.review_text)).getText().toString()));
+		// Nothing cached: the stand-in's two reviews of product 101 are fetched and kept.
+		Uri none = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(101));
+		ListView fetched = start(ReviewsActivity.class, none).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> fetched.getCount() == 2);
+		Cursor c = resolver().query(none, null, null, null, null);
+		assertEquals(2, c.getCount());
 		c.close();
 	}
 }
