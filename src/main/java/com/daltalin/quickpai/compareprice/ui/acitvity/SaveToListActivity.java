@@ -68,7 +68,12 @@ public class SaveToListActivity extends Activity {
      */
     public int sameNumber = 1000;
 
-    private View.OnClickListener addListListener;
+    private View.OnClickListener addListListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            wishlistDialog.show();
+        }
+    };
 
     /**
      * This listener runs after the second animation ends: it hides the copied image, stores the
@@ -277,7 +282,6 @@ public class SaveToListActivity extends Activity {
             wishlistDialog = new AddWishlistDialog(this);
             noWishlists = findViewById(R.id.no_lists);
 
-            // addListListener is never assigned in the code shown, so null is passed here.
             findViewById(R.id.add_wishlist_button).setOnClickListener(addListListener);
             setupTopRow();
         } catch (Exception e) {
@@ -288,6 +292,11 @@ public class SaveToListActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        try {
+            resolver.unregisterContentObserver(observer);
+        } catch (Exception e) {
+            ExceptionUtils.printErrorLog(e, SaveToListActivity.class.getName());
+        }
     }
 
     @Override
@@ -312,8 +321,9 @@ public class SaveToListActivity extends Activity {
             wishlistView.setOnItemClickListener(clickListener);
     
             View noListView = findViewById(R.id.no_lists);
-            // The observer is created here but is not registered in this class.
+            // A list added meanwhile shows up at once.
             observer = new UpdateAdapterContentObserver(adapter, noListView);
+            resolver.registerContentObserver(ShopSavvyUserProvider.LISTS_URI, true, observer);
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, SaveToListActivity.class.getName());
         }

@@ -182,8 +182,7 @@ public class SavedListJobsTest {
 	}
 
 	@Test
-	public void productDetailsFetchOffersAndSaveToAList() {
-		long listId = newList("零食");
+	public void productDetailsFetchOffersAndSaveToANewList() {
 		Uri product = ShopSavvyProductsProvider.getUriForProduct(102);
 		ProductDetailActivity detail = start(ProductDetailActivity.class, product);
 		// Not stored yet: GetOffersTask reads the offers service and shows the product's picture.
@@ -195,8 +194,15 @@ public class SavedListJobsTest {
 		Intent save = Jobs.nextStarted(detail);
 		assertEquals(product.toString(), save.getStringExtra("IntentUri"));
 		SaveToListActivity saver = Jobs.launch(save);
-		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
+		assertEquals(View.VISIBLE, saver.findViewById(R.id.no_lists).getVisibility());
+		saver.findViewById(R.id.add_wishlist_button).performClick(); // 新建清单
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.add_wishlist_name)).setText("零食");
+		add.findViewById(R.id.ok).performClick();
 		ListView lists = saver.findViewById(R.id.wishlists);
+		assertEquals("零食", ((TextView) row(lists, 0).findViewById(R.id.text)).getText().toString());
+		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
+		long listId = lists.getAdapter().getItemId(0);
 		lists.performItemClick(row(lists, 0), 0, lists.getAdapter().getItemId(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
