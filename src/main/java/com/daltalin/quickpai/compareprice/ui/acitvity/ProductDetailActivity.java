@@ -1,6 +1,6 @@
 /*
  * Shows one product's detail screen. The product comes from the content URI the activity was
- * started with and is loaded through ProductDAO; its cheapest local and online prices, its image
+ * started with and is loaded through ProductDAO; its title, cheapest local and online prices, image
  * and its rating are then written into the views. onCreate derives the offers URI, the reviews URI
  * and the numeric id from that URI, reads the location and barcode extras, restores flags from
  * saved state and then calls setupProduct. setupProduct either fills the screen from stored data
@@ -206,6 +206,9 @@ public class ProductDetailActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			Uri itemUri = productUri;
+			Intent reviewsIntent = new Intent(ProductDetailActivity.this, ReviewsActivity.class);
+			reviewsIntent.setData(ShopSavvyProductsProvider.getReviewUri(itemUri));
+			startActivity(reviewsIntent);
 		}
 
 	};
@@ -332,6 +335,9 @@ public class ProductDetailActivity extends Activity {
 				setupLocalOffers();
 
 				setupOnlineOffers();
+
+				productTitle.setText(product.getTitle());
+				adjuster.adjustSize(productTitle);
 
 				if (product.getImage() != null) {
 					mProductImage.setImageBitmap(product.getImage());
@@ -504,6 +510,9 @@ public class ProductDetailActivity extends Activity {
 
 			setupOnlineOffers();
 
+			productTitle.setText(product.getTitle());
+			adjuster.adjustSize(productTitle);
+
 			if (product.getImage() != null) {
 				mProductImage.setImageBitmap(product.getImage());
 			}
@@ -551,6 +560,16 @@ public class ProductDetailActivity extends Activity {
 		mProductImage = (ImageView) findViewById(R.id.product_image);
 		ratingDisplay = (ProductRatingDisplay) findViewById(R.id.review_rating);
 		organizeButton = findViewById(R.id.product_screen_toolbar_organize_button);
+		productTitle = (TextView) findViewById(R.id.product_title);
+		onlinePrice = (TextView) findViewById(R.id.product_online_price);
+		localPrice = (TextView) findViewById(R.id.product_local_price);
+		mWebProgress = (ProgressBar) findViewById(R.id.product_web_progress);
+		mLocalPogress = (ProgressBar) findViewById(R.id.product_local_progress);
+		mReviewProgress = (ProgressBar) findViewById(R.id.product_review_progress);
+		mWebOfferArrow = (ImageView) findViewById(R.id.product_web_offer_arrow);
+		mLocalOfferArrow = (ImageView) findViewById(R.id.product_local_offer_arrow);
+		mReviewArrow = (ImageView) findViewById(R.id.product_review_arrow);
+		editView = findViewById(R.id.product_edit);
 	}
 
 	/**
@@ -558,6 +577,7 @@ public class ProductDetailActivity extends Activity {
 	 */
 	private void setupClicks() {
 		organizeButton.setOnClickListener(launchSave);
+		findViewById(R.id.product_reviews).setOnClickListener(launchReviews);
 	}
 
 	/**

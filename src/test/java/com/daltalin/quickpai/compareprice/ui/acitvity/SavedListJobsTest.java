@@ -189,6 +189,7 @@ public class SavedListJobsTest {
 		ImageView picture = detail.findViewById(R.id.product_image);
 		Jobs.waitFor(() -> picture.getDrawable() != null);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.review_rating).getVisibility());
+		assertEquals("伊利纯牛奶 250ml×24盒", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());
 
 		detail.findViewById(R.id.product_screen_toolbar_organize_button).performClick();
 		Intent save = Jobs.nextStarted(detail);
@@ -211,6 +212,34 @@ public class SavedListJobsTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(102, c.getLong(c.getColumnIndex("product_id")));
 		c.close();
+	}
+
+	private static void offer(Uri product, String venue, double price) {
+		ContentValues v = new ContentValues();
+		v.put("venue", venue);
+		v.put("price", price);
+		v.put("formattedprice", String.format("¥%.2f", price));
+		resolver().insert(ShopSavvyProductsProvider.getOfferUri(product), v);
+	}
+
+	@Test
+	public void storedProductShowsItsCheapestPricesAndOpensItsReviews() {
+		ContentValues p = new ContentValues();
+		p.put("_id", 105);
+		p.put("title", "Java编程思想（第4版）");
+		resolver().insert(ShopSavvyProductsProvider.PRODUCT_URI, p);
+		Uri product = ShopSavvyProductsProvider.getUriForProduct(105);
+		offer(product, "Internet", 99);
+		offer(product, "Internet", 89);
+		offer(product, "Brick and Mortar", 95.5);
+		ProductDetailActivity detail = start(ProductDetailActivity.class, product);
+		assertEquals("Java编程思想（第4版）", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());
+		assertEquals("¥89.00", ((TextView) detail.findViewById(R.id.product_online_price)).getText().toString());
+		assertEquals("¥95.50", ((TextView) detail.findViewById(R.id.product_local_price)).getText().toString());
+		detail.findViewById(R.id.product_reviews).performClick();
+		Intent reviews = Jobs.nextStarted(detail);
+		assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());
+		assertEquals(ShopSavvyProductsProvider.getReviewUri(product), reviews.getData());
 	}
 
 	private static void review(Uri reviews, String summary, int rating, long time) {
