@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,7 +205,7 @@ public class SavedListJobsTest {
 		assertEquals("零食", ((TextView) row(lists, 0).findViewById(R.id.text)).getText().toString());
 		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
 		long listId = lists.getAdapter().getItemId(0);
-		lists.performItemClick(row(lists, 0), 0, lists.getAdapter().getItemId(0));
+		lists.performItemClick(row(lists, 0), 0, listId);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(saver.isFinishing());
@@ -218,7 +219,7 @@ public class SavedListJobsTest {
 		ContentValues v = new ContentValues();
 		v.put("venue", venue);
 		v.put("price", price);
-		v.put("formattedprice", String.format("¥%.2f", price));
+		v.put("formattedprice", String.format(Locale.ROOT, "¥%.2f", price));
 		resolver().insert(ShopSavvyProductsProvider.getOfferUri(product), v);
 	}
 
