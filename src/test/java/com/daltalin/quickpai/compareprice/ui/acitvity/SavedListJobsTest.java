@@ -22,7 +22,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.business.db.ShopSavvyProductsProvider;
 import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
+import com.daltalin.quickpai.compareprice.dataobject.CommentBean;
+import com.daltalin.quickpai.compareprice.share.dataobject.ListBean;
 
 /** Saved lists, list contents, product details with save-to-list, reviews (issue 11). */
 @RunWith(RobolectricTestRunner.class)
@@ -152,22 +158,54 @@ public class SavedListJobsTest {
 	}
 
 	@Test
-	public void productDetailsFetchOffersAndSaveToAList() {
-		long listId = newList("零食");
+	public void cleanEmptiesTheShownListAndKeepsHistory() {
+		ContentValues scan = new ContentValues();
+		scan.put("product_id", 101);
+		resolver().insert(ShopSavvyUserProvider.HISTORY_URI, scan);
+		Uri listUri = ContentUris.withAppendedId(ShopSavvyUserProvider.LISTS_URI, newList("早餐"));
+		for (Class<? extends Activity> screen : List.of(ListContentActivity.class, Ticket360ContentActivity.class)) {
+			for (int id = 101; id <= 102; id++) {
+				ContentValues item = new ContentValues();
+				item.put("product_id", id);
+				resolver().insert(listUri, item);
+			}
+			Activity content = start(screen, listUri);
+			ListView list = content.findViewById(R.id.list_content);
+			Jobs.waitFor(() -> list.getCount() == 2);
+			shadowOf(content).clickMenuItem(1); // 清空
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Jobs.waitFor(() -> list.getCount() == 0);
+			assertEquals(View.VISIBLE, content.findViewById(R.id.no_list_content).getVisibility());
+		}
+		Cursor c = resolver().query(ShopSavvyUserProvider.HISTORY_URI, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void productDetailsFetchOffersAndSaveToANewList() {
 		Uri product = ShopSavvyProductsProvider.getUriForProduct(102);
 		ProductDetailActivity detail = start(ProductDetailActivity.class, product);
 		// Not stored yet: GetOffersTask reads the offers service and shows the product's picture.
 		ImageView picture = detail.findViewById(R.id.product_image);
 		Jobs.waitFor(() -> picture.getDrawable() != null);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.review_rating).getVisibility());
+		assertEquals("伊利纯牛奶 250ml×24盒", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());
 
 		detail.findViewById(R.id.product_screen_toolbar_organize_button).performClick();
 		Intent save = Jobs.nextStarted(detail);
 		assertEquals(product.toString(), save.getStringExtra("IntentUri"));
 		SaveToListActivity saver = Jobs.launch(save);
-		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
+		assertEquals(View.VISIBLE, saver.findViewById(R.id.no_lists).getVisibility());
+		saver.findViewById(R.id.add_wishlist_button).performClick(); // 新建清单
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.add_wishlist_name)).setText("零食");
+		add.findViewById(R.id.ok).performClick();
 		ListView lists = saver.findViewById(R.id.wishlists);
-		lists.performItemClick(row(lists, 0), 0, lists.getAdapter().getItemId(0));
+		assertEquals("零食", ((TextView) row(lists, 0).findViewById(R.id.text)).getText().toString());
+		assertEquals(View.GONE, saver.findViewById(R.id.no_lists).getVisibility());
+		long listId = lists.getAdapter().getItemId(0);
+		lists.performItemClick(row(lists, 0), 0, listId);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(saver.isFinishing());
@@ -175,6 +213,34 @@ public class SavedListJobsTest {
 		assertTrue(c.moveToFirst());
 		assertEquals(102, c.getLong(c.getColumnIndex("product_id")));
 		c.close();
+	}
+
+	private static void offer(Uri product, String venue, double price) {
+		ContentValues v = new ContentValues();
+		v.put("venue", venue);
+		v.put("price", price);
+		v.put("formattedprice", String.format(Locale.ROOT, "¥%.2f", price));
+		resolver().insert(ShopSavvyProductsProvider.getOfferUri(product), v);
+	}
+
+	@Test
+	public void storedProductShowsItsCheapestPricesAndOpensItsReviews() {
+		ContentValues p = new ContentValues();
+		p.put("_id", 105);
+		p.put("title", "Java编程思想（第4版）");
+		resolver().insert(ShopSavvyProductsProvider.PRODUCT_URI, p);
+		Uri product = ShopSavvyProductsProvider.getUriForProduct(105);
+		offer(product, "Internet", 99);
+		offer(product, "Internet", 89);
+		offer(product, "Brick and Mortar", 95.5);
+		ProductDetailActivity detail = start(ProductDetailActivity.class, product);
+		assertEquals("Java编程思想（第4版）", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());
+		assertEquals("¥89.00", ((TextView) detail.findViewById(R.id.product_online_price)).getText().toString());
+		assertEquals("¥95.50", ((TextView) detail.findViewById(R.id.product_local_price)).getText().toString());
+		detail.findViewById(R.id.product_reviews).performClick();
+		Intent reviews = Jobs.nextStarted(detail);
+		assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());
+		assertEquals(ShopSavvyProductsProvider.getReviewUri(product), reviews.getData());
 	}
 
 	private static void review(Uri reviews, String summary, int rating, long time) {
@@ -187,16 +253,30 @@ public class SavedListJobsTest {
 	}
 
 	@Test
-	public void reviewsAreListedFilteredAndWritten() {
+	public void reviewsAreListedFilteredOpenedAndWritten() {
 		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(103));
 		review(reviews, "很好喝", 5, System.currentTimeMillis());
-		review(reviews, "太甜了", 2, System.currentTimeMillis());
+		review(reviews, "一般般", 3, System.currentTimeMillis());
 		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
 		ListView list = screen.findViewById(R.id.reviews);
 		Jobs.waitFor(() -> list.getCount() == 2);
+		screen.findViewById(R.id.reviews_disliked).performClick();
+		assertEquals(0, list.getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_reviews).getVisibility());
 		screen.findViewById(R.id.reviews_liked).performClick();
 		Jobs.waitFor(() -> list.getCount() == 1);
 		assertEquals("很好喝", ((TextView) row(list, 0).findViewById(R.id.review_title)).getText());
+
+		// A tap opens the review among the reviews shown.
+		list.performItemClick(row(list, 0), 0, list.getAdapter().getItemId(0));
+		Intent detail = Jobs.nextStarted(screen);
+		assertEquals(ReviewDetailTab.class.getName(), detail.getComponent().getClassName());
+		CommentBean comment = (CommentBean) new CommentBean().initWithJsonStr(detail.getStringExtra("comment"));
+		assertEquals("很好喝，推荐", comment.getComment());
+		assertEquals(5, comment.getStar());
+		ListBean shown = (ListBean) new ListBean().initWithJsonStr(detail.getStringExtra("allCommentList"));
+		assertEquals(1, shown.initWithJsonStr(shown.getBeanstring(), new TypeToken<List<CommentBean>>() {
+		}.getType()).size());
 
 		screen.findViewById(R.id.new_review).performClick();
 		Intent write = Jobs.nextStarted(screen);
@@ -205,18 +285,25 @@ public class SavedListJobsTest {
 		((EditText) writer.findViewById(R.id.review_title)).setText("不错");
 		((EditText) writer.findViewById(R.id.review_content)).setText("价格实惠");
 		writer.findViewById(R.id.save_review).performClick();
-		assertEquals("succese", ShadowToast.getTextOfLatestToast());
 		assertTrue(writer.isFinishing());
+		ListView again = start(ReviewsActivity.class, reviews).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> again.getCount() == 3);
+		assertEquals("不错", ((TextView) row(again, 2).findViewById(R.id.review_title)).getText());
 	}
 
 	@Test
-	public void reviewsOlderThanADayAreDroppedAndFetchedAgain() {
-		Uri reviews = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(104));
-		review(reviews, "旧评论", 4, System.currentTimeMillis() - 2 * 86400000L);
-		ReviewsActivity screen = start(ReviewsActivity.class, reviews);
-		Jobs.waitFor(() -> screen.findViewById(R.id.no_reviews).getVisibility() == View.VISIBLE);
-		Cursor c = resolver().query(reviews, null, null, null, null);
-		assertEquals(0, c.getCount());
+	public void reviewsMissingOrOlderThanADayAreFetched() {
+		Uri stale = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(104));
+		review(stale, "旧评论", 4, System.currentTimeMillis() - 2 * 86400000L);
+		ListView list = start(ReviewsActivity.class, stale).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> list.getCount() == 1
+				&& "去污还行，味道有点大。".equals(((TextView) row(list, 0).findViewById(R.id.review_text)).getText().toString()));
+		// Nothing cached: the stand-in's two reviews of product 101 are fetched and kept.
+		Uri none = ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(101));
+		ListView fetched = start(ReviewsActivity.class, none).findViewById(R.id.reviews);
+		Jobs.waitFor(() -> fetched.getCount() == 2);
+		Cursor c = resolver().query(none, null, null, null, null);
+		assertEquals(2, c.getCount());
 		c.close();
 	}
 }
