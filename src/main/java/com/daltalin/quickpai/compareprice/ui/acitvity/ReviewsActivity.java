@@ -188,12 +188,7 @@ public class ReviewsActivity extends Activity {
      */
     private void getReviewsFromServer() {
         try {
-            // The same task object is reused on later calls. An AsyncTask-style task can only be
-            // executed once, so a second execute would throw. That exception is not a
-            // NumberFormatException, so it would not be caught here.
-            if (task == null) {
-                task = new GetReviewsTask(this, loadingDialog, this);
-            }
+            task = new GetReviewsTask(this, loadingDialog, this);
             // Path segment 1 of the Uri is taken as the numeric product id. A non-numeric segment
             // is caught below. A Uri with fewer segments throws IndexOutOfBoundsException, which
             // is not caught here.

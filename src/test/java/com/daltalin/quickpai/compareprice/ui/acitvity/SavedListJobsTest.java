@@ -27,12 +27,14 @@ import com.google.gson.reflect.TypeToken;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -289,6 +291,25 @@ public class SavedListJobsTest {
 		ListView again = start(ReviewsActivity.class, reviews).findViewById(R.id.reviews);
 		Jobs.waitFor(() -> again.getCount() == 3);
 		assertEquals("不错", ((TextView) row(again, 2).findViewById(R.id.review_title)).getText());
+	}
+
+	/** 写评论 on the reviews screen: the write screen opens; back on the reviews screen once it closes. */
+	private static void writeReview(ReviewsActivity screen, Consumer<WriteReviewActivity> write) {
+		screen.findViewById(R.id.new_review).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+		WriteReviewActivity writer = Jobs.launch(request.intent);
+		write.accept(writer);
+		Jobs.backTo(screen, request, writer);
+		Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+	}
+
+	@Test
+	public void aProductWithoutReviewsTakesItsFirst() {
+		// The stand-in has no reviews of product 103: each return to the screen fetches again, and Loading closes.
+		ReviewsActivity screen = start(ReviewsActivity.class, ShopSavvyProductsProvider.getReviewUri(ShopSavvyProductsProvider.getUriForProduct(103)));
+		Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_reviews).getVisibility());
+		writeReview(screen, writer -> writer.findViewById(R.id.cancel_review_button).performClick());
 	}
 
 	@Test
