@@ -227,6 +227,8 @@ public class ReviewsActivity extends Activity {
             Cursor c = managedQuery(reviewsUri, null, currentQuery, null, null);
             if (c.getCount() == 0) {
                 noReviews.setVisibility(View.VISIBLE);
+            } else {
+                noReviews.setVisibility(View.GONE);
             }
     
             String[] from = {

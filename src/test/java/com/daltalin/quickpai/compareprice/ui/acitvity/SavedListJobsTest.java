@@ -310,6 +310,13 @@ public class SavedListJobsTest {
 		Jobs.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_reviews).getVisibility());
 		writeReview(screen, writer -> writer.findViewById(R.id.cancel_review_button).performClick());
+		writeReview(screen, writer -> {
+			((EditText) writer.findViewById(R.id.review_title)).setText("第一条");
+			writer.findViewById(R.id.save_review).performClick();
+		});
+		ListView list = screen.findViewById(R.id.reviews);
+		Jobs.waitFor(() -> list.getCount() == 1);
+		assertEquals(View.GONE, screen.findViewById(R.id.no_reviews).getVisibility());
 	}
 
 	@Test
