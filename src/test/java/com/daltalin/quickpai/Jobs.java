@@ -130,6 +130,12 @@ public final class Jobs {
 		touch(view, 0, 0);
 	}
 
+	/** A tap: press and release, then the click that the view posts (a disabled view takes none). */
+	public static void tap(android.view.View view) {
+		touch(view);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A finger press and release at a point of a view. */
 	public static void touch(android.view.View view, float x, float y) {
 		long now = android.os.SystemClock.uptimeMillis();

@@ -19,7 +19,11 @@ public class ProductRatingDisplay extends LinearLayout {
 	private int rating;
 	private int ratenumber;
 	Context context;
-	private View.OnClickListener starClicker;
+	private View.OnClickListener starClicker = new View.OnClickListener() {
+		public void onClick(View v) {
+			setRating(indexOfChild(v) + 1);
+		}
+	};
 
 	public ProductRatingDisplay(Context context, AttributeSet attributes) {
 		super(context, attributes);
@@ -28,8 +32,13 @@ public class ProductRatingDisplay extends LinearLayout {
 		setupStars();
 	}
 
-	private void setEditable(boolean mode) {
+	/** Editable stars take a tap: the tapped star and those before it become the rating. */
+	public void setEditable(boolean mode) {
 		this.editable = mode;
+		for (ImageView star : stars) {
+			star.setOnClickListener(editable ? starClicker : null);
+			star.setClickable(editable);
+		}
 	}
 
 	private void setupStars() {
@@ -61,9 +70,10 @@ public class ProductRatingDisplay extends LinearLayout {
 	}
 
 	/**
-	 * This method never stores rating, so getRating is unaffected by it.
+	 * Stores rating, which getRating returns, and draws it.
 	 */
 	public void setRating(int rating) {
+		this.rating = rating;
 		int ratingValue = rating;
 		// Fills stars[rating-1] down to stars[0]. A rating of 0 or below skips this loop, and a
 		// rating above 5 indexes past the array.

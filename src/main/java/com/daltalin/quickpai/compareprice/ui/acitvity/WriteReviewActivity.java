@@ -32,6 +32,7 @@ public class WriteReviewActivity extends Activity implements
 			mTitle = (EditText) findViewById(R.id.review_title);
 			mContent = (EditText) findViewById(R.id.review_content);
 			mRating = (ProductRatingDisplay) findViewById(R.id.review_rating);
+			mRating.setEditable(true);
 			mName = (EditText) findViewById(R.id.review_name);
 		} catch (Exception e) {
 			ExceptionUtils
@@ -81,7 +82,7 @@ public class WriteReviewActivity extends Activity implements
 			View cancelButton = findViewById(R.id.cancel_review_button);
 			cancelButton.setOnClickListener(this);
 			Intent i = getIntent();
-			// Must come before any save click, since postReviewAsync queries this Uri.
+			// Must come before any save click, since postReviewAsync inserts the review under this Uri.
 			reviewUri = i.getData();
 
 			getViews();

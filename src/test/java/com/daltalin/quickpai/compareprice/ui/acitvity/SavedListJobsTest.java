@@ -312,11 +312,15 @@ public class SavedListJobsTest {
 		writeReview(screen, writer -> writer.findViewById(R.id.cancel_review_button).performClick());
 		writeReview(screen, writer -> {
 			((EditText) writer.findViewById(R.id.review_title)).setText("第一条");
+			Jobs.tap(((ViewGroup) writer.findViewById(R.id.review_rating)).getChildAt(3)); // the fourth star
 			writer.findViewById(R.id.save_review).performClick();
 		});
 		ListView list = screen.findViewById(R.id.reviews);
 		Jobs.waitFor(() -> list.getCount() == 1);
 		assertEquals(View.GONE, screen.findViewById(R.id.no_reviews).getVisibility());
+		// rated 4: listed among the liked
+		screen.findViewById(R.id.reviews_liked).performClick();
+		assertEquals(1, list.getCount());
 	}
 
 	@Test
