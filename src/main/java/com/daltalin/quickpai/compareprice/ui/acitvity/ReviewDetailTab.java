@@ -254,7 +254,7 @@ public class ReviewDetailTab extends Activity {
 			// comments, index 1 becomes 2 and next is disabled.
 			if (index == 0) {
 				if (allList.size() > 1) {
-					nextButton.setEnabled(true);
+					previousButton.setEnabled(true);
 					index = index + 1;
 				}
 			} else if (index != allList.size() - 1) {
@@ -279,7 +279,7 @@ public class ReviewDetailTab extends Activity {
 			// from any other non-zero index it steps back, and arriving at 0 disables previous.
 			if (index == allList.size() - 1) {
 				if (allList.size() > 1) {
-					previousButton.setEnabled(true);
+					nextButton.setEnabled(true);
 					index = index - 1;
 				}
 			} else if (index != 0) {

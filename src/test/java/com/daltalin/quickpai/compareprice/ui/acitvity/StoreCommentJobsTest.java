@@ -186,17 +186,19 @@ public class StoreCommentJobsTest {
 		ListView all = (ListView) comments.findViewById(R.id.list_all_comment);
 		String first = rowText(all, 0, R.id.comment_content);
 		String second = rowText(all, 1, R.id.comment_content);
-		// opened on the second, previous and next step from it and stop at the ends
+		// opened on the second, previous and next step from it (tapped: a disabled button takes no tap) and stop at the ends
 		ReviewDetailTab detail = openRow(comments, R.id.list_all_comment, 1);
 		assertEquals(second, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_previous).performClick();
+		Jobs.tap(detail.findViewById(R.id.review_screen_previous));
 		assertEquals(first, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_previous).performClick();
+		Jobs.tap(detail.findViewById(R.id.review_screen_previous));
 		assertEquals(first, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_next).performClick();
+		Jobs.tap(detail.findViewById(R.id.review_screen_next));
 		assertEquals(second, text(detail, R.id.review_detail_text));
-		detail.findViewById(R.id.review_screen_next).performClick();
+		Jobs.tap(detail.findViewById(R.id.review_screen_next));
 		assertEquals(second, text(detail, R.id.review_detail_text));
+		Jobs.tap(detail.findViewById(R.id.review_screen_previous));
+		assertEquals(first, text(detail, R.id.review_detail_text));
 		// a sole comment has neither a previous nor a next one
 		ReviewDetailTab sole = openRow(open(product("9787111307686", R.id.linear_comment), R.id.linear_comment), R.id.list_all_comment, 0);
 		sole.findViewById(R.id.review_screen_next).performClick();
