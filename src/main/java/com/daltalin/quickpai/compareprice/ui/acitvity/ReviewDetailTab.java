@@ -160,9 +160,9 @@ public class ReviewDetailTab extends Activity {
 			nextButton = findViewById(R.id.review_screen_next);
 			nextButton.setOnClickListener(moveToNext);
 			int uid = commentBean.getUid();
-			// The comment counts as the current user's own when its uid equals the stored user's
-			// id; then the picture comes from local storage instead of a download.
-			if (uid == userService.getUser().getUserID()) {
+			// The comment counts as the current user's own when its uid is not 0 (nobody) and equals
+			// the stored user's id; then the picture comes from local storage instead of a download.
+			if (uid != 0 && uid == userService.getUser().getUserID()) {
 				headerImage.setVisibility(View.VISIBLE);
 				byte[] logobyte = userService.getUser().getArrybyteLogo();
 				// decodeByteArray returns null for bytes that are not an image, and getWidth would

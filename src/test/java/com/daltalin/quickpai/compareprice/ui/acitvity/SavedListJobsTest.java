@@ -279,6 +279,10 @@ public class SavedListJobsTest {
 		ListBean shown = (ListBean) new ListBean().initWithJsonStr(detail.getStringExtra("allCommentList"));
 		assertEquals(1, shown.initWithJsonStr(shown.getBeanstring(), new TypeToken<List<CommentBean>>() {
 		}.getType()).size());
+		// nobody signed in: uid 0 is nobody's own comment, and the review shows
+		ReviewDetailTab opened = Jobs.launch(detail);
+		assertEquals("拍码客", ((TextView) opened.findViewById(R.id.review_detail_author)).getText().toString());
+		assertEquals("很好喝，推荐", ((TextView) opened.findViewById(R.id.review_detail_text)).getText().toString());
 
 		screen.findViewById(R.id.new_review).performClick();
 		Intent write = Jobs.nextStarted(screen);
