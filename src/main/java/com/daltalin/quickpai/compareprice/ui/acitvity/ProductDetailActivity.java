@@ -295,9 +295,6 @@ public class ProductDetailActivity extends Activity {
 	protected void onResume() {
 		try {
 			super.onResume();
-			// Each time the screen comes to the front the arrows are hidden and the spinners
-			// shown; stopProgressIndicators reverses this once product data is drawn.
-			showProgressIndicators();
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,ProductDetailActivity.class.getName());
 		}
@@ -541,6 +538,8 @@ public class ProductDetailActivity extends Activity {
 		// from fetching again.
 		if (!hasMadeOffersCall) {
 			GetOffersTask task = new GetOffersTask(this, product);
+			// The spinners show while the product loads; the task stops them once it is drawn.
+			showProgressIndicators();
 
 			try {
 				// A fresh task is created on every call; any exception from execute is logged and

@@ -239,6 +239,11 @@ public class SavedListJobsTest {
 		assertEquals("Java编程思想（第4版）", ((TextView) detail.findViewById(R.id.product_title)).getText().toString());
 		assertEquals("¥89.00", ((TextView) detail.findViewById(R.id.product_online_price)).getText().toString());
 		assertEquals("¥95.50", ((TextView) detail.findViewById(R.id.product_local_price)).getText().toString());
+		// drawn and resumed: arrows and the edit button, no spinners
+		for (int id : new int[] { R.id.product_web_offer_arrow, R.id.product_local_offer_arrow, R.id.product_review_arrow, R.id.product_edit }) {
+			assertEquals(View.VISIBLE, detail.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, detail.findViewById(R.id.product_review_progress).getVisibility());
 		detail.findViewById(R.id.product_reviews).performClick();
 		Intent reviews = Jobs.nextStarted(detail);
 		assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());
