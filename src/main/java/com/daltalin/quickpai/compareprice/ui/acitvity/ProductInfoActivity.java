@@ -1267,6 +1267,7 @@ public class ProductInfoActivity extends Activity {
 					if (commentCount >= 0) {
 						addComment.setVisibility(View.GONE);
 						commentNumLinear.setVisibility(View.VISIBLE);
+						commentLinear.setOnClickListener(commentLinearListener);
 						commentCountView.setText(new StringBuilder(String
 								.valueOf(productBean.getCommcount()))
 								.append("个评论").toString());

@@ -247,5 +247,8 @@ public class StoreCommentJobsTest {
 		Jobs.waitFor(() -> add.isFinishing());
 		Jobs.backTo(p, request, add, Jobs.launch(Jobs.nextStarted(add)));
 		assertEquals("1个评论", text(p, R.id.comment_number));
+		// the comment row opens the comments at once
+		p.findViewById(R.id.linear_comment).performClick();
+		assertEquals(CommentActivity.class.getName(), Jobs.nextStarted(p).getComponent().getClassName());
 	}
 }
