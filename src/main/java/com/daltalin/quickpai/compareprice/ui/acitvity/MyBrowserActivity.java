@@ -92,8 +92,8 @@ public class MyBrowserActivity extends Activity {
 					}
 				}
 				url = baseUrl+"stat.do"+params.toString();
-				currentUrl = url;
 			}
+			currentUrl = url;
 			// The sync manager must be created before initWebView, because onPageFinished calls
 			// getInstance().sync().
 			CookieSyncManager.createInstance(this);

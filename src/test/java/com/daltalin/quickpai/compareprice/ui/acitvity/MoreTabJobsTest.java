@@ -16,6 +16,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,6 +146,11 @@ public class MoreTabJobsTest {
 		Intent site = Jobs.nextStarted(p);
 		assertEquals(MyBrowserActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals("http://m.shop.example/jd/", site.getStringExtra("url"));
+		// the site fails: the local page's 刷新 loads it again
+		WebView web = (WebView) Jobs.launch(site).findViewById(R.id.web_view);
+		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "unreachable", "http://m.shop.example/jd/");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/refresh");
+		assertEquals("http://m.shop.example/jd/", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
