@@ -187,13 +187,15 @@ public class HistoryItemQuickAction {
             	}
             	
             	Intent intent = new Intent(mContext,EditProductInfoActivity.class);
-            	// No stored product (null, or an id below 1): the history record itself is passed to
-            	// the editor instead.
+            	// No stored product (null, or an id below 1): the editor gets the scanned code and no
+            	// product id, as for an unknown code from the scanner.
             	if(productBean!=null&&productBean.getId()>=1){
             		intent.putExtra("productContent", productBean.toJsonStr());
             	}else{
-            		String content = historyBean.toJsonStr();
-            		intent.putExtra("productContent", content);
+            		productBean = new ProductBean();
+            		productBean.setCode(clientCode!=null&&!clientCode.equals("")?clientCode:String.valueOf(code));
+            		intent.putExtra("scanIntentCode", productBean.getCode());
+            		intent.putExtra("productContent", productBean.toJsonStr());
             	}
             	  
             	mContext.startActivity(intent);

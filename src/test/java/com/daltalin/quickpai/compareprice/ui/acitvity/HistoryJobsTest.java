@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
 import com.daltalin.quickpai.compareprice.ui.acitvity.qrcode.PhoneActivity;
+import com.daltalin.quickpai.stub.StubServer;
+import com.google.gson.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
@@ -86,13 +89,18 @@ public class HistoryJobsTest {
 		Intent product = Jobs.nextStarted(history);
 		assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("6901234567892", product.getStringExtra("scanIntentCode"));
-		// "edit" on a product not stored here: the editor gets the history record
+		// "edit" on a product not stored here: the editor sends it with the scanned code and no product id
 		bars.getOnItemLongClickListener().onItemLongClick(bars, bars.getChildAt(1), 1, 1);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(1).performClick();
-		Intent edit = Jobs.nextStarted(history);
-		assertEquals(EditProductInfoActivity.class.getName(), edit.getComponent().getClassName());
-		assertTrue(edit.getStringExtra("productContent").contains("6901234567892"));
+		EditProductInfoActivity edit = Jobs.launch(Jobs.nextStarted(history));
+		assertEquals("条码：6901234567892", ((TextView) edit.findViewById(R.id.product_code)).getText().toString());
+		((EditText) edit.findViewById(R.id.product_edit)).setText("康师傅红烧牛肉面 五连包");
+		edit.findViewById(R.id.save).performClick();
+		Jobs.waitFor(() -> edit.isFinishing());
+		JsonObject sent = StubServer.logged("editproduct").get(0);
+		assertEquals("6901234567892", sent.get("code").getAsString());
+		assertEquals(0, sent.get("goods_id").getAsInt());
 
 		ListView qrs = tab(2, R.id.qr_history_list);
 		assertEquals("今天|10086|电话|", rows(qrs));
