@@ -1140,7 +1140,14 @@ public final class StubServer {
 	private static JsonObject planSave(Req r) {
 		JsonObject in = r.json.deepCopy();
 		int id = num(in, "id");
-		plans.removeIf(p -> id > 0 && num(p, "id") == id);
+		for (JsonObject p : plans) {
+			if (id > 0 && num(p, "id") == id) { // a plan held here: a rename (update.do), its items and createtime stay
+				for (String k : new String[] { "name", "iconid", "updatetime" }) {
+					p.add(k, in.get(k));
+				}
+				return p;
+			}
+		}
 		in.addProperty("id", freeId(id, plans));
 		List<JsonObject> allItems = new ArrayList<JsonObject>();
 		for (JsonObject p : plans) {

@@ -121,7 +121,7 @@ public class PlanReceiptJobsTest {
 
 	@Test
 	public void plansAreFetchedAddedSentEditedDeletedAndOpened() {
-		post("/plan/create.do", "{\"id\":7,\"uid\":1,\"name\":\"旧计划\"}"); // filed under 7, apart from the ids the server hands out
+		post("/plan/create.do", "{\"id\":7,\"uid\":1,\"name\":\"旧计划\",\"createtime\":1300000000000,\"items\":[{\"name\":\"苹果\"}]}"); // filed under 7, apart from the ids the server hands out
 		BuyGoodsActivity plans = Jobs.launch(fromMyTab(R.id.my_shopping_plan));
 		ListView list = (ListView) plans.findViewById(R.id.wishlist_list);
 		View name = row(list, R.id.text, "旧计划").findViewById(R.id.text), parent = (View) name.getParent();
@@ -139,24 +139,26 @@ public class PlanReceiptJobsTest {
 		assertEquals(BuyGoodsContentActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(added.getId(), open.getIntExtra("buyGoods", 0));
 
-		quickAction(list, added, 1);
-		fill(R.id.add_wishlist_name, "周末大采购").findViewById(R.id.ok).performClick();
-		added = row(list, R.id.text, "周末大采购");
-		Jobs.waitFor(() -> serverPlan("周末大采购") != null);
-		assertNull(serverPlan("周末采购"));
+		// the fetched plan renamed keeps its items and creation time on the server
+		quickAction(list, row(list, R.id.text, "旧计划"), 1);
+		fill(R.id.add_wishlist_name, "老计划").findViewById(R.id.ok).performClick();
+		Jobs.waitFor(() -> serverPlan("老计划") != null);
+		assertNull(serverPlan("旧计划"));
+		assertEquals(1300000000000L, serverPlan("老计划").get("createtime").getAsLong());
+		assertEquals(1, serverPlan("老计划").getAsJsonArray("items").size());
 
-		quickAction(list, added, 0);
+		quickAction(list, row(list, R.id.text, "周末采购"), 0);
 		confirm();
-		assertFalse(texts(list, R.id.text).contains("周末大采购"));
-		Jobs.waitFor(() -> serverPlan("周末大采购") == null);
+		assertFalse(texts(list, R.id.text).contains("周末采购"));
+		Jobs.waitFor(() -> serverPlan("周末采购") == null);
 
 		shadowOf(plans).clickMenuItem(1);
-		View old = row(list, R.id.text, "旧计划");
+		View old = row(list, R.id.text, "老计划");
 		old.findViewById(R.id.check_box).performClick();
 		plans.findViewById(R.id.delete).performClick();
 		confirm();
-		assertFalse(texts(list, R.id.text).contains("旧计划"));
-		Jobs.waitFor(() -> serverPlan("旧计划") == null);
+		assertFalse(texts(list, R.id.text).contains("老计划"));
+		Jobs.waitFor(() -> serverPlan("老计划") == null);
 		plans.findViewById(R.id.key_back).performClick();
 		assertEquals(View.GONE, plans.findViewById(R.id.back_notice_layout).getVisibility());
 		assertFalse(plans.isFinishing());
