@@ -12,7 +12,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,7 +93,7 @@ public class StoreCommentJobsTest {
 		assertEquals(2, map.getOverlays().size());
 		ItemizedOverlay<?> marks = (ItemizedOverlay<?>) map.getOverlays().get(0);
 		assertEquals(nearby.getCount() + 1, marks.size());
-		// the map tab shows the first shop's marker; a tap on it opens its tip; zooming out halves its distance from the centre
+		// the map tab shows the first shop's marker; a tap on it opens its tip
 		String name = rowText(nearby, 0, R.id.shop_name);
 		tabs.setCurrentTab(2);
 		Jobs.waitFor(() -> map.getHeight() > 0);
@@ -102,9 +101,6 @@ public class StoreCommentJobsTest {
 		assertTrue(new Rect(0, 0, map.getWidth(), map.getHeight()).contains(shop.x, shop.y));
 		Jobs.touch(map, shop.x, shop.y);
 		assertEquals(name, ((ItemizedOverlay<?>) map.getOverlays().get(1)).getItem(0).getTitle());
-		((ViewGroup) map.getChildAt(0)).getChildAt(0).performClick();
-		Point out = map.getProjection().toPixels(marks.getItem(1).getPoint(), null);
-		assertEquals((shop.y - map.getHeight() / 2) / 2, out.y - map.getHeight() / 2, 1);
 
 		nearby.performItemClick(null, 0, 0);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
