@@ -157,9 +157,21 @@ public class HomeJobsTest {
 
 	@Test
 	public void keywordSearchOpensShopItemsLogsClicksAndPagesAGroup() {
-		KeyCompareActivity k = search("手机");
+		KeyCompareActivity k = keywordScreen();
 		ListView lv = (ListView) k.findViewById(R.id.product_list);
-		// "view more" of the taobao group appends its fourth item above the entry
+		// a tag asks for 10 a group and shows all four taobao items, so "view more" adds none
+		click(k, R.id.key_text1);
+		Jobs.waitFor(() -> lv.getAdapter() != null);
+		ListAdapter shown = lv.getAdapter();
+		int rows = shown.getCount();
+		tapRow(lv, row(lv, "淘宝") + 5);
+		Jobs.waitFor(() -> lv.getAdapter() != shown);
+		assertEquals(rows, lv.getAdapter().getCount());
+		// a typed search asks for 3: "view more" of the taobao group appends its fourth item above the entry
+		ListAdapter tagged = lv.getAdapter();
+		((EditText) k.findViewById(R.id.key_word_edit)).setText("手机");
+		click(k, R.id.scan_location);
+		Jobs.waitFor(() -> lv.getAdapter() != tagged);
 		int more = row(lv, "淘宝") + 4;
 		tapRow(lv, more);
 		Jobs.waitFor(() -> lv.getAdapter().getCount() == 10);
@@ -177,20 +189,6 @@ public class HomeJobsTest {
 		MyBrowserActivity page = Jobs.launch(jd);
 		assertEquals("http://m.shop.example/jd/product/360002",
 				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void keywordTagPagesAGroupAfterTheRowsShown() {
-		KeyCompareActivity k = keywordScreen();
-		click(k, R.id.key_text1);
-		ListView lv = (ListView) k.findViewById(R.id.product_list);
-		Jobs.waitFor(() -> lv.getAdapter() != null);
-		ListAdapter shown = lv.getAdapter();
-		int rows = shown.getCount();
-		// the tag showed all four taobao items, so "view more" adds none
-		tapRow(lv, row(lv, "淘宝") + 5);
-		Jobs.waitFor(() -> lv.getAdapter() != shown);
-		assertEquals(rows, lv.getAdapter().getCount());
 	}
 
 	@Test
