@@ -32,13 +32,14 @@ public class ProductRatingDisplay extends LinearLayout {
 		setupStars();
 	}
 
-	/** Editable stars take a tap: the tapped star and those before it become the rating. */
+	/** Editable stars show the rating and take a tap: the tapped star and those before it become the rating. */
 	public void setEditable(boolean mode) {
 		this.editable = mode;
 		for (ImageView star : stars) {
 			star.setOnClickListener(editable ? starClicker : null);
 			star.setClickable(editable);
 		}
+		setRating(rating);
 	}
 
 	private void setupStars() {

@@ -1,6 +1,7 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,7 +322,9 @@ public class SavedListJobsTest {
 		writeReview(screen, writer -> writer.findViewById(R.id.cancel_review_button).performClick());
 		writeReview(screen, writer -> {
 			((EditText) writer.findViewById(R.id.review_title)).setText("第一条");
-			Jobs.tap(((ViewGroup) writer.findViewById(R.id.review_rating)).getChildAt(3)); // the fourth star
+			ImageView star = (ImageView) ((ViewGroup) writer.findViewById(R.id.review_rating)).getChildAt(3);
+			assertNotNull(star.getDrawable()); // the empty stars show before a tap
+			Jobs.tap(star); // the fourth star
 			writer.findViewById(R.id.save_review).performClick();
 		});
 		ListView list = screen.findViewById(R.id.reviews);
