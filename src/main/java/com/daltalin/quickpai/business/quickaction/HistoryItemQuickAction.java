@@ -187,16 +187,17 @@ public class HistoryItemQuickAction {
             	}
             	
             	Intent intent = new Intent(mContext,EditProductInfoActivity.class);
-            	// No stored product (null, or an id below 1): the editor gets the scanned code and no
-            	// product id, as for an unknown code from the scanner.
+            	// No stored product (null, or an id below 1): the editor gets a product holding only the
+            	// scanned code and no product id, as for an unknown code from the scanner. Either way it
+            	// gets the code as scanIntentCode, and opens the product screen on it after saving.
             	if(productBean!=null&&productBean.getId()>=1){
             		intent.putExtra("productContent", productBean.toJsonStr());
             	}else{
             		productBean = new ProductBean();
             		productBean.setCode(clientCode!=null&&!clientCode.equals("")?clientCode:String.valueOf(code));
-            		intent.putExtra("scanIntentCode", productBean.getCode());
             		intent.putExtra("productContent", productBean.toJsonStr());
             	}
+            	intent.putExtra("scanIntentCode", productBean.getCode());
             	  
             	mContext.startActivity(intent);
 

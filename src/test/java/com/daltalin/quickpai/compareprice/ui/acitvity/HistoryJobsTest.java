@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
@@ -101,6 +102,23 @@ public class HistoryJobsTest {
 		JsonObject sent = StubServer.logged("editproduct").get(0);
 		assertEquals("6901234567892", sent.get("code").getAsString());
 		assertEquals(0, sent.get("goods_id").getAsInt());
+		// "edit" on a product stored here (scanned and shown): after saving, the product screen opens on it
+		ProductInfoActivity shown = Jobs.launch(Jobs.scan(Jobs.tab(Jobs.mainTabs(), 0), BarcodeFormat.EAN_13, "9787111307686"));
+		Jobs.waitFor(() -> ((TextView) shown.findViewById(R.id.product_title)).length() > 0);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(history);
+		ListView books = tab(1, R.id.history_list);
+		assertEquals("今天|Java编程思想（第4版）|条码：9787111307686|康师傅红烧牛肉面 五连包|条码：6901234567892|", rows(books));
+		books.getOnItemLongClickListener().onItemLongClick(books, books.getChildAt(1), 1, 1);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) popup.findViewById(R.id.tracks)).getChildAt(1).performClick();
+		EditProductInfoActivity book = Jobs.launch(Jobs.nextStarted(history));
+		((EditText) book.findViewById(R.id.product_standard)).setText("埃克尔");
+		book.findViewById(R.id.save).performClick();
+		Jobs.waitFor(() -> book.isFinishing());
+		assertEquals(105, StubServer.logged("editproduct").get(1).get("goods_id").getAsInt());
+		ProductInfoActivity edited = Jobs.launch(Jobs.nextStarted(book));
+		Jobs.waitFor(() -> ((TextView) edited.findViewById(R.id.product_title)).length() > 0);
+		assertEquals("Java编程思想（第4版）", ((TextView) edited.findViewById(R.id.product_title)).getText().toString());
 
 		ListView qrs = tab(2, R.id.qr_history_list);
 		assertEquals("今天|10086|电话|", rows(qrs));
