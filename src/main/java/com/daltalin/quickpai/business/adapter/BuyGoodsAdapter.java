@@ -17,6 +17,7 @@ import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -45,6 +46,7 @@ public class BuyGoodsAdapter extends CommonAdapter<ShoppingPlanBean> {
 	 * Shared map supplied by the caller; every bound row registers its plan name here under its id.
 	 */
 	private HashMap<Integer, String> map;
+	private HashSet<Integer> checkedIds = new HashSet<Integer>();
 
 	public BuyGoodsAdapter(BuyGoodsActivity paramContext, View emptyView,
 			HashMap<Integer, String> map,
@@ -106,7 +108,9 @@ public class BuyGoodsAdapter extends CommonAdapter<ShoppingPlanBean> {
 				holder.checkBox.setVisibility(View.GONE);
 			} else {
 				holder.checkBox.setVisibility(View.VISIBLE);
+				holder.checkBox.setOnCheckedChangeListener(null);
 				holder.checkBox.setTag(shoppingPlanBean.getId());
+				holder.checkBox.setChecked(checkedIds.contains(shoppingPlanBean.getId()));
 				holder.checkBox.setOnCheckedChangeListener(chexBoxListener);
 			}
 		} catch (Exception e) {
@@ -175,8 +179,13 @@ public class BuyGoodsAdapter extends CommonAdapter<ShoppingPlanBean> {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			try {
-				mButtonRowClickHandler.onInfoAreaClick(Integer
-						.parseInt(buttonView.getTag().toString()), isChecked);
+				int id = Integer.parseInt(buttonView.getTag().toString());
+				if (isChecked) {
+					checkedIds.add(id);
+				} else {
+					checkedIds.remove(id);
+				}
+				mButtonRowClickHandler.onInfoAreaClick(id, isChecked);
 			} catch (Exception ex) {
 				ExceptionUtils.printErrorLog(ex, BuyGoodsAdapter.class.getName());
 			}
