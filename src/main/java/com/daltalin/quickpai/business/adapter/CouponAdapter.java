@@ -35,8 +35,8 @@ public class CouponAdapter extends ArrayAdapter<PhoneCouponBean>{
 	private static final SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy年MM月dd日");
 	private List<PhoneCouponBean> data = new ArrayList<PhoneCouponBean>();
 	/**
-	 * Kept as a field because the tap listener reads holder when it fires, which may be long after
-	 * other rows were bound.
+	 * Holder of the row bound most recently; the tap listener keeps its own row's holder, because it
+	 * may fire long after other rows were bound.
 	 */
 	private ViewHolder holder = null;
 	private AsyncCouponDrawableLoader asyncDrawableLoader = new AsyncCouponDrawableLoader(this);
@@ -114,6 +114,7 @@ public class CouponAdapter extends ArrayAdapter<PhoneCouponBean>{
 					holder.couponTime.setVisibility(View.VISIBLE);
 					if(noPic){
 						holder.couponImage.requestFocus();
+						final ViewHolder rowHolder = holder;
 						OnClickListener onClickListener = 
 							new OnClickListener(){
 								@Override
@@ -126,7 +127,7 @@ public class CouponAdapter extends ArrayAdapter<PhoneCouponBean>{
 									String[] params ={pcBean.getPic(),String.valueOf(pcBean
 											.getId())};
 									getProductsImage.execute(params);
-									holder.clickText.setVisibility(View.GONE);
+									rowHolder.clickText.setVisibility(View.GONE);
 								}
 							};
 						// The listener is left in place on a recycled row even after clickability
