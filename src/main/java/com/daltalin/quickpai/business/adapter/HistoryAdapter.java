@@ -31,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -66,6 +67,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 	 * Per-row scratch state makes this adapter unsafe to bind from more than one thread.
 	 */
 	private HashMap<Integer, Integer> index_ID = new HashMap<Integer, Integer>();
+	private HashSet<String> checkedIds = new HashSet<String>();
 	
 	
 	public HistoryAdapter(Context paramContext, View emptyView,ButtonRowClickHandler handler,boolean isList) {
@@ -219,6 +221,8 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 							Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(picdata, 0,  picdata.length));
 							System.out.println(bitmap);
 							holder.imageView.setImageBitmap(bitmap);
+						}else{
+							holder.imageView.setImageDrawable(null);
 						}
 					}else{
 						holder.imageView.setImageResource(R.drawable.product_small_pic);
@@ -284,14 +288,15 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 				}else{
 					holder.checkBox.setVisibility(View.VISIBLE);
 					holder.imgRight.setVisibility(View.GONE);
+					holder.checkBox.setOnCheckedChangeListener(null);
+					holder.checkBox.setChecked(checkedIds.contains(String.valueOf(historyBean.getId())));
 					holder.checkBox.setOnCheckedChangeListener(chexBoxListener);
 					holder.checkBox.setTag(historyBean.getId());
 				}
 			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, HistoryAdapter.class.getName());
-			// On failure null is returned to the list instead of a row view.
-			itemView = null;
+			// On failure the row view bound so far is still returned to the list.
 		}
 		
 		return itemView;
@@ -313,6 +318,12 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
         	try {
+				  String key = buttonView.getTag().toString();
+				  if(isChecked){
+					  checkedIds.add(key);
+				  }else{
+					  checkedIds.remove(key);
+				  }
 				  mButtonRowClickHandler.onInfoAreaClick(Integer.parseInt(buttonView.getTag().toString()),isChecked);
 			} catch (NumberFormatException e) {
 				ExceptionUtils.printErrorLog(e, HistoryAdapter.class.getName());
@@ -369,8 +380,11 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					proImage.setBackgroundResource(R.drawable.product_small_pic);
 				} catch (ExecutionException e) {
 					e.printStackTrace();
+					proImage.setBackgroundResource(R.drawable.product_small_pic);
 				}
 		   }
 	   } catch (Exception e) {
