@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -53,6 +54,7 @@ public class HistoryProductRowAdapter extends CommonAdapter<HistoryBean> {
      * follow the current order.
      */
     private HashMap<Integer, Integer> index_ID = new HashMap<Integer, Integer>();
+    private HashSet<Integer> checkedIds = new HashSet<Integer>();
 
     private ButtonRowClickHandler mButtonRowClickHandler = null;
     /**
@@ -62,7 +64,13 @@ public class HistoryProductRowAdapter extends CommonAdapter<HistoryBean> {
     private CompoundButton.OnCheckedChangeListener chexBoxListener = new CompoundButton.OnCheckedChangeListener() {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             try {
-                mButtonRowClickHandler.onInfoAreaClick(Integer.parseInt(buttonView.getTag().toString()), isChecked);
+                int id = Integer.parseInt(buttonView.getTag().toString());
+                if (isChecked) {
+                    checkedIds.add(id);
+                } else {
+                    checkedIds.remove(id);
+                }
+                mButtonRowClickHandler.onInfoAreaClick(id, isChecked);
             } catch (NumberFormatException e) {
                 ExceptionUtils.printErrorLog(e, HistoryProductRowAdapter.class.getName());
             }
@@ -198,6 +206,8 @@ public class HistoryProductRowAdapter extends CommonAdapter<HistoryBean> {
             } else {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.imgRight.setVisibility(View.GONE);
+                holder.checkBox.setOnCheckedChangeListener(null);
+                holder.checkBox.setChecked(checkedIds.contains(bean.getId()));
                 // The listener is set before the tag; the tag is what the listener parses, so both
                 // must be set on each bind because the view is recycled.
                 holder.checkBox.setOnCheckedChangeListener(chexBoxListener);
@@ -205,8 +215,7 @@ public class HistoryProductRowAdapter extends CommonAdapter<HistoryBean> {
             }
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, HistoryProductRowAdapter.class.getName());
-            // On any failure null is returned in place of a row view.
-            convertView = null;
+            // On any failure the row view is returned as far as it was bound.
         }
         return convertView;
     }
@@ -226,15 +235,15 @@ public class HistoryProductRowAdapter extends CommonAdapter<HistoryBean> {
     }
 
     /**
-     * Appends to DataList rather than replacing it; index_ID is filled with i, which matches
-     * positions only when DataList was empty before the call.
+     * Appends to DataList rather than replacing it; index_ID records each appended bean at its
+     * position in DataList.
      */
     public void setGroup(List<HistoryBean> datas) {
         try {
             for (int i = 0; i < datas.size(); i++) {
                 DataList.add(datas.get(i));
-                HistoryBean bean = DataList.get(i);
-                index_ID.put(bean.getId(), Integer.valueOf(i));
+                HistoryBean bean = DataList.get(DataList.size() - 1);
+                index_ID.put(bean.getId(), Integer.valueOf(DataList.size() - 1));
             }
             super.setGroup(DataList);
         } catch (Exception e) {
