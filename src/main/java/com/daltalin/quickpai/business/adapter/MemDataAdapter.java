@@ -123,8 +123,8 @@ public class MemDataAdapter extends BaseAdapter {
         try {
 
             java.util.List<Integer> resultlist = new LinkedList<Integer>();
-            Pattern p1 = Pattern.compile("\"[^\"]+\":0.0");
-            Pattern p2 = Pattern.compile("\"[^\"]+\":0");
+            Pattern p1 = Pattern.compile("\"[^\"]+\":0\\.0(?=[,}])");
+            Pattern p2 = Pattern.compile("\"[^\"]+\":0(?=[,}])");
             Pattern p3 = Pattern.compile("\"[^\"]+\":false");
             Pattern p5 = Pattern.compile("\"[^\"]+\":\"\"");
             Matcher m = p1.matcher(keyStr);
@@ -137,8 +137,8 @@ public class MemDataAdapter extends BaseAdapter {
             finalstr = m.replaceAll("");
 
             // Each remaining "name":value pair becomes a literal fragment; a value is taken up to
-            // the next comma, so values containing commas are cut.
-            Pattern p = Pattern.compile("\"([^\"]+)\":([^,]+)");
+            // the next comma or closing brace, so values containing commas or braces are cut.
+            Pattern p = Pattern.compile("\"([^\"]+)\":([^,}]+)");
             m = p.matcher(finalstr);
             boolean result = m.find();
             StringBuffer sb = new StringBuffer();
@@ -149,6 +149,7 @@ public class MemDataAdapter extends BaseAdapter {
                 sb.append("[^{]{0,2000}");
                 String wholestr = m.group();
                 wholestr = wholestr.replace("\\", "\\\\");
+                wholestr = wholestr.replaceAll("([.+*?|$])", "\\\\$1");
                 wholestr = wholestr.replace("[", "\\[");
                 wholestr = wholestr.replace("]", "\\]");
                 wholestr = wholestr.replace("{", "\\{");
@@ -161,9 +162,9 @@ public class MemDataAdapter extends BaseAdapter {
                 sb.append("[^{]{0,2000}");
                 result = m.find();
             }
-            // Index entries are expected as a JSON object followed by "_" and up to three digits,
+            // Index entries are expected as a JSON object followed by "_" and one or more digits,
             // the list position read back below.
-            sb.append("\\}_[0-9]{0,3}");
+            sb.append("\\}_[0-9]+");
             Pattern p7;
             p7 = Pattern.compile(sb.toString());
             m = p7.matcher(Index_Buffer.toString());
