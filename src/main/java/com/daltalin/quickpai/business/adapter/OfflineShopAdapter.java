@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.util.FloatMath;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,8 +46,8 @@ public class OfflineShopAdapter extends BaseAdapter {
 	public static boolean hasClicked = false;
 	private LinearLayout linear;
 	/**
-	 * matrix and savedMatrix are shared by every row. The matrix carries over between
-	 * enlargements, and each open adds another centring translation on top of the previous state.
+	 * matrix and savedMatrix are shared by every row. Each open resets the matrix and applies
+	 * one centring translation.
 	 */
 	Matrix matrix = new Matrix();
 	Matrix savedMatrix = new Matrix();
@@ -113,7 +112,7 @@ public class OfflineShopAdapter extends BaseAdapter {
 					.getDefaultSharedPreferences(context);
 			noPic = sharedPre.getBoolean("preferences_no_picture",
 					false);
-			ViewHolder holder;
+			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater
@@ -146,6 +145,7 @@ public class OfflineShopAdapter extends BaseAdapter {
 					hasClicked = true;
 					if(hasClicked){
 						shopBean.setGetPicture(true);
+						OfflineShopAdapter.this.holder = holder;
 						if(noPic){
 							DonwOffLineImageNoPictureTask task = new DonwOffLineImageNoPictureTask(context,OfflineShopAdapter.this);
 							task.execute();
@@ -220,6 +220,7 @@ public class OfflineShopAdapter extends BaseAdapter {
 												// The translation is computed with integer division.
 												// For example, a 480px screen and a 200px image give
 												// an offset of 140.
+												matrix.reset();
 												matrix.postTranslate(
 														(ScreenWidth - image
 																.getWidth()) / 2,
@@ -354,6 +355,7 @@ public class OfflineShopAdapter extends BaseAdapter {
 										.getDisplayMetrics().heightPixels;
 								int ScreenWidth = Width;
 								int ScreenHeight = Height;
+								matrix.reset();
 								matrix.postTranslate(
 										(ScreenWidth - image.getWidth()) / 2,
 										(ScreenHeight - image.getHeight()) / 2);
@@ -453,8 +455,8 @@ public class OfflineShopAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This sets the image on the holder field, not on a specific row. That field is never assigned
-	 * in the shown code; the getView local shadows it, so the call ends in the catch block.
+	 * This sets the image on the holder field, not on a specific row. That field holds the row
+	 * whose image was last tapped.
 	 */
 	public void setShopImage(byte[] productImage) {
 		try {
@@ -508,7 +510,7 @@ public class OfflineShopAdapter extends BaseAdapter {
 		// events while zooming.
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/** 两触点中心点 **/
