@@ -10,6 +10,7 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.daltalin.quickpai.business.common.LazyLoadImageView;
+import com.daltalin.quickpai.business.common.ThumbnailImageCache;
 import com.daltalin.quickpai.business.db.ShopSavvyProductsProvider;
 import com.daltalin.quickpai.business.tasks.PictureLoadTask;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
@@ -28,10 +29,10 @@ public class ProductRowAdapter extends SimpleCursorAdapter {
 	private Drawable defaultDrawable;
 	private Context ctx;
 	/**
-	 * drawingCache is never assigned in the shown code. Reads from it fail and are caught, leaving
-	 * d null, so every bind starts a load task that is handed this same field.
+	 * drawingCache is the process-wide ThumbnailImageCache map, which PictureLoadTask fills with
+	 * each loaded drawable by product uri. On a miss, bind starts a load task.
 	 */
-	private Map<Uri, SoftReference<Drawable>> drawingCache;
+	private Map<Uri, SoftReference<Drawable>> drawingCache = ThumbnailImageCache.drawingCache;
 	
 	public ProductRowAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to) {
 		super(context, layout, cursor, from, to);
@@ -94,14 +95,19 @@ public class ProductRowAdapter extends SimpleCursorAdapter {
 			iv.setTask(wrplt);
 		} else {
 			Drawable draw = d.get();
+			// A load task still running for the recycled view's earlier product must not replace
+			// this image when it ends.
+			iv.setTask(null);
 			iv.setImageDrawable(draw);
 		}
 
 		TextView tview = (TextView) view.findViewById(R.id.text);
 		String title = getTitleForProduct(context, productUri);
-		// If there is no title, the recycled row keeps its old text.
+		// If there is no title, the recycled row's old text is cleared.
 		if (title != null) {
 			tview.setText(title);
+		} else {
+			tview.setText("");
 		}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, ProductRowAdapter.class.getName());
