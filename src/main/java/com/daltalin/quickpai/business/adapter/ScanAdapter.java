@@ -189,9 +189,14 @@ public class ScanAdapter extends ArrayAdapter<PhoneIndexBean> {
 		            	holder.scanTime.setText(timemsTomm(Integer.parseInt(setTime(false))));
 		            }
 		        }
-		        // A price that does not parse as a number throws. The exception is logged and the
-		        // id assignment after it is skipped.
-		        if (Double.parseDouble(piBean.getPrice()) > 0) {
+		        // A missing price or one that does not parse as a number is shown as no price.
+		        double priceValue = 0;
+		        try {
+		            priceValue = Double.parseDouble(piBean.getPrice());
+		        } catch (RuntimeException e) {
+		            priceValue = 0;
+		        }
+		        if (priceValue > 0) {
 		            holder.price.setText(String.valueOf("￥"+piBean.getPrice()));
 		        } else {
 		            holder.price.setText("");
