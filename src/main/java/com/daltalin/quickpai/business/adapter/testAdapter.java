@@ -70,7 +70,7 @@ public class testAdapter extends CommonAdapter<UserBean>
 			{
 				DataList.add(Datas.get(i));
 				final UserBean u = Datas.get(i);
-				index_ID.put(u.getId(), i);
+				index_ID.put(u.getId(), DataList.size() - 1);
 			}
 			// Hands this adapter's accumulated list to the parent, not the argument list.
 			super.setGroup(DataList);
