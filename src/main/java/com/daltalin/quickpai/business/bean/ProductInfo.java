@@ -3,6 +3,7 @@ package com.daltalin.quickpai.business.bean;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.compareprice.utility.StringSearchUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -196,9 +197,14 @@ public class ProductInfo {
             }
             ProductInfoHandler myExampleHandler = new ProductInfoHandler();
             xr.setContentHandler(myExampleHandler);
-            // Opens the stream from the URL and parses it in one call. Network and parse errors
+            // Opens the stream from the URL, parses it and closes it. Network and parse errors
             // all land in the catch below and are logged.
-            xr.parse(new InputSource(xmlUrl.openStream()));
+            InputStream in = xmlUrl.openStream();
+            try {
+                xr.parse(new InputSource(in));
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, ProductInfo.class.getName());
         }
