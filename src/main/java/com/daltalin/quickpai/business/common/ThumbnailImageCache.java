@@ -21,9 +21,9 @@ public class ThumbnailImageCache {
 	static public Drawable getCachedImage(Uri imageUri){
 		Drawable cache=null;
 		try{
-			// hasImage returns false unless the lookup throws, so this branch runs for each normal
-			// call; a missing key makes get(imageUri) null and the exception path returns null.
-			if(hasImage(imageUri) == false)
+			// hasImage is true only for a stored entry whose image is still live; otherwise
+			// cache stays null and null is returned.
+			if(hasImage(imageUri))
 				cache = drawingCache.get(imageUri).get();
 		}catch(Exception e)
 		{
@@ -37,13 +37,13 @@ public class ThumbnailImageCache {
 		try{
 			SoftReference<Drawable> cache = drawingCache.get(image);
 			if(cache != null)
-				cache.get();
+				return cache.get() != null;
 
 			return false;
 		}catch(Exception e)
 		{
 			ExceptionUtils.printErrorLog(e, ThumbnailImageCache.class.getName());
-			return true;
+			return false;
 		}
 	}
 	
