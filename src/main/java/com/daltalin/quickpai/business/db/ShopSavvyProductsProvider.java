@@ -136,15 +136,24 @@ public class ShopSavvyProductsProvider extends ContentProvider {
 			if (pathSegments.size() == 3) {
 				String tableName = checkTable(pathSegments.get(2));
 				// When no filter is given, the delete is limited to the product in the path; a
-				// caller-supplied where is used as is, without the product_id limit.
+				// caller-supplied where is combined with the product_id limit.
 				if (where == null || where.length() == 0) {
 					where = "product_id = ?";
 					whereArgs = new String[] { pathSegments.get(1) };
+				} else {
+					StringBuilder sb = new StringBuilder("(");
+					sb.append(where);
+					sb.append(") and product_id = ?");
+					where = sb.toString();
+					int count = whereArgs == null ? 0 : whereArgs.length;
+					String[] args = new String[count + 1];
+					if (count > 0) {
+						System.arraycopy(whereArgs, 0, args, 0, count);
+					}
+					args[count] = pathSegments.get(1);
+					whereArgs = args;
 				}
 				rowsDeleted = db.delete(tableName, where, whereArgs);
-				StringBuilder sb = new StringBuilder(where);
-				sb.append(" and product_id=");
-				sb.append(pathSegments.get(1));
 			}
 		}catch(Exception e)
 		{
