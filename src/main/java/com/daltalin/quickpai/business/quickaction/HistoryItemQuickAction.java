@@ -105,11 +105,11 @@ public class HistoryItemQuickAction {
 
             	  historyBean.toString();
                   // The type set afterwards replaces the mailto data, so the chooser lists apps
-                  // that accept image/png rather than only mail clients.
+                  // that accept text/plain rather than only mail clients.
                   Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));    
                   intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name)); 
                   intent.putExtra(Intent.EXTRA_TEXT, "我正在使用快拍购物，很不错的比价软件，你也试试吧，下载地址http://m.shop.example/");
-                  intent.setType("image/png");
+                  intent.setType("text/plain");
                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                   mContext.startActivity(Intent.createChooser(intent, null));
                   

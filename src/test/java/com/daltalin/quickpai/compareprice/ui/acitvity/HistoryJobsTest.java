@@ -90,6 +90,11 @@ public class HistoryJobsTest {
 		Intent product = Jobs.nextStarted(history);
 		assertEquals(ProductInfoActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("6901234567892", product.getStringExtra("scanIntentCode"));
+		// "share": the chooser offers the text as plain text
+		bars.getOnItemLongClickListener().onItemLongClick(bars, bars.getChildAt(1), 1, 1);
+		View share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) share.findViewById(R.id.tracks)).getChildAt(0).performClick();
+		assertEquals("text/plain", ((Intent) Jobs.nextStarted(history).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		// "edit" on a product not stored here: the editor sends it with the scanned code and no product id
 		bars.getOnItemLongClickListener().onItemLongClick(bars, bars.getChildAt(1), 1, 1);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
