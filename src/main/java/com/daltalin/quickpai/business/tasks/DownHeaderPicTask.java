@@ -50,15 +50,19 @@ public class DownHeaderPicTask extends AsyncTask<String, Object, Bitmap> {
 
 	@Override
 	protected Bitmap doInBackground(String... params) {
+		InputStream is = null;
 		try {
 			URL url = new URL(params[0]);
 			URLConnection conn;
 
 			conn = url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			bitmap = BitmapFactory.decodeStream(is);
+			if (bitmap == null) {
+				return null;
+			}
 
 			float scaleWidth = 0;
 			float scaleHeight = 0;
@@ -87,6 +91,14 @@ public class DownHeaderPicTask extends AsyncTask<String, Object, Bitmap> {
 
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, DownHeaderPicTask.class.getName());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					ExceptionUtils.printErrorLog(e, DownHeaderPicTask.class.getName());
+				}
+			}
 		}
 		return bitmap;
 	}
