@@ -41,12 +41,14 @@ public class GetEditProductIdTask extends AsyncTask<Void, Void, Integer> {
             Message m = Message.obtain(handler, 0);
             m.obj = content;
             m.sendToTarget();
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | NumberFormatException | NullPointerException e) {
             Message m = Message.obtain(handler, 2);
             m.sendToTarget();
             ExceptionUtils.printErrorLog(e, GetEditProductIdTask.class.getName());
 
         } catch (IOException e) {
+            Message m = Message.obtain(handler, 2);
+            m.sendToTarget();
             ExceptionUtils.printErrorLog(e, GetEditProductIdTask.class.getName());
 
         }
