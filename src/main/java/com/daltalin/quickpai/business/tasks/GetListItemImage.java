@@ -47,6 +47,8 @@ public class GetListItemImage extends AsyncTask<String, Void, byte[]> {
 	/** 进度框 */
 	private ProgressDialog pBar;
 
+	private Bitmap itemBitmap;
+
 	public GetListItemImage(Context context, BaseAdapter adapter, int position) {
 		try {
 			this.context = context;
@@ -81,23 +83,7 @@ public class GetListItemImage extends AsyncTask<String, Void, byte[]> {
 			bitMap = Bitmap.createScaledBitmap(bitMap, 120, 120, false);
 			bitMap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			bytes = stream.toByteArray();
-			if (adapter instanceof ScanAdapter) {
-				scanAdapter = (ScanAdapter) adapter;
-				List<PhoneIndexBean> beans = scanAdapter.getData();
-				// position must still be a valid index when the task runs; if the list has
-				// changed, get() throws and the image is dropped.
-				PhoneIndexBean scanBean = beans.get(position);
-				scanBean.setProBitmap(bitMap);
-				scanAdapter.setData(scanBean, position);
-			}
-
-			if (adapter instanceof CouponAdapter) {
-				couponAdapter = (CouponAdapter) adapter;
-				List<PhoneCouponBean> cBeans = couponAdapter.getData();
-				PhoneCouponBean cBean = cBeans.get(position);
-				cBean.setBitmappic(bitMap);
-				couponAdapter.setData(cBean, position);
-			}
+			itemBitmap = bitMap;
 
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, GetListItemImage.class.getName());
@@ -113,12 +99,24 @@ public class GetListItemImage extends AsyncTask<String, Void, byte[]> {
 			pBar.dismiss();
 			if (result != null) {
 				if (adapter instanceof ScanAdapter) {
-					// scanAdapter and couponAdapter are only assigned in doInBackground, so the
-					// refresh follows from the same instanceof checks made there.
+					// scanAdapter and couponAdapter are assigned here on the UI thread, and the
+					// refresh follows from the same instanceof checks.
+					scanAdapter = (ScanAdapter) adapter;
+					List<PhoneIndexBean> beans = scanAdapter.getData();
+					// position must still be a valid index when the task finishes; if the list has
+					// changed, get() throws and the image is dropped.
+					PhoneIndexBean scanBean = beans.get(position);
+					scanBean.setProBitmap(itemBitmap);
+					scanAdapter.setData(scanBean, position);
 					scanAdapter.notifyDataSetChanged();
 				}
 
 				if (adapter instanceof CouponAdapter) {
+					couponAdapter = (CouponAdapter) adapter;
+					List<PhoneCouponBean> cBeans = couponAdapter.getData();
+					PhoneCouponBean cBean = cBeans.get(position);
+					cBean.setBitmappic(itemBitmap);
+					couponAdapter.setData(cBean, position);
 					couponAdapter.notifyDataSetChanged();
 				}
 			}
