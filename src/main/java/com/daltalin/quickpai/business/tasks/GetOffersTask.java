@@ -120,6 +120,9 @@ public class GetOffersTask extends AsyncTask<Long, Void, Void> {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				throw e;
+			} finally {
+				is.close();
 			}
 			bm = BitmapFactory.decodeByteArray(
 					byteArrayOutputStream.toByteArray(), 0,
@@ -139,7 +142,12 @@ public class GetOffersTask extends AsyncTask<Long, Void, Void> {
 
 		InputStream is = null;
 		is = entity.getContent();
-		BitmapDrawable drawable = new BitmapDrawable(is);
+		BitmapDrawable drawable;
+		try {
+			drawable = new BitmapDrawable(is);
+		} finally {
+			is.close();
+		}
 		return drawable;
 
 	}
@@ -168,6 +176,10 @@ public class GetOffersTask extends AsyncTask<Long, Void, Void> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (response == null) {
+				publishProgress();
+				return null;
 			}
 			InputStream is = null;
 			try {
@@ -265,6 +277,10 @@ public class GetOffersTask extends AsyncTask<Long, Void, Void> {
 
 			ExceptionUtils.printErrorLog(e, GetOffersTask.class.getName());
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
