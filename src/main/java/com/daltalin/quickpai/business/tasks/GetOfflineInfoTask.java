@@ -107,6 +107,7 @@ public class GetOfflineInfoTask extends AsyncTask {
 
 				ExceptionUtils.printErrorLog(e,
 						GetProductDetailTask.class.getName());
+				bean = null;
 
 			}
 
@@ -123,7 +124,9 @@ public class GetOfflineInfoTask extends AsyncTask {
 
 		mActivity.setofflineInfo((OffLineShopListBean) result);
 
-		productService.insertProductInfoForOffline((OffLineShopListBean) result);
+		if (result != null) {
+			productService.insertProductInfoForOffline((OffLineShopListBean) result);
+		}
 		super.onPostExecute(result);
 
 	}
