@@ -105,6 +105,7 @@ public class GetOnlineInfoTask extends AsyncTask {
 
 				ExceptionUtils.printErrorLog(e,
 						GetProductDetailTask.class.getName());
+				bean = null;
 
 			}
 
@@ -120,7 +121,9 @@ public class GetOnlineInfoTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 
 		mActivity.setOnlineInfo((OnLineShopListBean) result);
-		productService.insertProductInfoForOnline((OnLineShopListBean) result);
+		if (result != null) {
+			productService.insertProductInfoForOnline((OnLineShopListBean) result);
+		}
 		super.onPostExecute(result);
 
 	}
