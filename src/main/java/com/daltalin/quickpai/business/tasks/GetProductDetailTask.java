@@ -92,7 +92,7 @@ public class GetProductDetailTask extends
 			postBean.put("id", String.valueOf(params[0]));
 			postBean.put("uid", String.valueOf(uid));
 
-			bean = new ProductBean();
+			bean = null;
 			try {
 
 				String content = HttpUtils.httpSendDataBody(
@@ -162,6 +162,7 @@ public class GetProductDetailTask extends
 		} catch (Exception e) {
 
 			ExceptionUtils.printErrorLog(e, GetProductDetailTask.class.getName());
+			bean = null;
 
 		}
 
