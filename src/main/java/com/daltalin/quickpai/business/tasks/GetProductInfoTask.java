@@ -106,10 +106,13 @@ public class GetProductInfoTask extends AsyncTask<Void,Void,ProductBean>{
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return null;
 			}catch (IllegalStateException e) {
 				e.printStackTrace();
+				return null;
 			}catch(IOException e){
 				e.printStackTrace();
+				return null;
 			}
 
 		} catch (Resources.NotFoundException e) {
