@@ -18,6 +18,7 @@ import com.daltalin.quickpai.compareprice.share.dataobject.ListBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.UserBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -89,10 +90,14 @@ public class GetFavouriteTask extends AsyncTask<Void, Void, Void> {
 					} 
 					for (FavouriteItemBean fib : fb.getItems()) {
 						try {
-							byte[] pic = StringUtils.inputStreamToByte(new URL(
-									fib.getPic()).openStream());
-							if (pic != null && pic.length > 0)
-								fib.setpicdata(pic);
+							InputStream picStream = new URL(fib.getPic()).openStream();
+							try {
+								byte[] pic = StringUtils.inputStreamToByte(picStream);
+								if (pic != null && pic.length > 0)
+									fib.setpicdata(pic);
+							} finally {
+								picStream.close();
+							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						} catch (IOException e) {

@@ -32,7 +32,7 @@ public class GetRecentProductsTask extends AsyncTask<Void, RecentScanItem, Void>
 
 	private String unknownlocation;//没有设置的地理位置信息
 	
-	private static boolean keepGoing = true;
+	private static volatile boolean keepGoing = true;
 
 	private static final String PRODUCT_ID_KEY 		= "ProductID";
 	private static final String PRODUCT_TITLE_KEY 	= "ProductTitle";
@@ -56,7 +56,11 @@ public class GetRecentProductsTask extends AsyncTask<Void, RecentScanItem, Void>
 			HttpResponse response = client.execute(get);
 			InputStream in = response.getEntity().getContent();
 
-			result = new BitmapDrawable(in);
+			try {
+				result = new BitmapDrawable(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, GetRecentProductsTask.class.getName());
 		}
@@ -83,6 +87,15 @@ public class GetRecentProductsTask extends AsyncTask<Void, RecentScanItem, Void>
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+
+				if (response == null) {
+					client.getConnectionManager().shutdown();
+					try {
+						Thread.sleep(1500);
+					} catch (InterruptedException e) {
+					}
+					continue;
 				}
 
 				InputStream in = null;
@@ -133,6 +146,14 @@ public class GetRecentProductsTask extends AsyncTask<Void, RecentScanItem, Void>
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 
@@ -178,7 +199,7 @@ public class GetRecentProductsTask extends AsyncTask<Void, RecentScanItem, Void>
 			long ts = System.currentTimeMillis();
 			rsi.timestamp = ts;
 			int indexOfPeriod = price.indexOf(".");
-			String dollarAmount = price.substring(0, indexOfPeriod);
+			String dollarAmount = indexOfPeriod < 0 ? price : price.substring(0, indexOfPeriod);
 			rsi.cheapestOffer = dollarAmount;
 			String urlStr = "http://images.shopsavvy.mobi/products/" + id
 					+ "/image.thumbnail";
