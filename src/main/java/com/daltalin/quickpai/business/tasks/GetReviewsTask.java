@@ -96,9 +96,11 @@ public class GetReviewsTask extends AsyncTask<Long, Void, Void>{
 				mCtx.getContentResolver().bulkInsert(ShopSavvyProductsProvider.getReviewUri(
 						ShopSavvyProductsProvider.getUriForProduct(productId)), values);
 			}catch (Exception e) {
+				encounteredException = true;
 				ExceptionUtils.printErrorLog(e, GetReviewsTask.class.getName());
 			}
 		}catch (Exception e) {
+			encounteredException = true;
 			ExceptionUtils.printErrorLog(e, GetReviewsTask.class.getName());
 		}
 		
