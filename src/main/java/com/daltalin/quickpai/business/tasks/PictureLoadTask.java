@@ -99,6 +99,11 @@ public class PictureLoadTask extends AsyncTask<Uri, Void, Drawable> {
 					//将下载到的图片缓存到数据库中
 					InputStream imageStream = response.getEntity().getContent();
 					Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+					if (bitmap == null)
+					{
+						imageStream.close();
+						return null;
+					}
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					//图片压缩
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -113,6 +118,10 @@ public class PictureLoadTask extends AsyncTask<Uri, Void, Drawable> {
 			}
 		} catch (IOException e) {
 			ExceptionUtils.printErrorLog(e, PictureLoadTask.class.getName());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return drawable;
 	}
@@ -127,7 +136,7 @@ public class PictureLoadTask extends AsyncTask<Uri, Void, Drawable> {
 			{
 				task = view.getTask();
 				//判断获取的视图是否正确
-				if (task != null && task.get() != null&&result!=null)
+				if (task != null && task.get() == this&&result!=null)
 				{
 					view.setImageDrawable(result);
 				}
