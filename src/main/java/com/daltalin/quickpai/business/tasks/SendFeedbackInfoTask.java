@@ -51,7 +51,7 @@ public class SendFeedbackInfoTask extends AsyncTask<Void, Void, HttpResponse> {
 		super.onPostExecute(result);
 		try {
 			pBar.dismiss();
-			if (result.getStatusLine().getStatusCode() == 404
+			if (result == null || result.getStatusLine().getStatusCode() == 404
 					|| result.getStatusLine().getStatusCode() == 500) {
 				context.showInputAlert("数据提交出错！");
 			} else if (result.getStatusLine().getStatusCode() == 200) {
