@@ -100,8 +100,7 @@ public class CommentAdapter extends BaseAdapter {
 			// getTime is taken as epoch milliseconds.
 			holder.time.setText(sdfTime.format(new Date(cBean.getTime())));
 			holder.content.setText(cBean.getComment());
-			// Ratings from 1 to 5 set all five stars. Any other value leaves the star images from
-			// the recycled row unchanged.
+			// Ratings from 1 to 5 set all five stars. Any other value shows all stars empty.
 			int sta = cBean.getStar();
 			switch (sta) {
 			case 1:
@@ -163,6 +162,18 @@ public class CommentAdapter extends BaseAdapter {
 						.setBackgroundResource(R.drawable.reviews_star_small);
 				holder.imageStar5
 						.setBackgroundResource(R.drawable.reviews_star_small);
+				break;
+			default:
+				holder.imageStar1
+						.setBackgroundResource(R.drawable.reviews_star_empty_small);
+				holder.imageStar2
+						.setBackgroundResource(R.drawable.reviews_star_empty_small);
+				holder.imageStar3
+						.setBackgroundResource(R.drawable.reviews_star_empty_small);
+				holder.imageStar4
+						.setBackgroundResource(R.drawable.reviews_star_empty_small);
+				holder.imageStar5
+						.setBackgroundResource(R.drawable.reviews_star_empty_small);
 				break;
 			}
 		} catch (Exception ex) {

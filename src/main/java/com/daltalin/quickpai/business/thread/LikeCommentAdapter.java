@@ -114,8 +114,7 @@ public class LikeCommentAdapter extends BaseAdapter {
 			holder.content.setText(commentBean.getComment());
 		
 			int commentStar = commentBean.getStar();
-			// Ratings outside 1 to 5 set no stars, so a recycled row keeps the previous row's star
-			// images.
+			// Ratings outside 1 to 5 show all stars empty.
 			switch (commentStar){
 				case 1:
 					holder.imageStar1.setBackgroundResource(R.drawable.reviews_star_small);
@@ -151,6 +150,13 @@ public class LikeCommentAdapter extends BaseAdapter {
 					holder.imageStar3.setBackgroundResource(R.drawable.reviews_star_small);
 					holder.imageStar4.setBackgroundResource(R.drawable.reviews_star_small);
 					holder.imageStar5.setBackgroundResource(R.drawable.reviews_star_small);
+					break;
+				default:
+					holder.imageStar1.setBackgroundResource(R.drawable.reviews_star_empty_small);
+					holder.imageStar2.setBackgroundResource(R.drawable.reviews_star_empty_small);
+					holder.imageStar3.setBackgroundResource(R.drawable.reviews_star_empty_small);
+					holder.imageStar4.setBackgroundResource(R.drawable.reviews_star_empty_small);
+					holder.imageStar5.setBackgroundResource(R.drawable.reviews_star_empty_small);
 					break;
 				}	
 		} catch (Exception e) {
