@@ -125,7 +125,13 @@ public class NonLikeCommentAdapter extends BaseAdapter {
                                 holder.imageStar3.setBackgroundResource(R.drawable.reviews_star_small);
                                 holder.imageStar4.setBackgroundResource(R.drawable.reviews_star_small);
                                 holder.imageStar5.setBackgroundResource(R.drawable.reviews_star_small);
+                                break;
                         default:
+                                holder.imageStar1.setBackgroundResource(R.drawable.reviews_star_empty_small);
+                                holder.imageStar2.setBackgroundResource(R.drawable.reviews_star_empty_small);
+                                holder.imageStar3.setBackgroundResource(R.drawable.reviews_star_empty_small);
+                                holder.imageStar4.setBackgroundResource(R.drawable.reviews_star_empty_small);
+                                holder.imageStar5.setBackgroundResource(R.drawable.reviews_star_empty_small);
                 			break;
                 }
             
