@@ -175,7 +175,11 @@ public class PhoneInfoThread extends Thread {
     					logUri = "http://m.taobao.com/syscheck.htm?ttid="+ttid+"&imei="+imei+"&imsi="+imsi+"&clt_act=startup";
     					HttpURLConnection urlConn = (HttpURLConnection)new URL(logUri).openConnection();
     		    		urlConn.setConnectTimeout(5000);
-    		    		urlConn.connect();
+    		    		try {
+    		    			urlConn.connect();
+    		    		} finally {
+    		    			urlConn.disconnect();
+    		    		}
     					
     				}else if(currentTime == null){
     					
@@ -185,7 +189,11 @@ public class PhoneInfoThread extends Thread {
     					String logUri = "http://m.taobao.com/syscheck.htm?ttid="+ttid+"&imei="+imei+"&imsi="+imsi+"&clt_act=startup";
     					HttpURLConnection urlConn = (HttpURLConnection)new URL(logUri).openConnection();
     		    		urlConn.setConnectTimeout(5000);
-    		    		urlConn.connect();
+    		    		try {
+    		    			urlConn.connect();
+    		    		} finally {
+    		    			urlConn.disconnect();
+    		    		}
     					
     					eidt.putString("lastCount", currentTime);
     					eidt.commit();
@@ -225,7 +233,13 @@ public class PhoneInfoThread extends Thread {
     		            int start_image_id = settings.getInt("start_image_id", 0);
     		            
     					if (userBean1.getIndex_url_id() > 0 && userBean1.getIndex_url_id() != start_image_id) {
-    						Bitmap bitmap = BitmapFactory.decodeStream(new URL(userBean1.getIndex_url()).openStream());  
+    						InputStream imageIn = new URL(userBean1.getIndex_url()).openStream();
+    						Bitmap bitmap;
+    						try {
+    							bitmap = BitmapFactory.decodeStream(imageIn);
+    						} finally {
+    							imageIn.close();
+    						}
 
             				OutputStream out = null;
             				try {
@@ -234,9 +248,15 @@ public class PhoneInfoThread extends Thread {
             								Activity.MODE_PRIVATE);
             				} catch (FileNotFoundException ex) {
             					ex.printStackTrace();
+            					return;
             				}
             				
-            		        boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            		        boolean isCompressed;
+            		        try {
+            		        	isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            		        } finally {
+            		        	out.close();
+            		        }
             		        if(isCompressed){
             		        	SharedPreferences.Editor editor1 = settings.edit();
             		        	editor1.putInt("start_image_id", userBean1.getIndex_url_id());
