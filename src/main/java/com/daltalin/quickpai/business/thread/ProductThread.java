@@ -89,6 +89,8 @@ public class ProductThread extends Thread {
 
 		}catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, ProductThread.class.getName());
+			Message message = Message.obtain(handler, R.id.http_request_error);
+            message.sendToTarget();
 		}
     }
     
