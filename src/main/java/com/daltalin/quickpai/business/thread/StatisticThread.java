@@ -42,11 +42,11 @@ public class StatisticThread {
 						}
 					}
 				} catch (ClientProtocolException e) {
-					Log.e(StatisticThread.class.getName(), e.getMessage());
+					Log.e(StatisticThread.class.getName(), String.valueOf(e.getMessage()));
 					ExceptionUtils.printErrorLog(e,
 							StatisticThread.class.getName());
 				} catch (IOException e) {
-					Log.e(StatisticThread.class.getName(), e.getMessage());
+					Log.e(StatisticThread.class.getName(), String.valueOf(e.getMessage()));
 					ExceptionUtils.printErrorLog(e,
 							StatisticThread.class.getName());
 				}
