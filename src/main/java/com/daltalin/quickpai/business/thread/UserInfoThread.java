@@ -35,7 +35,7 @@ public class UserInfoThread extends Thread {
 			commitUserInfo();
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, "Could not encode barcode", e);
-			final Message message = Message.obtain(handler, 0);
+			final Message message = Message.obtain(handler, 2);
 			message.sendToTarget();
 		}
 	}
