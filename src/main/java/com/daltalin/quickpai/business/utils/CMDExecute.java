@@ -1,5 +1,6 @@
 package com.daltalin.quickpai.business.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,9 +26,11 @@ public class CMDExecute {
 		try {
 			byte[] buffer = new byte[1024];
 			int count;
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((count = in.read(buffer)) != -1) {
-				result.append(new String(buffer, 0, count));
+				bytes.write(buffer, 0, count);
 			}
+			result.append(bytes.toString());
 		} finally {
 			in.close();
 		}
