@@ -44,7 +44,7 @@ public class StringUtils {
     public static boolean isNumeric(String str) {
         boolean isNum = false;
         try {
-            Pattern pattern = Pattern.compile("^-?[0-9]*.[0-9]*$");
+            Pattern pattern = Pattern.compile("^-?[0-9]*(\\.|[0-9])[0-9]*$");
             Matcher isNumber = pattern.matcher(str);
             isNum = isNumber.matches();
         } catch (Exception e) {
