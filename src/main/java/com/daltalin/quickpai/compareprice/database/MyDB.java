@@ -122,10 +122,9 @@ public class MyDB extends SQLiteOpenHelper {
 						"select * from sqlite_master where tbl_name=? and type='table' ",
 						new String[] { "history" });
 
-				// If no history table exists, moveToFirst fails and getString throws; that
-				// exception is not an SQLException, so the catch below does not handle it.
-				cursor.moveToFirst();
-				if (!cursor.getString(cursor.getColumnIndex("sql"))
+				// If no history table exists, moveToFirst returns false and the rebuild is
+				// skipped.
+				if (cursor.moveToFirst() && !cursor.getString(cursor.getColumnIndex("sql"))
 						.equals("CREATE TABLE history ("
 								+ "_id INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT,"
 								+ "code integer," + "scantime integer, "
@@ -162,8 +161,6 @@ public class MyDB extends SQLiteOpenHelper {
 					db.execSQL("drop table if exists " + configs.temp + "history");
 				}
 				cursor.close();
-				// Closes the database that was passed in from inside the upgrade callback.
-				db.close();
 			} catch (SQLException ex) {
 				ExceptionUtils.printErrorLog(ex, MyDB.class.getName());
 			}
