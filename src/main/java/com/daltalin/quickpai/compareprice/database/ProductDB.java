@@ -135,4 +135,12 @@ public class ProductDB extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS shareprice");
 		onCreate(db);
 	}
+
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		// The database file is shared with other helpers, so onCreate may never run for this one;
+		// the statements use IF NOT EXISTS and are safe to repeat on every open.
+		onCreate(db);
+	}
 }
