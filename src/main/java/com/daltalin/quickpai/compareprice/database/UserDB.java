@@ -36,13 +36,13 @@ public class UserDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// If the user table is missing, getString throws, and nothing here catches it.
+		// If the user table is missing, it is created below.
 		Cursor cursor = db.rawQuery(
 				"select * from sqlite_master where tbl_name=? and type='table' ",
 				new String[] { "user" });
 
 		cursor.moveToFirst();
-		if (!cursor.getString(cursor.getColumnIndex("sql"))
+		if (cursor.getCount() == 0 || !cursor.getString(cursor.getColumnIndex("sql"))
 				.equals("CREATE TABLE user ("
 						+ "_id INTEGER DEFAULT '1' NOT NULL PRIMARY KEY AUTOINCREMENT,"
 						+ "nickname TEXT NULL, " + "sex integer,"
@@ -57,7 +57,6 @@ public class UserDB extends SQLiteOpenHelper {
 			db.execSQL(user_tabSQL);
 		}
 		cursor.close();
-		db.close();
 	}
 
 }
