@@ -194,9 +194,7 @@ public class FavoriteItemTableService {
 			contentValues.put("category_id", Ticket.getFgid());
 			contentValues.put("product_id", Ticket.getGid());
 			l = db.insert("favouriteitem", null, contentValues);
-			if (l > 0)
-				l = getLastID();
-			else
+			if (l <= 0)
 				l = -1;
 			if (l > 0)
 				db.close();
