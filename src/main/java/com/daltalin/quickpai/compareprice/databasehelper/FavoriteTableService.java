@@ -210,9 +210,8 @@ public class FavoriteTableService {
 			contentValues.put("updatetime", Ticket.getUpdatetime());
 			l = db.insert("favourite", null, contentValues);
 			if (l > 0) {
-				// The new id is taken as the highest _id after the insert. If a larger id already
-				// exists, that id is returned instead.
-				l = getLastID();
+				// An explicit id is the inserted row's id; otherwise SQLite assigned the highest _id.
+				l = Ticket.getId() > 0 ? Ticket.getId() : getLastID();
 			} else {
 				l = -1;
 			}
