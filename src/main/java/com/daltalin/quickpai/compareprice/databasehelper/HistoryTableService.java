@@ -112,7 +112,8 @@ public class HistoryTableService{
 	
 	/**
 	 * Reports whether a history row matches the bean's key. The key is clientCode, or the numeric
-	 * code as text when clientCode is null or empty. Any exception yields false, which makes
+	 * code as text when clientCode is null or empty, in which case a stored row with an empty
+	 * clientCode and the same code also matches. Any exception yields false, which makes
 	 * insertItem insert a new row.
 	 */
 	public boolean checkHistory(HistoryBean historyBean){
@@ -124,8 +125,8 @@ public class HistoryTableService{
 				itemName = String.valueOf(historyBean.getCode());
 			}
 
-			Cursor cursor = db.query("history", null, "clientCode=?",
-					new String[] { itemName }, null, null, null);
+			Cursor cursor = db.query("history", null, historySelection(historyBean),
+					historySelectionArgs(historyBean, itemName), null, null, null);
 			cursor.moveToFirst();
 			int count = cursor.getCount();
 			// The db is closed before the cursor. Only the row count is read, and it has been
@@ -162,14 +163,13 @@ public class HistoryTableService{
 			contentValues.put("name", historyBean.getName());
 			// Must derive the key exactly as checkHistory does, or the update would match no rows
 			// after checkHistory reported a match. The stored clientCode value is still the raw
-			// bean value, so a row written with an empty clientCode is not found again by the
-			// code-as-text key.
+			// bean value, so a row written with an empty clientCode is matched by its code.
 			String itemName = historyBean.getClientCode();
 			if (itemName == null || itemName.equals("")) {
 				itemName = String.valueOf(historyBean.getCode());
 			}
-			rowId = db.update("history", contentValues, "clientCode=?",
-					new String[] { itemName });
+			rowId = db.update("history", contentValues, historySelection(historyBean),
+					historySelectionArgs(historyBean, itemName));
 			db.close();
 		} catch (Exception exception) {
 			ExceptionUtils.printErrorLog(exception, HistoryTableService.class.getName());
@@ -177,6 +177,23 @@ public class HistoryTableService{
 		return rowId;
 	}	
 	
+	private String historySelection(HistoryBean historyBean) {
+		String clientCode = historyBean.getClientCode();
+		if (clientCode == null || clientCode.equals("")) {
+			return "clientCode=? OR ((clientCode IS NULL OR clientCode='') AND code=?)";
+		}
+		return "clientCode=?";
+	}
+
+	private String[] historySelectionArgs(HistoryBean historyBean, String itemName) {
+		String clientCode = historyBean.getClientCode();
+		if (clientCode == null || clientCode.equals("")) {
+			// itemName is then the code as text, which both placeholders take.
+			return new String[] { itemName, itemName };
+		}
+		return new String[] { itemName };
+	}
+
 	/**
 	 * 根据id删除该条记录
 	 * 
