@@ -874,7 +874,8 @@ public class ProductTableService {
 	public void insertBrandInfo(ProductBean productBean, SQLiteDatabase db){
 		try {
 			ContentValues cv = new ContentValues();
-			db.delete("brandinfo", null, null);
+			db.delete("brandinfo", "productid=?",
+					new String[] { String.valueOf(productBean.getId()) });
 			List<StoreAvgPrice> brandList = productBean.getBrandStore();
 			for (StoreAvgPrice store : brandList) {
 				cv.put("productid", productBean.getId());
