@@ -62,10 +62,10 @@ public class RecentScansTableService {
 					// _id is read as a string and parsed. A null value makes Integer.valueOf
 					// throw, which ends the whole read, and the rows gathered so far are returned.
 					indexBean.setId(Integer.valueOf(localCursor.getString(0)));
-					indexBean.setAddr(localCursor.getString(1));
-					indexBean.setPrice(localCursor.getString(2));
-					indexBean.setName(localCursor.getString(3));
-					indexBean.setTime(localCursor.getLong(4));
+					indexBean.setAddr(localCursor.getString(8));
+					indexBean.setPrice(localCursor.getString(4));
+					indexBean.setName(localCursor.getString(2));
+					indexBean.setTime(localCursor.getLong(7));
 					// img may be NULL when save had no bitmap for that row.
 					if (!localCursor.isNull(5)) {
 						byte[] imageBytes = localCursor.getBlob(5);
@@ -95,10 +95,11 @@ public class RecentScansTableService {
 		try {
 			SQLiteDatabase db = this.recentScanDB.getWritableDatabase();
 			this.context = paramActivity;
-			// The delete runs before beginTransaction, so it commits on its own. If an insert
-			// later throws, the old rows are already gone.
-			db.delete("recents", null, null);
+			// The delete runs inside the transaction, so it commits only together with the
+			// inserts. If an insert throws, the old rows are kept.
 			db.beginTransaction();
+			try {
+			db.delete("recents", null, null);
 			ContentValues localContentValues;
 			for (int k = paramList.size(); (i < k) && (i < 4); i++) {
 				PhoneIndexBean indexBean = (PhoneIndexBean) paramList
@@ -121,11 +122,13 @@ public class RecentScansTableService {
 				}
 				db.insert("recents", null, localContentValues);
 			}
-			// endTransaction is reached only on success. An exception skips it, leaving the
-			// transaction open on this connection.
+			// endTransaction runs in finally, so the transaction is closed even when an
+			// exception is thrown.
 			db.setTransactionSuccessful();
+			} finally {
 			db.endTransaction();
 			db.close();
+			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, RecentScansTableService.class.getName());
 		}
