@@ -272,6 +272,8 @@ public class ShoppingPlanTableItemService{
 				boolean isCheck = cursor.getInt(cursor.getColumnIndex("isbuy")) == 1 ? true : false;
 				if(isCheck)
 				{
+					cursor.close();
+					db.close();
 					return i;
 				}
 				ContentValues contentValue = new ContentValues();
