@@ -96,6 +96,7 @@ public class Ticket360ItemTableService {
 			if(cursor.moveToFirst()){ 
 				price = cursor.getDouble(cursor.getColumnIndex("mysum"));
 	        }			
+			cursor.close();
 		} catch (Exception ex) {
 			ExceptionUtils.printErrorLog(ex, Ticket360ItemTableService.class.getName());
 		}
