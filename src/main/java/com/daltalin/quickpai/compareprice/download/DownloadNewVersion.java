@@ -54,7 +54,10 @@ public class DownloadNewVersion implements DownloadManagerAsync.OnDownloadComple
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == 4 && isDown && !isFinish) {
-                        showDownSignalAlert("确定取消下载吗？");
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            showDownSignalAlert("确定取消下载吗？");
+                        }
+                        return true;
                     }
                     return false;
                 }
@@ -84,6 +87,8 @@ public class DownloadNewVersion implements DownloadManagerAsync.OnDownloadComple
 
     @Override
     public void onDownloadError(DownloadManagerAsync manager, Exception ex) {
+        myProBar.cancel();
+        isDown = false;
         showSignalAlert("下载错误，请重新下载！");
     }
 
