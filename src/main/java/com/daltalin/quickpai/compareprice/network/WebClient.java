@@ -74,9 +74,9 @@ public class WebClient {
 	 */
 	public String UploadData(String Data, String url) {
 		StringBuffer returnBuffer = new StringBuffer();
+		// A new client is created per call, so nothing carries over between requests.
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			// A new client is created per call, so nothing carries over between requests.
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// 设置代理
 			if (m_proxyurl.length() > 0) {
@@ -109,11 +109,14 @@ public class WebClient {
 				returnBuffer.append("error:");
 				returnBuffer.append(StatusCode.toString());
 			}
-			// 关闭连接并释放资源
-			httpclient.getConnectionManager().shutdown();
-
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, WebClient.class.getName());
+			returnBuffer.setLength(0);
+			returnBuffer.append("error:");
+			returnBuffer.append(e.toString());
+		} finally {
+			// 关闭连接并释放资源
+			httpclient.getConnectionManager().shutdown();
 		}
 		return returnBuffer.toString();
 	}
@@ -130,8 +133,8 @@ public class WebClient {
 	public String UploadValues(List<NameValuePair> NameValueCollection,
 			String url) {
 		StringBuffer returnBuffer = new StringBuffer();
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// 设置代理
 			if (m_proxyurl.length() > 0) {
@@ -167,15 +170,24 @@ public class WebClient {
 				returnBuffer.append("error:");
 				returnBuffer.append(StatusCode.toString());
 			}
-			// 关闭连接并释放资源
-			httpclient.getConnectionManager().shutdown();
-
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			returnBuffer.setLength(0);
+			returnBuffer.append("error:");
+			returnBuffer.append(e.toString());
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			returnBuffer.setLength(0);
+			returnBuffer.append("error:");
+			returnBuffer.append(e.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
+			returnBuffer.setLength(0);
+			returnBuffer.append("error:");
+			returnBuffer.append(e.toString());
+		} finally {
+			// 关闭连接并释放资源
+			httpclient.getConnectionManager().shutdown();
 		}
 		return returnBuffer.toString();
 	}
