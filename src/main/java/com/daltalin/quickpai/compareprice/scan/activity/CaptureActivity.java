@@ -380,10 +380,19 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The camera is released on pause. surfaceCreated opens it again once a new surface
-		// exists.
+		// The camera is released on pause. onResume opens it again if the surface was kept,
+		// otherwise surfaceCreated does once a new surface exists.
 		CameraManager.get().stopPreview();
 		CameraManager.get().closeDriver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -395,6 +404,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (hasSurface) {
+				initCamera(surfaceHolder);
+				CameraManager.get().startPreview();
+				CameraManager.get().requestPreviewFrame(m_decodeHandler, 1);
+				CameraManager.get().requestAutoFocus(m_autofocusHandler, 0);
+			}
 
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);

@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
+import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.compareprice.databasehelper.HistoryTableService;
@@ -74,6 +76,10 @@ public class ScanJobsTest {
 	public void receiptModeReturnsTheCode() throws Exception {
 		Intent forReceipt = new Intent(home, CaptureActivity.class).putExtra("type", "ticket360").putExtra("categoryid", 7);
 		CaptureActivity capture = Jobs.capture(forReceipt);
+		// covered by another screen and back, its preview surface kept: the camera reads again
+		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(capture);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(capture);
 		Jobs.show(capture, BarcodeFormat.EAN_13, "6904288001015");
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		assertEquals("6904288001015", shadowOf(capture).getResultIntent().getStringExtra("code"));
