@@ -68,7 +68,9 @@ public final class AboutActivity extends Activity {
       // Giving the WebView its own client keeps links inside it instead of handing them to an
       // outside browser.
       webView.setWebViewClient(new WebViewClient());
-      webView.loadUrl(BASE_URL + AboutActivity.DEFAULT_PAGE);
+      if (icicle == null || webView.restoreState(icicle) == null) {
+        webView.loadUrl(BASE_URL + AboutActivity.DEFAULT_PAGE);
+      }
 
       backButton = (Button) findViewById(R.id.back_button);
       backButton.setOnClickListener(backListener);
