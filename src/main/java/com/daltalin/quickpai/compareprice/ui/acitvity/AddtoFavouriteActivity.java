@@ -56,8 +56,8 @@ public class AddtoFavouriteActivity extends FullScreenActivity implements
 	AbsoluteLayout topRow;
 	LinearLayout linearLayout;
 	/**
-	 * Set true when the fly-in animation starts and cleared once the second stage has been
-	 * started. While true, list taps are ignored.
+	 * Set true when the fly-in animation starts and cleared once the second stage has
+	 * ended. While true, list taps are ignored.
 	 */
 	boolean animating = false;
 	ProductTableService service;
@@ -287,6 +287,7 @@ public class AddtoFavouriteActivity extends FullScreenActivity implements
 			try {
 				AddtoFavouriteActivity.this.upProductImage
 						.setVisibility(View.GONE);
+				AddtoFavouriteActivity.this.animating = false;
 				AddtoFavouriteActivity.this.saveAndExit();
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, AddtoFavouriteActivity.class.getName());
@@ -324,9 +325,6 @@ public class AddtoFavouriteActivity extends FullScreenActivity implements
 			openTrans.setAnimationListener(this.stayExpandListener);
 			openTrans.setDuration(300L);
 			tv.startAnimation(openTrans);
-			// Cleared right after starting, not in the end listener, so taps are accepted again
-			// while this stage is still running.
-			this.animating = false;
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, AddtoFavouriteActivity.class.getName());
 		}
