@@ -447,6 +447,12 @@ public class AllScanActivity extends Activity {
 							m.obj = notification;
 							updateOwnerHeadIconHandler.sendMessage(m);
 						} else {
+							String notification = str.substring(str.indexOf("<notification>")
+									+ "<notification>".length(), str.indexOf("</notification>"));
+							Message m = new Message();
+							m.what = 1;
+							m.obj = notification;
+							updateOwnerHeadIconHandler2.sendMessage(m);
 							AllScanThread allScanThread = new AllScanThread(handler2);
 							allScanThread.start();
 						}
