@@ -69,6 +69,8 @@ public class AroundStoreActivity extends Activity {
 
 	private AbsListView.OnScrollListener srollListener = new AbsListView.OnScrollListener() {
 
+		private boolean bottomToastShown = false;
+
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -82,7 +84,12 @@ public class AroundStoreActivity extends Activity {
 				// True when the last row is on screen. With an empty list this is 0 + 0 == 0, so
 				// the toast also appears.
 				if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
-					Toast.makeText(getApplicationContext(), "第页", Toast.LENGTH_LONG).show();
+					if (!bottomToastShown) {
+						Toast.makeText(getApplicationContext(), "第页", Toast.LENGTH_LONG).show();
+						bottomToastShown = true;
+					}
+				} else {
+					bottomToastShown = false;
 				}
 	
 			} catch (Exception e) {
