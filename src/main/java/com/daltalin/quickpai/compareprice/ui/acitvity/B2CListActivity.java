@@ -2,6 +2,7 @@ package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -127,11 +128,11 @@ public class B2CListActivity  extends Activity{
 				}
 				
 				// A nonzero id routes through the redirect URL; 0 means the item's own URL is
-				// opened as is. The click URL and product name are appended without encoding.
+				// opened as is. The click URL and product name are URL-encoded when appended.
 				if(tabaoID!=0){
 					String url = "http://i.pricelink.example/taobao/get.do?num_iid="
-							+ tabaoID + "&click_url="+item.getUrl()
-							+ "&click_name=" +productName
+							+ tabaoID + "&click_url="+Uri.encode(item.getUrl())
+							+ "&click_name=" +Uri.encode(productName)
 							+ "&user_id="+userID;
 					it.putExtra("url", url);
 				}else{
