@@ -282,8 +282,8 @@ public class BuyGoodsActivity extends Activity {
 										BuyGoodsActivity.this, DELETE);
 								deletePlanTask.execute(ids);
 							}
-							// Rebuilds the list while still in manage mode; mapManage is not
-							// cleared, so deleted ids stay in it as keys.
+							// Rebuilds the list while still in manage mode; setupView clears
+							// mapManage, so deleted ids do not stay in it as keys.
 							setupView();
 							alertDialog.dismiss();
 						} catch (Exception e) {
@@ -335,6 +335,7 @@ public class BuyGoodsActivity extends Activity {
 	private void setupView() {
 		try {
 			List<ShoppingPlanBean> shoppingPlanBeans;
+			mapManage.clear();
 			if (isManage) {
 				layoutBackNotice.setVisibility(View.VISIBLE);
 

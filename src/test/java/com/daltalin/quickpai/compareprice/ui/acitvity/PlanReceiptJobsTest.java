@@ -152,7 +152,13 @@ public class PlanReceiptJobsTest {
 		assertFalse(texts(list, R.id.text).contains("周末采购"));
 		Jobs.waitFor(() -> serverPlan("周末采购") == null);
 
+		// a check left behind by leaving manage mode selects nothing on the next visit
 		shadowOf(plans).clickMenuItem(1);
+		row(list, R.id.text, "老计划").findViewById(R.id.check_box).performClick();
+		plans.findViewById(R.id.key_back).performClick();
+		shadowOf(plans).clickMenuItem(1);
+		plans.findViewById(R.id.delete).performClick();
+		assertEquals("未有选中的删除项,请选择", ShadowToast.getTextOfLatestToast());
 		View old = row(list, R.id.text, "老计划");
 		old.findViewById(R.id.check_box).performClick();
 		plans.findViewById(R.id.delete).performClick();
