@@ -212,6 +212,7 @@ public class BuyGoodsContentActivity extends Activity {
 								}).show();
 				break;
 			case DELETE:
+				mapManage.clear();
 				isManage = true;
 				setupView();
 				break;
