@@ -154,18 +154,18 @@ public class CommentAdd extends Activity {
 				pBar.cancel();
 
 				switch (message.what) {
-				// There is no break here, so a system error also shows the transfer error toast
-				// and then continues like the other cases.
+				// An error shows its toast and keeps the activity open.
 				case 2: {// 系统错误
 					Toast.makeText(CommentAdd.this,
 							"系统错误！", Toast.LENGTH_LONG)
 							.show();
+					return;
 				}
 				case 1: {// 传送错误
 					Toast.makeText(CommentAdd.this,
 							"数据传输错误！", Toast.LENGTH_LONG)
 							.show();
-					break;
+					return;
 				}
 				case 0: {
 					break;
@@ -174,8 +174,8 @@ public class CommentAdd extends Activity {
 				default:
 					return;
 				}
-				// After any of 0, 1 or 2 the code below runs, so "发布成功" is shown and the screen
-				// closes even after an error toast.
+				// Only after 0 does the code below run, so "发布成功" is shown and the screen
+				// closes.
 				String resultString = (String) message.obj;
 				Intent intent = new Intent();
 				Toast.makeText(CommentAdd.this, "发布成功",
@@ -320,11 +320,13 @@ public class CommentAdd extends Activity {
 						commentStarId.setVisibility(View.VISIBLE);
 					}
 				} else if (view.getId() == R.id.comment_star5) {
-					// Star 5 has no star after it, so a tap on a filled star 5 only clears it. The
-					// label is not updated in this branch.
+					// Star 5 has no star after it, so a tap on a filled star 5 only clears it.
 					if (isStar5 == true) {
 						imageStar5.setImageDrawable(starEmpty);
 						isStar5 = false;
+
+						commentStarId.setText(R.string.star4);
+						commentStarId.setVisibility(View.VISIBLE);
 					} else {
 						imageStar1.setImageDrawable(star);
 						imageStar2.setImageDrawable(star);
