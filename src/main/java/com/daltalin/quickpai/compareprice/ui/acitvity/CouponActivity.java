@@ -49,6 +49,9 @@ public class CouponActivity extends Activity {
 
 	private int pageIndex = 0;
 
+	/** 上次发起加载时的列表条数 */
+	private int lastLoadCount = -1;
+
 	private List<PhoneCouponBean> couponList;
 
 	private int userID;
@@ -193,6 +196,7 @@ public class CouponActivity extends Activity {
 					// A refresh restarts paging from the first page so later scroll loads count up
 					// from zero again.
 					pageIndex = 0;
+					lastLoadCount = -1;
 
 					GetCouponTask couponTask = new GetCouponTask(couponAdapter,
 							CouponActivity.this, pageIndex, true, true);
@@ -272,7 +276,9 @@ public class CouponActivity extends Activity {
 				// The adapter count includes the refresh header, so a full page of ten coupons
 				// gives a count ending in 1 (11, 21, ...); a shorter last page stops further
 				// loading.
-				if (couponAdapter.getCount() % 10 == 1) {
+				if (couponAdapter.getCount() % 10 == 1
+						&& couponAdapter.getCount() != lastLoadCount) {
+					lastLoadCount = couponAdapter.getCount();
 					pageIndex += 1;
 
 					GetCouponTask couponTask = new GetCouponTask(couponAdapter,
