@@ -40,6 +40,7 @@ import com.daltalin.quickpai.compareprice.share.dataobject.UserBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 public class EditPersonalityInfoActivity extends Activity implements
 		OnClickListener {
@@ -191,10 +192,9 @@ public class EditPersonalityInfoActivity extends Activity implements
 				}
 				editPersonalityName.setText(userBean.getName());
 
-				// The "" default is never null, so the preference value always replaces the
-				// database name.
+				// A saved nickname replaces the database name; the "" default leaves it in place.
 				String userName = settings.getString("userName", "");
-				if (userName != null) {
+				if (userName != null && userName.length() > 0) {
 					editPersonalityName.setText(userName);
 				}
 
@@ -326,6 +326,9 @@ public class EditPersonalityInfoActivity extends Activity implements
 		} catch (Exception ex) {
 			ExceptionUtils.printErrorLog(ex,
 					EditPersonalityInfoActivity.class.getName());
+			pBar.cancel();
+			Toast.makeText(EditPersonalityInfoActivity.this,
+					"保存失败，请稍候再尝试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -374,6 +377,7 @@ public class EditPersonalityInfoActivity extends Activity implements
 		// Frees the previous bitmap before decoding a new one, to limit memory use from large
 		// photos.
 		if (photoBitmap != null && !photoBitmap.isRecycled()) {
+			imgPersonalityLogo.setImageBitmap(null);
 			photoBitmap.recycle();
 			photoBitmap = null;
 			System.gc();
@@ -384,8 +388,12 @@ public class EditPersonalityInfoActivity extends Activity implements
 		try {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(resolver
-					.openInputStream(paramUri), null, opts);
+			InputStream boundsStream = resolver.openInputStream(paramUri);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null, opts);
+			} finally {
+				boundsStream.close();
+			}
 
 			int width = opts.outWidth;
 			int height = opts.outHeight;
@@ -406,22 +414,30 @@ public class EditPersonalityInfoActivity extends Activity implements
 
 				paramUri.getPath();
 				paramUri.getScheme();
-				photoBitmap = BitmapFactory.decodeStream(resolver
-						.openInputStream(paramUri), null, optss);
+				InputStream imageStream = resolver.openInputStream(paramUri);
+				try {
+					photoBitmap = BitmapFactory.decodeStream(imageStream, null,
+							optss);
+				} finally {
+					imageStream.close();
+				}
 
 			} else {
-				// Small content images are re-read from column 1 of the provider row, so this
-				// depends on the provider's column order.
+				// Small content images are re-read from the file path in the provider's data
+				// column.
 				if (paramUri.getScheme().equals("content")) {
 					Cursor cursor = getContentResolver().query(paramUri,
 							null, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(1);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						filePath = cursor.getString(cursor
+								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					} finally {
+						cursor.close();
+					}
 				} else {
-					filePath = paramUri.toString();
-					// File URIs are turned into paths under /mnt before decoding.
-					filePath = filePath.replace("file://", "/mnt");
+					// File URIs are turned into plain file paths before decoding.
+					filePath = paramUri.getPath();
 				}
 
 				photoBitmap = BitmapFactory.decodeFile(filePath);

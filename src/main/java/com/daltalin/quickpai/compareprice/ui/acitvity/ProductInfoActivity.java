@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -68,6 +69,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -1342,10 +1344,11 @@ public class ProductInfoActivity extends Activity {
 
 	private void getImage(Uri uri) {
 		try {
-			// The previous big image is recycled before a new one is decoded so that two full
-			// bitmaps are never held at the same time.
+			// The previous big image is recycled once a new one is shown, as it is still on
+			// screen until then.
+			Bitmap previous = null;
 			if (bigBitmap != null && !bigBitmap.isRecycled()) {
-				bigBitmap.recycle();
+				previous = bigBitmap;
 				bigBitmap = null;
 				System.gc();
 			}
@@ -1353,9 +1356,12 @@ public class ProductInfoActivity extends Activity {
 			try {
 				BitmapFactory.Options ops = new BitmapFactory.Options();
 				ops.inJustDecodeBounds = true;
-				// inJustDecodeBounds is set but no decode runs before this test, so outHeight and
-				// outWidth still hold their defaults and this branch is not reached as written;
-				// every image goes through the file-path branch below.
+				InputStream boundsStream = resolver.openInputStream(uri);
+				try {
+					BitmapFactory.decodeStream(boundsStream, null, ops);
+				} finally {
+					boundsStream.close();
+				}
 				if ((ops.outHeight > 480) || (ops.outWidth > 480)) {
 					int height = ops.outHeight;
 					int width = ops.outWidth;
@@ -1376,21 +1382,27 @@ public class ProductInfoActivity extends Activity {
 
 					String path = uri.getPath();
 					String scheme = uri.getScheme();
-					bigBitmap = BitmapFactory.decodeStream(
-							resolver.openInputStream(uri), null, opts);
+					InputStream imageStream = resolver.openInputStream(uri);
+					try {
+						bigBitmap = BitmapFactory.decodeStream(imageStream, null, opts);
+					} finally {
+						imageStream.close();
+					}
 				} else {
 					// A content URI is looked up through the resolver and the path is read from
-					// column index 1, so this depends on the provider putting the file path in the
-					// second column.
+					// the provider's data column.
 					if (uri.getScheme().equals("content")) {
 						Cursor cursor = this.getContentResolver().query(uri,
 								null, null, null, null);
-						cursor.moveToFirst();
-						filePath = cursor.getString(1);
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							filePath = cursor.getString(cursor
+									.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						} finally {
+							cursor.close();
+						}
 					} else {
-						filePath = uri.toString();
-						filePath = filePath.replace("file://", "/mnt");
+						filePath = uri.getPath();
 					}
 					bigBitmap = BitmapFactory.decodeFile(filePath);
 					int w = bigBitmap.getWidth();
@@ -1422,6 +1434,9 @@ public class ProductInfoActivity extends Activity {
 					gallery.setVisibility(View.GONE);
 					bigPictureLinear
 							.setBackgroundResource(R.drawable.product_big_image);
+					if (previous != null && previous != bigBitmap) {
+						previous.recycle();
+					}
 				}
 
 			} catch (FileNotFoundException e) {
