@@ -48,7 +48,8 @@ import com.daltalin.quickpai.compareprice.share.dataobject.ProductEditBean;
 import com.daltalin.quickpai.compareprice.utility.DialogHelper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -436,14 +437,16 @@ public class EditProductInfoActivity extends Activity {
 								productEditBean.setChandi(KS_gsname_edit.getEditableText().toString());
 							}
 						}
-						// The task reports back through handler, which dismisses pBar and closes
-						// this screen.
+						// The task reports back through handler, which dismisses pBar and, on
+						// success, closes this screen.
 						GetEditProductIdTask getProductId = new GetEditProductIdTask(EditProductInfoActivity.this, productEditBean, handler);
 						getProductId.execute();
 					}
 				}
 			} catch (NumberFormatException e) {
 				ExceptionUtils.printErrorLog(e, EditProductInfoActivity.class.getName());
+				pBar.dismiss();
+				Toast.makeText(EditProductInfoActivity.this, "您的定价输入格式有误，请正确输入！", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -454,12 +457,13 @@ public class EditProductInfoActivity extends Activity {
 		public void handleMessage(Message msg) {
 			try {
 				pBar.cancel();
-				// Case 2 shows the failure toast and then falls through into the 0/1 branch, which
-				// casts msg.obj to Integer. Every path that doesn't throw reaches the success
-				// toast, setResult and finish below.
+				// Case 2 shows the failure toast and returns. The 0/1 branch casts msg.obj to
+				// Integer. Every other path that doesn't throw reaches the success toast,
+				// setResult and finish below.
 				switch (msg.what) {
 				case 2:
 					Toast.makeText(EditProductInfoActivity.this, "编辑未成功，请稍候尝试！", Toast.LENGTH_LONG).show();
+					return;
 				case 0:
 				case 1:
 					int content = (Integer) msg.obj;
@@ -640,12 +644,13 @@ public class EditProductInfoActivity extends Activity {
 
 	/**
 	 * Loads a gallery image into mb and shows it in proImage. Any earlier bitmap in mb is recycled
-	 * first, so mb always holds the most recent pick; a bitmap already shown from mb should not be
+	 * once the new one is shown, so mb holds the most recent pick; a bitmap already shown from mb should not be
 	 * reused after this call.
 	 */
 	private void getImage(Uri paramUri) {
+		Bitmap previous = null;
 		if ((this.mb != null) && (!this.mb.isRecycled())) {
-			this.mb.recycle();
+			previous = this.mb;
 			this.mb = null;
 			System.gc();
 		}
@@ -653,6 +658,12 @@ public class EditProductInfoActivity extends Activity {
 		try {
 			BitmapFactory.Options localOptions1 = new BitmapFactory.Options();
 			localOptions1.inJustDecodeBounds = true;
+			InputStream boundsStream = localContentResolver.openInputStream(paramUri);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null, localOptions1);
+			} finally {
+				boundsStream.close();
+			}
 			int nInitHeight = 480;
 			int nInitWidth = 480;
 			// Large images take this branch and are decoded with a power-of-two inSampleSize, so
@@ -673,16 +684,24 @@ public class EditProductInfoActivity extends Activity {
 				localOptions2.inJustDecodeBounds = false;
 				paramUri.getPath();
 				paramUri.getScheme();
-				mb = BitmapFactory.decodeStream(localContentResolver.openInputStream(paramUri), null, localOptions2);
+				InputStream imageStream = localContentResolver.openInputStream(paramUri);
+				try {
+					mb = BitmapFactory.decodeStream(imageStream, null, localOptions2);
+				} finally {
+					imageStream.close();
+				}
 			} else {
 				if (paramUri.getScheme().equals("content")) {
 					Cursor cursor = getContentResolver().query(paramUri, null, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(1);
-					cursor.close();
+					try {
+						if (cursor.moveToFirst()) {
+							filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						}
+					} finally {
+						cursor.close();
+					}
 				} else {
-					filePath = paramUri.toString();
-					filePath = filePath.replace("file://", "/mnt");
+					filePath = paramUri.getPath();
 				}
 				mb = BitmapFactory.decodeFile(filePath);
 				int w = mb.getWidth();
@@ -707,9 +726,13 @@ public class EditProductInfoActivity extends Activity {
 				}
 			}
 			// mb can be null when decoding fails; in that case the current image is kept.
-			if (mb != null)
+			if (mb != null) {
 				this.proImage.setImageBitmap(mb);
-		} catch (FileNotFoundException e) {
+				if (previous != null && previous != mb) {
+					previous.recycle();
+				}
+			}
+		} catch (IOException e) {
 			ExceptionUtils.printErrorLog(e, EditProductInfoActivity.class.getName());
 		}
 	}
