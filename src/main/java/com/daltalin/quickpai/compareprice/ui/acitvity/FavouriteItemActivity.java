@@ -106,7 +106,7 @@ public class FavouriteItemActivity extends FullScreenActivity implements OnClick
 					// The list position is passed on and comes back as the id in
 					// ActionClickListener, where it is used as the adapter index.
 					editQuickAction.show(view, position, "ssss");
-					return false;
+					return true;
 				}
 			});
 
@@ -260,13 +260,12 @@ public class FavouriteItemActivity extends FullScreenActivity implements OnClick
 				int itemid=id;
 				
 				FavouriteItemBean fib=(FavouriteItemBean) favouriteadapter.getDataListItem(itemid);
-				// The result is discarded. If the lookup throws, the outer catch ends the share
-				// without opening a chooser.
-				Long.valueOf(product_service.queryProductInfoByCode(fib.getCode()).getId());
+				// The product id keys the cached image. If the lookup throws, the outer catch ends
+				// the share without opening a chooser.
+				long productId = Long.valueOf(product_service.queryProductInfoByCode(fib.getCode()).getId());
 				
-				// The list position is appended to PRODUCT_URI, not a product id, to look up the
-				// cached image.
-				Uri ringtoneUri = ContentUris.withAppendedId(Globals.PRODUCT_URI, id);
+				// The product id is appended to PRODUCT_URI to look up the cached image.
+				Uri ringtoneUri = ContentUris.withAppendedId(Globals.PRODUCT_URI, productId);
 				Drawable proDrawable = ProductImageCache.getCachedImage(ringtoneUri);
 				String jsonStr = "我正在使用快拍购物，很不错的比价软件，你也试试吧，下载地址http://m.app.example/";
   				Intent intent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mailto:"));
