@@ -179,7 +179,7 @@ public class HistoryActivity extends Activity {
 
 				@Override
 				public void onClick(View arg0) {
-					// As the back key: in barcode selection mode it leaves that mode, otherwise it finishes.
+					// As the back key: in a selection mode it leaves that mode, otherwise it finishes.
 					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 					dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
@@ -320,8 +320,8 @@ public class HistoryActivity extends Activity {
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
 			}
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true reports the long press as consumed.
+			return true;
 		}
 	};
 	
@@ -339,7 +339,7 @@ public class HistoryActivity extends Activity {
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
 			}
-			return false;
+			return true;
 		}
 	};
 	
@@ -357,7 +357,7 @@ public class HistoryActivity extends Activity {
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
 			}
-			return false;
+			return true;
 		}
 	};
 	
@@ -378,7 +378,7 @@ public class HistoryActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			// Cancel only acts while in selection mode. Leaving the mode rebuilds the adapters
-			// without the handler. The tick map is kept, not cleared.
+			// without the handler. The tick map is cleared when the mode is entered again.
 			if (isBar) {
 				isBar = false;
 				setupView();
@@ -991,14 +991,17 @@ public class HistoryActivity extends Activity {
 				switch (tab) {
 					case 0:
 						isAll = true;
+						allMapManage.clear();
 						setupView();
 						break;
 					case 1:
 						isBar = true;
+						barMapManage.clear();
 						setupView();
 						break;
 					case 2:
 						isQr = true;
+						qrMapManage.clear();
 						setupView();
 						break;
 				}
@@ -1016,10 +1019,11 @@ public class HistoryActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try {
-			// Back first leaves barcode selection mode and does not close the activity. The all
-			// and QR selection modes are not checked here.
-			if (keyCode == KeyEvent.KEYCODE_BACK && isBar) {
+			// Back first leaves any selection mode and does not close the activity.
+			if (keyCode == KeyEvent.KEYCODE_BACK && (isBar || isQr || isAll)) {
 				isBar = false;
+				isQr = false;
+				isAll = false;
 				setupView();
 				return true;
 			}

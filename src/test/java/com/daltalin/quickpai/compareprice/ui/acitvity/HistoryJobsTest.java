@@ -141,6 +141,11 @@ public class HistoryJobsTest {
 		shadowOf(history).clickMenuItem(2); // DELETE: rows get check boxes
 		Jobs.waitFor(() -> history.findViewById(R.id.all_back_notice_layout).getVisibility() == View.VISIBLE);
 		Jobs.waitFor(() -> all.getChildCount() == 3 && all.getChildAt(1).findViewById(R.id.check_box1).isShown());
+		// a tick that was cancelled is not deleted with the ticks chosen later
+		((CheckBox) all.getChildAt(2).findViewById(R.id.check_box1)).performClick();
+		history.findViewById(R.id.all_cancel).performClick();
+		shadowOf(history).clickMenuItem(2);
+		Jobs.waitFor(() -> all.getChildCount() == 3 && all.getChildAt(1).findViewById(R.id.check_box1).isShown());
 		((CheckBox) all.getChildAt(1).findViewById(R.id.check_box1)).performClick();
 		history.findViewById(R.id.all_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
