@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources.NotFoundException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -746,6 +747,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 					if(searchBean1.getSearchlist().isEmpty()&&searchBean1.getSearchMap().isEmpty()){
 						resultData.clear();
 						allAdapter = new SearchListAdapter(KeyCompareActivity.this, resultData);
+						((ListView) findViewById(R.id.product_list)).setAdapter(allAdapter);
 						allAdapter.notifyDataSetChanged();
 						noKeyWord.setText(keyWord);
 						keySearch.setVisibility(View.VISIBLE);
@@ -757,6 +759,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 						type = searchBean1.getType();
 						resultLinear = (LinearLayout) findViewById(R.id.linear_result);
 						resultLinear.setVisibility(View.VISIBLE);
+						keySearch.setVisibility(View.GONE);
 						ListView listView = (ListView) findViewById(R.id.product_list);
 						// resultData is cleared and then replaced by a new list, so the old
 						// adapter's list is also emptied.
@@ -791,8 +794,8 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 		public void onClick(View v) {
 			try {
 				Intent mIntent = new Intent(KeyCompareActivity.this,MyBrowserActivity.class);
-				// keyWord is added to the query as it is, with no URL encoding.
-				String url = "http://www.google.com.hk/search?q="+keyWord;
+				// keyWord is URL-encoded into the query.
+				String url = "http://www.google.com.hk/search?q="+Uri.encode(keyWord);
 				mIntent.putExtra("url", url);
 				startActivity(mIntent);
 			} catch (Exception e) {
@@ -804,7 +807,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 		public void onClick(View v) {
 			try {
 				Intent mIntent = new Intent(KeyCompareActivity.this,MyBrowserActivity.class);
-				String url = "http://www.baidu.com/s?wd="+keyWord;
+				String url = "http://www.baidu.com/s?wd="+Uri.encode(keyWord);
 				mIntent.putExtra("url", url);
 				startActivity(mIntent);
 			} catch (Exception e) {
@@ -893,7 +896,7 @@ public class KeyCompareActivity extends Activity implements OnTouchListener,OnGe
 						// statistic, kind 2, is posted and the browser opens the item's own url.
 						if (taobaoID != 0) {
 							String url = "http://i.shopcompare.example/taobao/get.do?num_iid=" + taobaoID + "&click_url="
-									+ keySearchBean.getUrl() + "&user_id="+ userID;
+									+ Uri.encode(keySearchBean.getUrl()) + "&user_id="+ userID;
 							mIntent.putExtra("url", url);
 						} else {
 							OnlineShopStatisticsThread postStatisticsTaskGoods = new OnlineShopStatisticsThread(
