@@ -243,6 +243,9 @@ public class ListContentActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (observer != null) {
+			getContentResolver().unregisterContentObserver(observer);
+		}
 	}
 
 	@Override
