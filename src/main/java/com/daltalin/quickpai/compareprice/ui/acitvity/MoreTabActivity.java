@@ -295,7 +295,7 @@ public class MoreTabActivity extends Activity implements View.OnClickListener,
 								Uri.parse("mailto:"));
 						intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, contents);
-						intent.setType("image/png");
+						intent.setType("text/plain");
 						intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 						startActivity(Intent.createChooser(intent, null));
 					}
@@ -473,7 +473,8 @@ public class MoreTabActivity extends Activity implements View.OnClickListener,
 					i_version = Integer.parseInt(versioncode);
 
 				} catch (Exception e) {
-
+					ExceptionUtils.printErrorLog(e, MoreTabActivity.class.getName());
+					return;
 				}
 				try {
 					if (i_version > currentVersion) {
