@@ -143,7 +143,7 @@ public class MyBrowserActivity extends Activity {
 					MyBrowserActivity.this.setProgressBarIndeterminateVisibility(false);
 					
 					CookieSyncManager.getInstance().sync();
-					if (url.contains(baseUrl)) {
+					if (pd.isShowing()) {
 						pd.cancel();
 					}
 
@@ -159,8 +159,7 @@ public class MyBrowserActivity extends Activity {
 					// is current, not the page first requested.
 					url = startUrl;
 					// The loading dialog is shown only for pages under baseUrl, and it is
-					// cancelled in onPageFinished under the same test, so show and cancel stay
-					// paired.
+					// cancelled in onPageFinished whenever it is showing, whatever page finishes.
 					if (url.contains(baseUrl)) {
 						pd.show();
 					}
