@@ -233,9 +233,9 @@ public class MyTabActivity extends Activity implements View.OnClickListener, Vie
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 		try {
-			// Returning true on ACTION_DOWN is needed to receive the matching ACTION_UP. Other
-			// actions, such as ACTION_MOVE or ACTION_CANCEL, return false and leave the row
-			// highlighted.
+			// Returning true on ACTION_DOWN is needed to receive the matching ACTION_UP.
+			// ACTION_CANCEL restores the unselected look. Other actions, such as ACTION_MOVE,
+			// return false and leave the row as it is.
 			if(event.getAction() == MotionEvent.ACTION_DOWN) {
 				switch (v.getId()) {
 				case R.id.my_history:
@@ -361,6 +361,33 @@ public class MyTabActivity extends Activity implements View.OnClickListener, Vie
 					break;
 				}
 				return true;
+			} else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+				switch (v.getId()) {
+				case R.id.my_history:
+					layoutHistory.setBackgroundResource(R.drawable.my_bottom_unselect);
+					imageHistory.setImageResource(R.drawable.my_history_unselect);
+					txtHistoryText1.setTextColor(Color.BLACK);
+					txtHistoryText2.setTextColor(getResources().getColor(R.color.text_unselect));
+					break;
+				case R.id.my_collect:
+					layoutCollect.setBackgroundResource(R.drawable.my_bottom_unselect);
+					imageCollect.setImageResource(R.drawable.my_collect_unselect);
+					txtCollectText1.setTextColor(Color.BLACK);
+					txtCollectText2.setTextColor(getResources().getColor(R.color.text_unselect));
+					break;
+				case R.id.my_ticket:
+					layoutTicket.setBackgroundResource(R.drawable.my_bottom_unselect);
+					imageTicket.setImageResource(R.drawable.my_ticket_unselect);
+					txtTicketText1.setTextColor(Color.BLACK);
+					txtTicketText2.setTextColor(getResources().getColor(R.color.text_unselect));
+					break;
+				case R.id.my_shopping_plan:
+					layoutShoppingPlan.setBackgroundResource(R.drawable.my_bottom_unselect);
+					imageShopingPlan.setImageResource(R.drawable.my_shopping_plan_unselect);
+					txtShoppingPlanText1.setTextColor(Color.BLACK);
+					txtShoppingPlanText2.setTextColor(getResources().getColor(R.color.text_unselect));
+					break;
+				}
 			}
 		} catch (Exception e) {
             ExceptionUtils
