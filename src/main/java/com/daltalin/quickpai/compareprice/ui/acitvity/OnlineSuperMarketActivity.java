@@ -158,9 +158,16 @@ public class OnlineSuperMarketActivity extends Activity {
 			try {
                 footerLayout.setVisibility(View.GONE);
 
-				// Assumes the position matches the index in getOnlineshop(); a null entry skipped
-				// in addSuperMarketData would shift every later position.
-				OnLineShopBean onLineShopBean = onlineShopList.getOnlineshop().get(position);
+				// Position counts only the non-null entries of getOnlineshop(), matching smData as
+				// filled in addSuperMarketData.
+				OnLineShopBean onLineShopBean = null;
+				int index = -1;
+				for (OnLineShopBean candidate : onlineShopList.getOnlineshop()) {
+					if (candidate != null && ++index == position) {
+						onLineShopBean = candidate;
+						break;
+					}
+				}
 				int userID = UserInfo.getUserID(OnlineSuperMarketActivity.this);
 				List<ShopBean> shopBeanList = onLineShopBean.getShopBeanList();
 				Gson resultGSON = new Gson();
@@ -191,11 +198,11 @@ public class OnlineSuperMarketActivity extends Activity {
 					long taobaoID = shopBean.getTaobaoID();
 					
 					// A nonzero Taobao ID sends the click through the redirect service, with the
-					// shop URL and product name appended unencoded; a zero ID uses the shop URL
+					// shop URL and product name appended URL-encoded; a zero ID uses the shop URL
 					// directly.
 					if (taobaoID!=0) {
 						url = "http://i.redirect-service.example/taobao/get.do?num_iid=" + taobaoID + "&click_url="
-								+ shopBean.getUrl()+ "&click_name=" + goodsName;
+								+ Uri.encode(shopBean.getUrl()) + "&click_name=" + Uri.encode(goodsName);
 								
 						intent.putExtra("url", url);
 					} else {
@@ -290,8 +297,7 @@ public class OnlineSuperMarketActivity extends Activity {
 
 	/**
 	 * Writes the bitmap as PNG to the QuickPai folder on external storage; it does nothing when
-	 * that storage is not mounted. If the stream cannot be opened, compress receives a null
-	 * stream.
+	 * that storage is not mounted. If the stream cannot be opened, nothing is written.
 	 */
 	private void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -302,6 +308,7 @@ public class OnlineSuperMarketActivity extends Activity {
 				fOut = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {
