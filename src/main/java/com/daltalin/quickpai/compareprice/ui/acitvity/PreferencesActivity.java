@@ -298,6 +298,16 @@ public class PreferencesActivity extends PreferenceActivity implements SharedPre
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		} catch (Exception e) {
+			ExceptionUtils.printErrorLog(e, PreferencesActivity.class.getName());
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 
 		try {
