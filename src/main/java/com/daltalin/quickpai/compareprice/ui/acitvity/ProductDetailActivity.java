@@ -362,13 +362,13 @@ public class ProductDetailActivity extends Activity {
 	private void setupOnlineOffers() {
 		try {
 			// The online price view is always made visible; when the product has no formatted
-			// online price a fixed fallback text is shown.
+			// online price the text is left empty.
 			String price = product.getCheapestFormattedOnlinePrice();
 
 			onlinePrice.setVisibility(View.VISIBLE);
 			if (price != null) {
 				onlinePrice.setText(price);
-			} else onlinePrice.setText("19");
+			} else onlinePrice.setText("");
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,ProductDetailActivity.class.getName());
 		}
@@ -379,7 +379,7 @@ public class ProductDetailActivity extends Activity {
 	 */
 	private void setupLocalOffers() {
 		try {
-			// Both branches make the view visible; only the text differs, with a fixed fallback
+			// Both branches make the view visible; only the text differs, with empty text
 			// when no local price exists.
 			String price = product.getCheapestFormattedLocalPrice();
 			if (price != null) {
@@ -387,7 +387,7 @@ public class ProductDetailActivity extends Activity {
 				localPrice.setText(price);
 			} else {
 				localPrice.setVisibility(View.VISIBLE);
-				localPrice.setText("20");
+				localPrice.setText("");
 			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,ProductDetailActivity.class.getName());

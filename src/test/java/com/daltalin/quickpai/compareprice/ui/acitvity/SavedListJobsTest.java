@@ -249,6 +249,12 @@ public class SavedListJobsTest {
 		Intent reviews = Jobs.nextStarted(detail);
 		assertEquals(ReviewsActivity.class.getName(), reviews.getComponent().getClassName());
 		assertEquals(ShopSavvyProductsProvider.getReviewUri(product), reviews.getData());
+		// a stored product without offers shows no price
+		p.put("_id", 106);
+		resolver().insert(ShopSavvyProductsProvider.PRODUCT_URI, p);
+		ProductDetailActivity bare = start(ProductDetailActivity.class, ShopSavvyProductsProvider.getUriForProduct(106));
+		assertEquals("", ((TextView) bare.findViewById(R.id.product_online_price)).getText().toString());
+		assertEquals("", ((TextView) bare.findViewById(R.id.product_local_price)).getText().toString());
 	}
 
 	private static void review(Uri reviews, String summary, int rating, long time) {
