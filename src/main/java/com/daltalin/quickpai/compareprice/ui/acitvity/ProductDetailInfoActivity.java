@@ -167,7 +167,7 @@ public class ProductDetailInfoActivity extends Activity
 			// labels. For example, "9787..." gives typeNum 1, so the standard, place and company
 			// lines read as unit, publisher and author.
 			Pattern p = Pattern.compile("^(977|978|979).*");
-			Matcher m = p.matcher(productBean.getCode());
+			Matcher m = p.matcher(productBean.getCode() != null ? productBean.getCode() : "");
 			type = m.matches();
 			int typeNum = 0;
 			if (type)
@@ -623,11 +623,12 @@ public class ProductDetailInfoActivity extends Activity
 		{
 			try
 			{
-				// The count is based on the bean's original value, not on wantBuy. Repeated clicks
-				// through buyLinear therefore keep showing original + 1.
+				// The count is based on the bean's original value, not on wantBuy. Any repeated
+				// click would therefore still show original + 1.
 				wantBuy = productBean.getWantbuy() + 1;
 				buyView.setText(String.valueOf(wantBuy));
 				buyView.setClickable(false);
+				buyLinear.setClickable(false);
 				CommitBean commitBean = new CommitBean();
 				commitBean.setProductID(productBean.getId());
 				// userID 0 means no user id is known. The request is sent with IMEI/IMSI instead,
