@@ -160,14 +160,21 @@ public class ReviewDetailTab extends Activity {
 			nextButton = findViewById(R.id.review_screen_next);
 			nextButton.setOnClickListener(moveToNext);
 			int uid = commentBean.getUid();
+			headerImage.setImageDrawable(null);
+			// A download still running for the comment shown before must not call back with its
+			// picture.
+			if (task != null) {
+				task.cancel(true);
+			}
 			// The comment counts as the current user's own when its uid is not 0 (nobody) and equals
 			// the stored user's id; then the picture comes from local storage instead of a download.
 			if (uid != 0 && uid == userService.getUser().getUserID()) {
 				headerImage.setVisibility(View.VISIBLE);
 				byte[] logobyte = userService.getUser().getArrybyteLogo();
-				// decodeByteArray returns null for bytes that are not an image, and getWidth would
-				// then throw, ending setupViews in the catch.
-				Bitmap oldpic = BitmapFactory.decodeByteArray(logobyte, 0, logobyte.length);
+				// decodeByteArray returns null for bytes that are not an image; the picture is then
+				// left empty.
+				Bitmap oldpic = logobyte == null ? null : BitmapFactory.decodeByteArray(logobyte, 0, logobyte.length);
+				if (oldpic != null) {
 				int bmpWidth = oldpic.getWidth(); // 当前图片的宽度 
 				int bmpHeight = oldpic.getHeight(); // 当前图片的高度
 				float scale = 0f;
@@ -190,10 +197,12 @@ public class ReviewDetailTab extends Activity {
 					oldpic = Bitmap.createBitmap(oldpic, 0, 0, oldpic.getWidth(), oldpic.getHeight(), matrix, true);
 				}
 				headerImage.setImageBitmap(oldpic);
+				}
 				bar.setVisibility(View.GONE);
 				mAuthor.setText(userService.getUser().getName());
 			} else {
 				// On this path the progress bar stays visible until setCommentPicture hides it.
+				bar.setVisibility(View.VISIBLE);
 				task = new DownHeaderPicTask(this, headerImage);
 				task.execute(commentBean.getUpic());
 				String ip = commentBean.getIp();
@@ -299,15 +308,8 @@ public class ReviewDetailTab extends Activity {
 		try {
 			setupScreenTitle();
 			CommentBean bean = allList.get(index);
-			String ip = bean.getIp();
-			// Blank IPs use the same fixed author label as setupViews.
-			if (ip == null || ip.trim().equals("")) {
-				mAuthor.setText("拍码客");
-			} else
-				mAuthor.setText(ip);
-			date.setText(sdfTime.format(new Date(bean.getTime())));
-			mContent.setText(bean.getComment());
-			mProductRating.setRating(bean.getStar());
+			commentBean = bean;
+			setupViews();
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,ReviewDetailTab.class.getName());
 		}
