@@ -83,6 +83,7 @@ public class SaveToListActivity extends Activity {
         @Override
         public void onAnimationEnd(Animation animation) {
             moveableImage.setVisibility(View.GONE);
+            animating = false;
             saveAndExit();
         }
 
@@ -198,7 +199,7 @@ public class SaveToListActivity extends Activity {
 
         String sortOrder = null;
         try {
-            Cursor cursor = this.managedQuery(productUri, projection, selection,
+            Cursor cursor = resolver.query(productUri, projection, selection,
                     selectionArgs, sortOrder);
             // An empty cursor leaves the top row in its layout defaults.
             if (cursor.moveToFirst()) {
@@ -368,9 +369,8 @@ public class SaveToListActivity extends Activity {
             s.setDuration(300);
             tv.startAnimation(tranlate);
             moveableImage.startAnimation(s);
-            // The flag is cleared as soon as the second animation starts, not when it ends. A
-            // click during it can therefore begin a new animation.
-            animating = false;
+            // The flag stays set until the second animation ends, so clicks during it are
+            // ignored.
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, SaveToListActivity.class.getName());
         }
