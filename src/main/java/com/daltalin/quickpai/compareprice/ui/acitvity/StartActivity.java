@@ -50,10 +50,18 @@ public class StartActivity extends Activity {
 			SharedPreferences sp = StartActivity.this.getSharedPreferences("daltalin", 0);
 			int start_image_id = sp.getInt("start_image_id", 0);
 			if (start_image_id > 0){
-				FileInputStream fis = this.openFileInput(start_image_id+".png");
-				Bitmap bitmap = BitmapFactory.decodeStream(fis);
-				BitmapDrawable drawable = new BitmapDrawable(bitmap);
-				linearLayout.setBackgroundDrawable(drawable);
+				try{
+					FileInputStream fis = this.openFileInput(start_image_id+".png");
+					try{
+						Bitmap bitmap = BitmapFactory.decodeStream(fis);
+						BitmapDrawable drawable = new BitmapDrawable(bitmap);
+						linearLayout.setBackgroundDrawable(drawable);
+					}finally{
+						fis.close();
+					}
+				}catch(Exception e){
+					ExceptionUtils.printErrorLog(e, StartActivity.class.getName());
+				}
 			}
 			if (!HttpUtils.checkNetWork(this)) {
 				// 提示网络错误的信息
