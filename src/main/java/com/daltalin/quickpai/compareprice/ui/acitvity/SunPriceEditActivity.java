@@ -235,6 +235,9 @@ public class SunPriceEditActivity extends Activity {
 
 				}
 			} catch (Exception e) {
+				if (pBar != null) {
+					pBar.cancel();
+				}
 				ExceptionUtils.printErrorLog(e, SunPriceEditActivity.class.getName());
 			}
 		}
@@ -247,8 +250,8 @@ public class SunPriceEditActivity extends Activity {
 			try {
 				 pBar.cancel();
 				// Case 2 has no break, so a failed edit falls through to the 0/1 branch and then
-				// reaches the "编辑成功" toast and the jump to SunpriceActivity below, exactly like a
-				// success; every message ends this page.
+				// to the jump to SunpriceActivity below, which shows the edit kept locally; only
+				// the "编辑成功" toast is left out for it. Every message ends this page.
 				switch (msg.what) {
 				case 2:
 					Toast.makeText(SunPriceEditActivity.this, "编辑未成功，请稍候尝试！",
@@ -263,8 +266,10 @@ public class SunPriceEditActivity extends Activity {
 					break;
 				}
 
-				Toast.makeText(SunPriceEditActivity.this, "编辑成功",
-						Toast.LENGTH_SHORT).show();
+				if (msg.what != 2) {
+					Toast.makeText(SunPriceEditActivity.this, "编辑成功",
+							Toast.LENGTH_SHORT).show();
+				}
 				
 				Intent intent=new Intent();
 				
@@ -483,6 +488,7 @@ public class SunPriceEditActivity extends Activity {
 			// are not held at once.
 			if(bitmap!=null && !bitmap.isRecycled()) 
 			{
+				proImage.setImageBitmap(null);
 				bitmap.recycle();
 				bitmap = null;
 				System.gc();
@@ -516,21 +522,30 @@ public class SunPriceEditActivity extends Activity {
 					options.inJustDecodeBounds = false; 
 					uri.getPath();
 					uri.getScheme();
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),null,options);
+					InputStream imageStream = cr.openInputStream(uri);
+					bitmap = BitmapFactory.decodeStream(imageStream,null,options);
+					if (imageStream != null) {
+						imageStream.close();
+					}
 				}
 					
 				else{
 					if (uri.getScheme().equals("content")) { 
 						 Cursor cur = this.getContentResolver().query(uri,null, null, null, null); 
 						 cur.moveToFirst(); 
-						 String pathPic = filePath = cur.getString(1); 
+						 int dataIndex = cur.getColumnIndex(MediaStore.Images.Media.DATA);
+						 String pathPic = filePath = dataIndex >= 0 ? cur.getString(dataIndex) : null;
 						 cur.close(); 
-						 bitmap = BitmapFactory.decodeFile(pathPic);
+						 InputStream smallStream = cr.openInputStream(uri);
+						 bitmap = BitmapFactory.decodeStream(smallStream);
+						 if (smallStream != null) {
+							 smallStream.close();
+						 }
 					} else { 
 						String pathPic = uri.toString(); 
 						filePath = pathPic;
 						String preSuff = "file://";
-						filePath = filePath.replace(preSuff, "/mnt");
+						filePath = uri.getPath();
 						bitmap = BitmapFactory.decodeFile(filePath);
 					} 
 					//图片宽高比例控制
