@@ -167,6 +167,7 @@ public class SuperMarketActivity extends MapActivity {
                 } else {
                     delivery.setText("配送：否");
                     acount.setVisibility(View.GONE);
+                    distance.setVisibility(View.GONE);
                 }
 
                 sureButton.setOnClickListener(new View.OnClickListener() {
