@@ -117,7 +117,7 @@ public class Ticket360 extends FullScreenActivity implements OnClickListener,
 							// ActionClickListener later uses it as an adapter position, not a
 							// database id.
 							editQuickAction.show(view, index, filename);
-							return false;
+							return true;
 						}
 					});
 			TicketList
