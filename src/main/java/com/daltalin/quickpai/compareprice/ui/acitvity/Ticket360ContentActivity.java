@@ -195,6 +195,11 @@ public class Ticket360ContentActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		try {
+			getContentResolver().unregisterContentObserver(observer);
+		} catch (Exception e) {
+			ExceptionUtils.printErrorLog(e,Ticket360ContentActivity.class.getName());
+		}
 	}
 
 	@Override
