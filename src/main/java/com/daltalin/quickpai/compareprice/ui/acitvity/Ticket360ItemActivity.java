@@ -188,6 +188,9 @@ public class Ticket360ItemActivity extends Activity implements OnClickListener,
 					.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 						public boolean onItemLongClick(AdapterView<?> parent,
 								View view, int position, long id) {
+							if (position >= ticket360itemadapter.getDataList().size()) {
+								return false;
+							}
 							int index = position;
 							// The list position is passed on and comes back as the id in
 							// ActionClickListener, where it is used as an adapter index.
@@ -361,12 +364,20 @@ public class Ticket360ItemActivity extends Activity implements OnClickListener,
 				sureButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// A non-numeric count or price throws here; the dialog stays open and
+						// A non-numeric count or price is rejected here; the dialog stays open and
 						// nothing is saved.
-						fib.setCount(Integer.parseInt(count.getText()
-								.toString()));
-						fib.setPrice(Double.parseDouble(price.getText()
-								.toString()));
+						int newCount;
+						double newPrice;
+						try {
+							newCount = Integer.parseInt(count.getText()
+									.toString());
+							newPrice = Double.parseDouble(price.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
+						fib.setCount(newCount);
+						fib.setPrice(newPrice);
 						service.updateItem(fib);
 						ticket360itemadapter.update(fib, itemid);
 						ticket360itemadapter.notifyDataSetChanged();

@@ -264,6 +264,8 @@ public class PlanReceiptJobsTest {
 		quickAction(list, row(list, R.id.build_time, "6901234567892"), 2);
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals("2", ((EditText) edit.findViewById(R.id.count1)).getText().toString());
+		fill(R.id.count1, "").findViewById(R.id.ok).performClick(); // no count: the dialog stays, nothing is saved
+		assertTrue(edit.isShowing());
 		fill(R.id.count1, "3").findViewById(R.id.ok).performClick();
 		assertEquals("共计:14.50元", total(items));
 		Ticket360ItemBean stored = (Ticket360ItemBean) new Ticket360ItemTableService(items)
