@@ -111,7 +111,7 @@ public class baseRequestManager {
 			c.setRequestProperty("COMPRESS", "GZIP");
 		}
 
-		c.setDoOutput(true);
+		c.setDoOutput(false);
 		c.setDoInput(true);
 
 		c.setReadTimeout(10000);
@@ -215,7 +215,7 @@ public class baseRequestManager {
 			c.setRequestProperty("COMPRESS", "GZIP");
 		}
 
-		c.setDoOutput(true);
+		c.setDoOutput(false);
 		c.setDoInput(true);
 
 		c.setReadTimeout(7000);
