@@ -149,11 +149,11 @@ public class favoriteActivity extends FullScreenActivity implements
 
 					final int i = position;
 
-					// Returning false below lets the long-press propagate, so a click may also be
-					// delivered depending on the ListView.
+					// Returning true below consumes the long-press, so no click is delivered
+					// afterwards.
 					editQuickAction.show(view, i, "ssss");
 
-					return false;
+					return true;
 				}
 			});
 
@@ -323,9 +323,9 @@ public class favoriteActivity extends FullScreenActivity implements
 					Log.i("xx", e.toString());
 				}
 
-				// This replaces the type implied by the mailto: data, so the chooser targets image
+				// This replaces the type implied by the mailto: data, so the chooser targets text
 				// handlers.
-				intent.setType("image/*");
+				intent.setType("text/plain");
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
 				startActivity(Intent.createChooser(intent, null));
