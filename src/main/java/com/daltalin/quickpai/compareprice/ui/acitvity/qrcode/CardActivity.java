@@ -119,7 +119,7 @@ public class CardActivity extends Activity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Stays false for moves and cancels, so those events are not consumed.
+			// Stays false for moves, so those events are not consumed.
 			boolean flag = false;
 			try {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -140,20 +140,28 @@ public class CardActivity extends Activity {
 					}
 
 					flag = true;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// The action runs only when the finger is lifted inside the row.
+					boolean inside = event.getAction() == MotionEvent.ACTION_UP
+							&& event.getX() >= 0 && event.getX() < v.getWidth()
+							&& event.getY() >= 0 && event.getY() < v.getHeight();
 					switch (v.getId()) {
 					case R.id.call_linear:
 						// Restores the normal image before the call, so the icon resets even if
 						// the call throws.
 						dailImage.setImageResource(R.drawable.dail_noselect);
+						if (!inside) break;
 						QrcodeUtils.call(CardActivity.this, phoneNumber.getText().toString());
 						break;
 					case R.id.send_email_linear:
 						sendEmailImage.setImageResource(R.drawable.send_email_noselect);
+						if (!inside) break;
 						QrcodeUtils.sendEmail(CardActivity.this, email.getText().toString());
 						break;
 					case R.id.share_linear:
 						shareImage.setImageResource(R.drawable.share_noselect);
+						if (!inside) break;
 						QrcodeUtils.shareByAll(CardActivity.this, "姓名：" + name.getText().toString()
 								+ ";电话号码：" + phoneNumber.getText().toString() + ";Email地址："
 								+ email.getText().toString() + ";网址："
