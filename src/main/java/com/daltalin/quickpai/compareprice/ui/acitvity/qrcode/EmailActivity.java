@@ -91,7 +91,10 @@ public class EmailActivity extends Activity {
 					sendEmailImage
 							.setImageResource(R.drawable.send_email_noselect);
 
-					QrcodeUtils.sendEmail(EmailActivity.this, email.getText().toString().trim());
+					if (event.getX() >= 0 && event.getX() < v.getWidth()
+							&& event.getY() >= 0 && event.getY() < v.getHeight()) {
+						QrcodeUtils.sendEmail(EmailActivity.this, email.getText().toString().trim());
+					}
 				}
 				// Consumes every event, including moves, so the click listener set on the same
 				// view does not receive the tap.
