@@ -113,7 +113,8 @@ public class MessageActivity extends Activity {
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					sendMessage.setImageResource(R.drawable.send_note_noselect);
 
-					QrcodeUtils.sendSMS(MessageActivity.this, number, message);
+					if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+						QrcodeUtils.sendSMS(MessageActivity.this, number, message);
 				}
 				// Always consumes the event, so the row's click listener is not reached; sending
 				// happens here on UP.
@@ -139,7 +140,8 @@ public class MessageActivity extends Activity {
 							.setImageResource(R.drawable.color_note_noselect);
 					// Like the SMS row, this sends through sendSMS with the snapshotted number and
 					// text.
-					QrcodeUtils.sendSMS(MessageActivity.this, number, message);
+					if (event.getX() >= 0 && event.getX() < v.getWidth() && event.getY() >= 0 && event.getY() < v.getHeight())
+						QrcodeUtils.sendSMS(MessageActivity.this, number, message);
 				}
 				return true;
 			} catch (Exception e) {
