@@ -113,7 +113,8 @@ public class NetAddressActivity extends Activity {
 		}	
 	};
 	/**
-	 * DOWN shows the row's "select" icon, and UP restores the normal icon and runs the action.
+	 * DOWN shows the row's "select" icon. UP or CANCEL restores the normal icon, and the action
+	 * runs only on an UP released inside the row.
 	 * Returning true for both keeps the gesture coming to this listener. Other actions, such as
 	 * MOVE, return false.
 	 */
@@ -136,20 +137,21 @@ public class NetAddressActivity extends Activity {
 					}
 					// Returning true on DOWN is what makes the UP of the same gesture arrive here.
 					t=true;
-				}else if(event.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
+					boolean run=event.getAction()==MotionEvent.ACTION_UP&&event.getX()>=0&&event.getX()<v.getWidth()&&event.getY()>=0&&event.getY()<v.getHeight();
 					switch(v.getId()){
 					case R.id.open_linear:
 						openImage.setImageResource(R.drawable.open_lnk);
 						String netAddress=netAddressText.getText().toString();
-						QrcodeUtils.openURL(NetAddressActivity.this,netAddress);
+						if(run) QrcodeUtils.openURL(NetAddressActivity.this,netAddress);
 						break;
 					case R.id.share_note_linear:
 						openMssImage.setImageResource(R.drawable.note_share_noselect);
-						QrcodeUtils.shareByNote(NetAddressActivity.this,netAddressText.getText().toString());
+						if(run) QrcodeUtils.shareByNote(NetAddressActivity.this,netAddressText.getText().toString());
 						break;
 					case R.id.share_email_linear:
 						openEmailImage.setImageResource(R.drawable.email_share_noselect);
-						QrcodeUtils.shareByEmail(NetAddressActivity.this, netAddressText.getText().toString());
+						if(run) QrcodeUtils.shareByEmail(NetAddressActivity.this, netAddressText.getText().toString());
 						break;
 					}
 					t=true;
