@@ -180,7 +180,7 @@ public class QrcodeUtils {
 			String mailto = "mailto:" ;
 			Intent intent = new Intent(Intent.ACTION_SEND ,Uri.parse(mailto));
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, information);
-			intent.setType("image/png"); 
+			intent.setType("text/plain"); 
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			// The chooser lets the user pick the target app. A null title means the system uses
 			// its default title.
@@ -227,10 +227,16 @@ public class QrcodeUtils {
 		long endTime=0;
 		try{
 			Cursor userCursor = context.getContentResolver().query(calanderURL,null,null,null,null); 
-			if (userCursor!=null&&userCursor.getCount() > 0){  
-				// 取第一个日历账户的 id
-				userCursor.moveToFirst();
-				calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+			try{
+				if (userCursor!=null&&userCursor.getCount() > 0){  
+					// 取第一个日历账户的 id
+					userCursor.moveToFirst();
+					calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+				}
+			}finally{
+				if(userCursor!=null){
+					userCursor.close();
+				}
 			}
 			
 			ContentValues event = new ContentValues();
@@ -241,13 +247,15 @@ public class QrcodeUtils {
 			
 			//添加日历事件 ---记住转换格式  
 			SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// If either string fails to parse, its time stays 0 and the event is still inserted.
+			// If either string fails to parse, the failure toast is shown and no event is inserted.
 			// ScheduleActivity pads date-only strings with " 00:00:00" to match this pattern.
 			try{ 
 				startTime=df.parse(sTime).getTime(); 
 				endTime=df.parse(eTime).getTime(); 
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(context, "日程添加失败！",Toast.LENGTH_SHORT).show();
+				return;
 			} 
 			
 			event.put("dtstart", startTime); 
