@@ -156,7 +156,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 			holder.linearHistoryHeader.setVisibility(View.GONE);
 			
 			// Reads from data, which setGroup replaces; position must be within that list.
-			adpaterBean =  (HistoryAdapterBean)data.get(position);
+			adpaterBean =  data.get(position);
 			historyBean = adpaterBean.getHistoryBean();
 			holder.linearBody.setVisibility(View.GONE);
 			

@@ -90,7 +90,7 @@ public class ScanAdapter extends ArrayAdapter<PhoneIndexBean> {
 		    } else {
 		        holder = (ViewHolder) convertView.getTag();
 		    }
-		    final PhoneIndexBean piBean = (PhoneIndexBean) data.get(position);
+		    final PhoneIndexBean piBean = data.get(position);
 		    final Bitmap proBitmap = piBean.getProBitmap();//图片
 		    // The image view is tagged with the preview key so the async callback can find it via
 		    // findViewWithTag. If the row has since been recycled for another item, the lookup

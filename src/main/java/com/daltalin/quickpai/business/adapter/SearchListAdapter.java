@@ -96,7 +96,7 @@ public class SearchListAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final KeySearchBean keySearchBean = (KeySearchBean) data
+			final KeySearchBean keySearchBean = data
 					.get(position);
 			// Everything is hidden first because a recycled view may still show the widgets of a
 			// row with a different property.

@@ -37,7 +37,7 @@ public class DownAdapterImageTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... params) {
 		try {
 			for (int i = 0; i < baseAdapter.getCount(); i++) {
-				Object item = (Object) baseAdapter.getItem(i);
+				Object item = baseAdapter.getItem(i);
 				String imagePath = "";
 				if(item instanceof StoreAvgPrice){
 					imagePath = ((StoreAvgPrice)item).getLogo();

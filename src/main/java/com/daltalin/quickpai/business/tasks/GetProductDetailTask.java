@@ -124,29 +124,29 @@ public class GetProductDetailTask extends
 
 	@Override
 	protected void onPostExecute(ProductBean result) {
-		mActivity.setProduct((ProductBean) result, 1);
+		mActivity.setProduct(result, 1);
 		if (result != null) {
 			ProductBean pbean = productService
-					.queryProductInfoByCode(((ProductBean) result).getCode());
-			if (pbean != null || productService.checkHaveProduct(((ProductBean) result).getId())) {
-				productService.update((ProductBean) result);
+					.queryProductInfoByCode(result.getCode());
+			if (pbean != null || productService.checkHaveProduct(result.getId())) {
+				productService.update(result);
 
 			} else {
 
-				productService.insert((ProductBean) result);
+				productService.insert(result);
 			}
 
-			List<CommentBean> cbs = ((ProductBean) result).getCommentlist();
-			List<UserShareBean> sbs = ((ProductBean) result).getSharelist();
-			productService.deleteCommentBaseOnProductID(((ProductBean) result)
+			List<CommentBean> cbs = result.getCommentlist();
+			List<UserShareBean> sbs = result.getSharelist();
+			productService.deleteCommentBaseOnProductID(result
 					.getId());
-			productService.deleteSharePriceBaseOnProductID(((ProductBean) result)
+			productService.deleteSharePriceBaseOnProductID(result
 					.getId());
 			for (CommentBean cb : cbs) {
-				productService.insertComment(cb, ((ProductBean) result).getId());
+				productService.insertComment(cb, result.getId());
 			}
 			for (UserShareBean sb : sbs) {
-				productService.insertSharePrice(sb, ((ProductBean) result)
+				productService.insertSharePrice(sb, result
 						.getId());
 			}
 

@@ -130,7 +130,7 @@ public class PictureLoadTask extends AsyncTask<Uri, Void, Drawable> {
 	protected void onPostExecute(Drawable result) {
 		try {
 			//通过弱引用获取与这个任务关联的LazyLoadImageView 对象
-			LazyLoadImageView view = (LazyLoadImageView)imageRef.get();
+			LazyLoadImageView view = imageRef.get();
 			WeakReference<PictureLoadTask> task;
 			if (view != null)//判断 LazyLoadImageView 对象是否已经被垃圾回收
 			{

@@ -58,8 +58,8 @@ public class HttpUtils {
             java.util.Map.Entry<String, String> entry;
             for (Iterator<Entry<String, String>> iterator = map.entrySet()
                     .iterator(); iterator.hasNext(); arraylist
-                    .add(new BasicNameValuePair((String) entry.getKey(),
-                            (String) entry.getValue())))
+                    .add(new BasicNameValuePair(entry.getKey(),
+                            entry.getValue())))
                 entry = iterator.next();
 
             UrlEncodedFormEntity urlencodedformentity = new UrlEncodedFormEntity(
@@ -237,8 +237,8 @@ public class HttpUtils {
                             .append("?").toString());
                     isFirst = false;
                 }
-                urlStr.append((new StringBuilder(String.valueOf((String) entry.getKey())))
-                        .append("=").append((String) entry.getValue()).toString());
+                urlStr.append((new StringBuilder(String.valueOf(entry.getKey())))
+                        .append("=").append(entry.getValue()).toString());
                 size++;
                 if (size != map.size())
                     urlStr.append("&");

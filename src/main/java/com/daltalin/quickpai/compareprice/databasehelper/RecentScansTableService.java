@@ -102,7 +102,7 @@ public class RecentScansTableService {
 			db.delete("recents", null, null);
 			ContentValues localContentValues;
 			for (int k = paramList.size(); (i < k) && (i < 4); i++) {
-				PhoneIndexBean indexBean = (PhoneIndexBean) paramList
+				PhoneIndexBean indexBean = paramList
 						.get(i);
 				localContentValues = new ContentValues();
 				localContentValues.put("_id", String.valueOf(indexBean.getId()));

@@ -586,7 +586,7 @@ public class AllScanActivity extends Activity {
 						}
 
 						Intent intent = new Intent();
-						PhoneIndexBean ib = (PhoneIndexBean) allAdapter.getItem(position - 1);
+						PhoneIndexBean ib = allAdapter.getItem(position - 1);
 						int proId = ib.getId();
 						intent.putExtra("productID", proId);
 						intent.putExtra("firstProductInit", "true");

@@ -138,7 +138,7 @@ public class AroundStoreActivity extends Activity {
 			try {
 				// The tapped index is used against getOnlineshop(), not against the shop list
 				// shown. An index outside that list throws and is only logged.
-				OnLineShopBean shop = (OnLineShopBean) productBean.getOnlineshop().get(index);
+				OnLineShopBean shop = productBean.getOnlineshop().get(index);
 				List<ShopBean> shopBean = shop.getShopBeanList();
 				// A shop with no entries gets an alert instead of opening the next screen.
 				if (shopBean == null) {

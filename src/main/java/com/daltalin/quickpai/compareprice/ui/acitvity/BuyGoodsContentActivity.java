@@ -194,7 +194,7 @@ public class BuyGoodsContentActivity extends Activity {
 										int size = mAdapter.getDataList().size();
 										int[] ids = new int[size];
 										for (int i = 0; i < size; i++) {
-											ShoppingPlanItemBean temp = (ShoppingPlanItemBean) mAdapter
+											ShoppingPlanItemBean temp = mAdapter
 													.getDataList().get(i);
 											ids[i] = temp.getId();
 										}
@@ -241,7 +241,7 @@ public class BuyGoodsContentActivity extends Activity {
 			btnCancel = (Button) findViewById(R.id.cancel);
 			btnDelete.setOnClickListener(btnDeleteOnClikListener);
 			btnCancel.setOnClickListener(btnCancelListener);
-			View addView = (View) findViewById(R.id.add_to_list);
+			View addView = findViewById(R.id.add_to_list);
 			ImageView imgKeyBack = (ImageView) findViewById(R.id.key_back);
 			imgKeyBack.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
@@ -264,7 +264,7 @@ public class BuyGoodsContentActivity extends Activity {
 					shoppingPlanTableItemService);
 			bugGoodsQuickAction = new BuyGoodsQuickAction(this,
 					shoppingPlanTableItemService, addwishlistPlanItemDialog);
-			localView1 = (View) findViewById(R.id.no_list_content);
+			localView1 = findViewById(R.id.no_list_content);
 			localView1.setVisibility(View.GONE);
 			view = LayoutInflater.from(this)
 					.inflate(R.layout.add_footer_row, null);

@@ -145,7 +145,7 @@ public class CollectActivity extends Activity {
 			};
 			mWishlistView.setOnItemLongClickListener(longClick);
 
-			View noListsView = (View) findViewById(R.id.no_lists);
+			View noListsView = findViewById(R.id.no_lists);
 			// If an earlier step threw, observer stays null and the register and unregister calls
 			// fail and are only logged.
 			observer = new UpdateAdapterContentObserver(mWishlistAdapter,

@@ -114,9 +114,9 @@ public class HistoryActivity extends Activity {
 			barChoice = (RelativeLayout) findViewById(R.id.back_notice_layout);
 			qrChoice = (RelativeLayout) findViewById(R.id.qr_back_notice_layout);
 			allChoice = (RelativeLayout) findViewById(R.id.all_back_notice_layout);
-			barNoHistory = (View) findViewById(R.id.no_history);
-			qrNoHistory = (View) findViewById(R.id.qr_no_history);
-			allNoHistory = (View) findViewById(R.id.all_no_history);
+			barNoHistory = findViewById(R.id.no_history);
+			qrNoHistory = findViewById(R.id.qr_no_history);
+			allNoHistory = findViewById(R.id.all_no_history);
 			
 			
 			barDelete = (Button) findViewById(R.id.delete);
@@ -207,7 +207,7 @@ public class HistoryActivity extends Activity {
 			try {
 				// Only rows with property 0 are real records. Properties 1, 2 and 3 are date
 				// header rows built in setData and carry no HistoryBean.
-				if (((HistoryAdapterBean) barAdapter.getDataList().get(position))
+				if (barAdapter.getDataList().get(position)
 						.getProperty() == 0) {
 					// The product page needs the network, so a tap while offline only shows a
 					// toast.
@@ -216,9 +216,9 @@ public class HistoryActivity extends Activity {
 					}else{
 						Intent intent = new Intent(HistoryActivity.this,ProductInfoActivity.class);
 						intent.putExtra("firstProductInit", "true");
-						long code = ((HistoryAdapterBean) barAdapter.getDataList().get(position)).getHistoryBean().getCode();
+						long code = barAdapter.getDataList().get(position).getHistoryBean().getCode();
 						
-						String clientCode = ((HistoryAdapterBean) barAdapter.getDataList().get(position)).getHistoryBean().getClientCode();
+						String clientCode = barAdapter.getDataList().get(position).getHistoryBean().getClientCode();
 						
 						// A record with no client code falls back to its numeric code, so the next
 						// page always gets a non-empty scanIntentCode.
@@ -242,16 +242,16 @@ public class HistoryActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				if (((HistoryAdapterBean) qrAdapter.getDataList().get(position))
+				if (qrAdapter.getDataList().get(position)
 						.getProperty() == 0) {
 					
-							String code = ((HistoryAdapterBean) qrAdapter.getDataList().get(position)).getHistoryBean().getBarcodeType();
+							String code = qrAdapter.getDataList().get(position).getHistoryBean().getBarcodeType();
 							
 							// valueOf throws IllegalArgumentException for a stored name that is
 							// not a BarcodeType constant. The catch below logs it and the tap does
 							// nothing.
 							BarcodeType codeTypeEnum = BarcodeType.valueOf(code);
-							String result = ((HistoryAdapterBean) qrAdapter.getDataList().get(position)).getHistoryBean().getClientCode();
+							String result = qrAdapter.getDataList().get(position).getHistoryBean().getClientCode();
 		
 							handleBarcode.navToBarcodeResultActivity(codeTypeEnum, result);
 				}
@@ -267,19 +267,19 @@ public class HistoryActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			try {
-				if (((HistoryAdapterBean) allAdapter.getDataList().get(position))
+				if (allAdapter.getDataList().get(position)
 						.getProperty() == 0) {
 					// 0 为条形码
-					if (((HistoryAdapterBean) allAdapter.getDataList().get(position)).getHistoryBean().getCodeType() == 0) {
+					if (allAdapter.getDataList().get(position).getHistoryBean().getCodeType() == 0) {
 						
 						if(!HttpUtils.checkNetWork(HistoryActivity.this)){
 							Toast.makeText(HistoryActivity.this, "请连接网络！",Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent = new Intent(HistoryActivity.this,ProductInfoActivity.class);
 							intent.putExtra("firstProductInit", "true");
-							long code = ((HistoryAdapterBean) allAdapter.getDataList().get(position)).getHistoryBean().getCode();
+							long code = allAdapter.getDataList().get(position).getHistoryBean().getCode();
 							
-							String clientCode = ((HistoryAdapterBean) allAdapter.getDataList().get(position)).getHistoryBean().getClientCode();
+							String clientCode = allAdapter.getDataList().get(position).getHistoryBean().getClientCode();
 							
 							if(clientCode==null || clientCode.equals("")){
 								clientCode = String.valueOf(code);
@@ -290,10 +290,10 @@ public class HistoryActivity extends Activity {
 						}
 					} else {
 						
-						String code = ((HistoryAdapterBean) allAdapter.getDataList().get(position)).getHistoryBean().getBarcodeType();
+						String code = allAdapter.getDataList().get(position).getHistoryBean().getBarcodeType();
 						
 						BarcodeType codeTypeEnum = BarcodeType.valueOf(code);
-						String result = ((HistoryAdapterBean) allAdapter.getDataList().get(position)).getHistoryBean().getClientCode();
+						String result = allAdapter.getDataList().get(position).getHistoryBean().getClientCode();
 
 						handleBarcode.navToBarcodeResultActivity(codeTypeEnum, result);
 					}
@@ -315,7 +315,7 @@ public class HistoryActivity extends Activity {
 				// The quick action was built in setupView against this same adapter, so it acts on
 				// the list currently shown. On a header row the bean passed is null.
 				barHistoryItemQuickAction.show(view,
-						((HistoryAdapterBean) barAdapter.getDataList().get(position))
+						barAdapter.getDataList().get(position)
 								.getHistoryBean());
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
@@ -334,7 +334,7 @@ public class HistoryActivity extends Activity {
 				int position, long id) {
 			try {
 				qrHistoryItemQuickAction.show(view,
-						((HistoryAdapterBean) qrAdapter.getDataList().get(position))
+						qrAdapter.getDataList().get(position)
 								.getHistoryBean());
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
@@ -352,7 +352,7 @@ public class HistoryActivity extends Activity {
 				int position, long id) {
 			try {
 				allHistoryItemQuickAction.show(view,
-						((HistoryAdapterBean) allAdapter.getDataList().get(position))
+						allAdapter.getDataList().get(position)
 								.getHistoryBean());
 			} catch (Exception e) {
 				ExceptionUtils.printErrorLog(e, HistoryActivity.class.getName());
@@ -426,7 +426,7 @@ public class HistoryActivity extends Activity {
 				// The dialog must be shown before setContentView, because its window is only ready
 				// after show(). The custom layout then replaces the builder's default content, so
 				// the buttons are looked up through the window.
-				alertDialog = (AlertDialog) new AlertDialog.Builder(
+				alertDialog = new AlertDialog.Builder(
 						HistoryActivity.this).show();
 				alertDialog.setContentView(R.layout.common_alert_dialog);
 				TextView txtTitle = (TextView) alertDialog.getWindow()
@@ -451,7 +451,7 @@ public class HistoryActivity extends Activity {
 							Iterator iter = barMapManage.keySet().iterator();
 							while (iter.hasNext()) {
 								Integer key = (Integer) iter.next();
-								Boolean val = (Boolean) barMapManage.get(key);
+								Boolean val = barMapManage.get(key);
 								if (val) {
 									historyTableService.deleteById(key);
 								}
@@ -500,7 +500,7 @@ public class HistoryActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			try {
-				alertDialog = (AlertDialog) new AlertDialog.Builder(
+				alertDialog = new AlertDialog.Builder(
 						HistoryActivity.this).show();
 				alertDialog.setContentView(R.layout.common_alert_dialog);
 				TextView txtTitle = (TextView) alertDialog.getWindow()
@@ -527,7 +527,7 @@ public class HistoryActivity extends Activity {
 							Iterator iter = qrMapManage.keySet().iterator();
 							while (iter.hasNext()) {
 								Integer key = (Integer) iter.next();
-								Boolean val = (Boolean) qrMapManage.get(key);
+								Boolean val = qrMapManage.get(key);
 								if (val) {
 									historyTableService.deleteById(key);
 								}
@@ -572,7 +572,7 @@ public class HistoryActivity extends Activity {
 		@Override
 		public void onClick(View arg0) {
 			try {
-				alertDialog = (AlertDialog) new AlertDialog.Builder(
+				alertDialog = new AlertDialog.Builder(
 						HistoryActivity.this).show();
 				alertDialog.setContentView(R.layout.common_alert_dialog);
 				TextView txtTitle = (TextView) alertDialog.getWindow()
@@ -599,7 +599,7 @@ public class HistoryActivity extends Activity {
 							Iterator iter = allMapManage.keySet().iterator();
 							while (iter.hasNext()) {
 								Integer key = (Integer) iter.next();
-								Boolean val = (Boolean) allMapManage.get(key);
+								Boolean val = allMapManage.get(key);
 								if (val) {
 									historyTableService.deleteById(key);
 								}
@@ -853,13 +853,13 @@ public class HistoryActivity extends Activity {
 												// deleteByIds.
 												int[] ids = new int[size];
 												for (int i = 0; i < size; i++) {
-													if (((HistoryAdapterBean) allAdapter
+													if (allAdapter
 															.getDataList()
-															.get(i))
+															.get(i)
 															.getHistoryBean() != null) {
-														ids[i] = ((HistoryAdapterBean) allAdapter
+														ids[i] = allAdapter
 																.getDataList()
-																.get(i))
+																.get(i)
 																.getHistoryBean()
 																.getId();
 													}
@@ -903,13 +903,13 @@ public class HistoryActivity extends Activity {
 											if (size >= 1) {
 												int[] ids = new int[size];
 												for (int i = 0; i < size; i++) {
-													if (((HistoryAdapterBean) barAdapter
+													if (barAdapter
 															.getDataList()
-															.get(i))
+															.get(i)
 															.getHistoryBean() != null) {
-														ids[i] = ((HistoryAdapterBean) barAdapter
+														ids[i] = barAdapter
 																.getDataList()
-																.get(i))
+																.get(i)
 																.getHistoryBean()
 																.getId();
 													}
@@ -953,13 +953,13 @@ public class HistoryActivity extends Activity {
 											if (size >= 1) {
 												int[] ids = new int[size];
 												for (int i = 0; i < size; i++) {
-													if (((HistoryAdapterBean) qrAdapter
+													if (qrAdapter
 															.getDataList()
-															.get(i))
+															.get(i)
 															.getHistoryBean() != null) {
-														ids[i] = ((HistoryAdapterBean) qrAdapter
+														ids[i] = qrAdapter
 																.getDataList()
-																.get(i))
+																.get(i)
 																.getHistoryBean()
 																.getId();
 													}

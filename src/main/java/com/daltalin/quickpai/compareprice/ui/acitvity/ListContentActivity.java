@@ -174,7 +174,7 @@ public class ListContentActivity extends Activity {
 		
 		View emView = findViewById(R.id.no_list_content); 		
 		// The observer refreshes mAdapter and toggles the empty view; it is driven from onResume.
-		this.observer = new UpdateAdapterContentObserver(this.mAdapter, (View)emView);  
+		this.observer = new UpdateAdapterContentObserver(this.mAdapter, emView);  
 
 		this.mListView.setAdapter(mAdapter);
 

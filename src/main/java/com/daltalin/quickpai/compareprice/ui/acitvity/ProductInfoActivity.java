@@ -310,7 +310,7 @@ public class ProductInfoActivity extends Activity {
 						&& !codeValue.equals("0")) {
 					getProductByCode(codeValue);
 				} else {
-					this.content = (String) this.getIntent().getStringExtra(
+					this.content = this.getIntent().getStringExtra(
 							"productContent");
 					if (this.content != null) {
 						productBean = (ProductBean) productBean

@@ -564,7 +564,7 @@ public class SunPriceEditActivity extends Activity {
 						// 根据缩放比例生成一个新的图片 
 						Matrix matrix = new Matrix(); 
 						matrix.postScale(scalereWidth, scalereHeight);// 通过图片宽高来进行缩放 
-						bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)bitmap.getWidth(), (int)bitmap.getHeight(), matrix, true); 
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
 					}
 
 				}
