@@ -158,7 +158,7 @@ public class UserInfo {
     public static int getUserID(Context activity){
         int userID = 0;
         try {
-            SharedPreferences prefs = activity.getSharedPreferences("daltalin", 0);
+            SharedPreferences prefs = activity.getSharedPreferences("daltalin", Context.MODE_PRIVATE);
             userID = prefs.getInt("userID", 0);
             if( userID == 0 ){
                 UserTableService uts = new UserTableService(activity);

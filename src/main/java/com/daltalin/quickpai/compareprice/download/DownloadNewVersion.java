@@ -53,7 +53,7 @@ public class DownloadNewVersion implements DownloadManagerAsync.OnDownloadComple
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
-                    if (keyCode == 4 && isDown && !isFinish) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && isDown && !isFinish) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
                             showDownSignalAlert("确定取消下载吗？");
                         }

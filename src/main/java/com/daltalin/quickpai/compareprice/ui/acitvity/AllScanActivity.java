@@ -149,7 +149,7 @@ public class AllScanActivity extends Activity {
 	}
 
 	private void hintFirstOpen() {
-		SharedPreferences preferences = getSharedPreferences("first_hint", 0);
+		SharedPreferences preferences = getSharedPreferences("first_hint", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// versionCode已存储好
 		int version = preferences.getInt("versionCode", 0);
@@ -316,7 +316,7 @@ public class AllScanActivity extends Activity {
 	/** 保存imsi信息 */
 	private void saveImsiInfo(String imsi) {
 		try {
-			SharedPreferences settings = getSharedPreferences("daltalin", 0);
+			SharedPreferences settings = getSharedPreferences("daltalin", MODE_PRIVATE);
 			SharedPreferences.Editor sharedata = settings.edit();
 			sharedata.putString("imsi", imsi);
 			sharedata.commit();
@@ -329,7 +329,7 @@ public class AllScanActivity extends Activity {
 	private String readImsiFromProfile() {
 		String imsi = null;
 		try {
-			SharedPreferences settings = getSharedPreferences("daltalin", 0);
+			SharedPreferences settings = getSharedPreferences("daltalin", MODE_PRIVATE);
 			imsi = settings.getString("imsi", "");
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, AllScanActivity.class.getName());
@@ -595,7 +595,7 @@ public class AllScanActivity extends Activity {
 						// 单条历史记录点击统计
 						StatisticThread.execute(AllScanActivity.this, proId, 5);
 					} else {
-						Toast.makeText(AllScanActivity.this, "请连接网络！", 1).show();
+						Toast.makeText(AllScanActivity.this, "请连接网络！", Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception e) {
 					ExceptionUtils.printErrorLog(e, AllScanActivity.class.getName());
@@ -728,7 +728,7 @@ public class AllScanActivity extends Activity {
 
 	private void tip_360() {
 		try {
-			SharedPreferences settings = getSharedPreferences("daltalin", 0);
+			SharedPreferences settings = getSharedPreferences("daltalin", MODE_PRIVATE);
 			int first_open = settings.getInt("first_click", 0);
 			if (first_open == 0) {
 				SharedPreferences.Editor eidt = settings.edit();
@@ -794,13 +794,13 @@ public class AllScanActivity extends Activity {
 				break;
 			case M_HELP:
 				Intent intenthelp = new Intent(Intent.ACTION_VIEW);
-				intenthelp.addFlags(0x80000);
+				intenthelp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intenthelp.setClassName(this, HelpActivity.class.getName());
 				startActivity(intenthelp);
 				break;
 			case M_ABOUT:
 				Intent intentAbout = new Intent(Intent.ACTION_VIEW);
-				intentAbout.addFlags(0x80000);
+				intentAbout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 				intentAbout.setClassName(this, NewAboutActivity.class.getName());
 				startActivity(intentAbout);
 				break;

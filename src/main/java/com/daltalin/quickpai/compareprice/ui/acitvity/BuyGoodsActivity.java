@@ -244,7 +244,7 @@ public class BuyGoodsActivity extends Activity {
 				size = listId.size();
 				// Shows a short toast (duration 0) and opens no dialog when nothing is checked.
 				if (size < 1) {
-					Toast.makeText(BuyGoodsActivity.this, "未有选中的删除项,请选择", 0)
+					Toast.makeText(BuyGoodsActivity.this, "未有选中的删除项,请选择", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}

@@ -370,7 +370,7 @@ public class CommentAdd extends Activity {
 	        // detail screen the user came from.
 	        productDetailActivity = new ProductDetailInfoActivity();
 			
-			SharedPreferences settings = getSharedPreferences("daltalin", 0);
+			SharedPreferences settings = getSharedPreferences("daltalin", MODE_PRIVATE);
 			userID = UserInfo.getUserID(this);
 			userName = settings.getString("userName", "");
 			nameText = (EditText) findViewById(R.id.nickname_text);

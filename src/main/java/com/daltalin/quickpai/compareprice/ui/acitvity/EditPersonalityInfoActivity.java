@@ -133,7 +133,7 @@ public class EditPersonalityInfoActivity extends Activity implements
 		setContentView(R.layout.personality_setting);
 
 		try {
-			settings = getSharedPreferences("daltalin", 0);// 初始化保存
+			settings = getSharedPreferences("daltalin", MODE_PRIVATE);// 初始化保存
 			userID = UserInfo.getUserID(EditPersonalityInfoActivity.this);
 			// 设置LOGO
 			layoutPersonalityLogo = (LinearLayout) findViewById(R.id.layout_personality_logo);
@@ -340,7 +340,7 @@ public class EditPersonalityInfoActivity extends Activity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is Activity.RESULT_OK; cancelled picks leave the current logo unchanged.
-		if (resultCode == -1) {// is "== RESULT_OK"
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request code 1 comes from the camera button and returns a small thumbnail in the
 			// "data" extra; code 2 comes from the gallery and returns a URI.

@@ -47,7 +47,7 @@ public class StartActivity extends Activity {
 			setContentView(R.layout.start);
 			linearLayout = (LinearLayout) findViewById(R.id.widget45);
 			// 如有缓存的启动图片，用作背景
-			SharedPreferences sp = StartActivity.this.getSharedPreferences("daltalin", 0);
+			SharedPreferences sp = StartActivity.this.getSharedPreferences("daltalin", MODE_PRIVATE);
 			int start_image_id = sp.getInt("start_image_id", 0);
 			if (start_image_id > 0){
 				try{
