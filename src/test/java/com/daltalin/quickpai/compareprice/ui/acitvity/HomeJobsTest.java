@@ -43,7 +43,7 @@ import com.daltalin.quickpai.compareprice.share.dataobject.KeySearchBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.ProductBean;
 import com.daltalin.quickpai.stub.StubServer;
 
-/** Issue 4: the home feed, the keyword search, the typed barcode and the deals tab. */
+/** The home feed, the keyword search, the typed barcode and the deals tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -42,7 +42,7 @@ import com.daltalin.quickpai.compareprice.databasehelper.ProductTableService;
 import com.daltalin.quickpai.compareprice.scan.activity.CaptureActivity;
 import com.daltalin.quickpai.compareprice.share.dataobject.FavouriteBean;
 
-/** Issue 8: the my tab, the profile, the favourite folders and items, adding to favourites, coupons. */
+/** The my tab, the profile, the favourite folders and items, adding to favourites, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabJobsTest {
 

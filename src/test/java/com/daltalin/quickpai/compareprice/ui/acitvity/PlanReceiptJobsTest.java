@@ -34,7 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** Issue 9: shopping plans and their items, receipts (小票360) and their items. */
+/** Shopping plans and their items, receipts (小票360) and their items. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanReceiptJobsTest {
 

@@ -40,7 +40,7 @@ import com.daltalin.quickpai.compareprice.databasehelper.ProductTableService;
 import com.daltalin.quickpai.compareprice.share.dataobject.ProductBean;
 import com.daltalin.quickpai.stub.StubServer;
 
-/** Issue 6: the product screen, its details, pictures, online shops, the edit form, anti-counterfeit notes. */
+/** The product screen, its details, pictures, online shops, the edit form, anti-counterfeit notes. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 

@@ -46,7 +46,7 @@ import com.daltalin.quickpai.business.db.ShopSavvyUserProvider;
 import com.daltalin.quickpai.compareprice.dataobject.CommentBean;
 import com.daltalin.quickpai.compareprice.share.dataobject.ListBean;
 
-/** Saved lists, list contents, product details with save-to-list, reviews (issue 11). */
+/** Saved lists, list contents, product details with save-to-list, reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListJobsTest {
 
