@@ -135,18 +135,18 @@ public class FavoriteItemTableService {
 	 * This writes favourite-folder columns (name, iconid, size, times) into favouriteitem, keyed
 	 * by the bean's id.
 	 */
-	public int updateItem(FavouriteBean Ticket) {
+	public int updateItem(FavouriteBean favourite) {
 		int r = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("name", Ticket.getName());
-			contentValues.put("iconid", Ticket.getIconid());
-			contentValues.put("size", Ticket.getSize());
-			contentValues.put("createtime", Ticket.getCreatetime());
-			contentValues.put("updatetime", Ticket.getUpdatetime());
+			contentValues.put("name", favourite.getName());
+			contentValues.put("iconid", favourite.getIconid());
+			contentValues.put("size", favourite.getSize());
+			contentValues.put("createtime", favourite.getCreatetime());
+			contentValues.put("updatetime", favourite.getUpdatetime());
 			r = db.update("favouriteitem", contentValues, "_id="
-					+ Ticket.getId(), null);
+					+ favourite.getId(), null);
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,
 					FavoriteItemTableService.class.getName());
@@ -158,14 +158,14 @@ public class FavoriteItemTableService {
 	 * Moves a row to a new _id. It returns 0 if the old id is absent, and also when newid is
 	 * already used, because the exception is caught.
 	 */
-	public int updateItemid(FavouriteItemBean Ticket, int newid) {
+	public int updateItemid(FavouriteItemBean item, int newid) {
 		int r = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("_id", newid);
 			r = db.update("favouriteitem", contentValues, "_id="
-					+ Ticket.getId(), null);
+					+ item.getId(), null);
 			myDB.close();
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e,
@@ -177,22 +177,22 @@ public class FavoriteItemTableService {
 	/**
 	 * Returns the new row's _id, -1 if the insert failed, or 0 on exception.
 	 */
-	public long insertItem(FavouriteItemBean Ticket) {
+	public long insertItem(FavouriteItemBean item) {
 		long l = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
 			// Ids of 0 or less are left out so SQLite assigns the next _id.
-			if (Ticket.getId() > 0)
-				contentValues.put("_id", Ticket.getId());
-			contentValues.put("name", Ticket.getName());
-			contentValues.put("pic", Ticket.getpicdata());
+			if (item.getId() > 0)
+				contentValues.put("_id", item.getId());
+			contentValues.put("name", item.getName());
+			contentValues.put("pic", item.getpicdata());
 
-			contentValues.put("code", Ticket.getCode());
-			contentValues.put("price", Ticket.getPrice());
-			contentValues.put("product_id", Ticket.getGid());
-			contentValues.put("category_id", Ticket.getFgid());
-			contentValues.put("product_id", Ticket.getGid());
+			contentValues.put("code", item.getCode());
+			contentValues.put("price", item.getPrice());
+			contentValues.put("product_id", item.getGid());
+			contentValues.put("category_id", item.getFgid());
+			contentValues.put("product_id", item.getGid());
 			l = db.insert("favouriteitem", null, contentValues);
 			if (l <= 0)
 				l = -1;

@@ -146,17 +146,17 @@ public class FavoriteTableService {
 		return fb;
 	}
 
-	public int updateItem(FavouriteBean Ticket) {
+	public int updateItem(FavouriteBean favourite) {
 		int r = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
-			contentValues.put("name", Ticket.getName());
-			contentValues.put("iconid", Ticket.getIconid());
-			contentValues.put("size", Ticket.getSize());
-			contentValues.put("createtime", Ticket.getCreatetime());
-			contentValues.put("updatetime", Ticket.getUpdatetime());
-			r = db.update("favourite", contentValues, "_id=" + Ticket.getId(),
+			contentValues.put("name", favourite.getName());
+			contentValues.put("iconid", favourite.getIconid());
+			contentValues.put("size", favourite.getSize());
+			contentValues.put("createtime", favourite.getCreatetime());
+			contentValues.put("updatetime", favourite.getUpdatetime());
+			r = db.update("favourite", contentValues, "_id=" + favourite.getId(),
 					null);
 			myDB.close();
 		} catch (Exception e) {
@@ -170,18 +170,18 @@ public class FavoriteTableService {
 	 * Moves the row to newid and rewrites its other columns in one update. It returns 0 if the old
 	 * id is absent or the update fails.
 	 */
-	public int updateItemid(FavouriteBean Ticket, int newid) {
+	public int updateItemid(FavouriteBean favourite, int newid) {
 		int r = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("_id", newid);
-			contentValues.put("name", Ticket.getName());
-			contentValues.put("iconid", Ticket.getIconid());
-			contentValues.put("size", Ticket.getSize());
-			contentValues.put("createtime", Ticket.getCreatetime());
-			contentValues.put("updatetime", Ticket.getUpdatetime());
-			r = db.update("favourite", contentValues, "_id=" + Ticket.getId(),
+			contentValues.put("name", favourite.getName());
+			contentValues.put("iconid", favourite.getIconid());
+			contentValues.put("size", favourite.getSize());
+			contentValues.put("createtime", favourite.getCreatetime());
+			contentValues.put("updatetime", favourite.getUpdatetime());
+			r = db.update("favourite", contentValues, "_id=" + favourite.getId(),
 					null);
 			myDB.close();
 		} catch (Exception e) {
@@ -194,24 +194,24 @@ public class FavoriteTableService {
 	/**
 	 * Returns the new folder's _id, -1 if the insert failed, or 0 on exception.
 	 */
-	public long insertItem(FavouriteBean Ticket) {
+	public long insertItem(FavouriteBean favourite) {
 		long l = 0;
 		try {
 			SQLiteDatabase db = myDB.getWritableDatabase();
 			ContentValues contentValues = new ContentValues();
 			// Only positive ids are written; otherwise SQLite assigns the _id.
-			if (Ticket.getId() > 0) {
-				contentValues.put("_id", Ticket.getId());
+			if (favourite.getId() > 0) {
+				contentValues.put("_id", favourite.getId());
 			}
-			contentValues.put("name", Ticket.getName());
-			contentValues.put("iconid", Ticket.getIconid());
-			contentValues.put("size", Ticket.getSize());
-			contentValues.put("createtime", Ticket.getCreatetime());
-			contentValues.put("updatetime", Ticket.getUpdatetime());
+			contentValues.put("name", favourite.getName());
+			contentValues.put("iconid", favourite.getIconid());
+			contentValues.put("size", favourite.getSize());
+			contentValues.put("createtime", favourite.getCreatetime());
+			contentValues.put("updatetime", favourite.getUpdatetime());
 			l = db.insert("favourite", null, contentValues);
 			if (l > 0) {
 				// An explicit id is the inserted row's id; otherwise SQLite assigned the highest _id.
-				l = Ticket.getId() > 0 ? Ticket.getId() : getLastID();
+				l = favourite.getId() > 0 ? favourite.getId() : getLastID();
 			} else {
 				l = -1;
 			}

@@ -265,8 +265,8 @@ public class FavouriteItemActivity extends FullScreenActivity implements OnClick
 				long productId = Long.valueOf(product_service.queryProductInfoByCode(fib.getCode()).getId());
 				
 				// The product id is appended to PRODUCT_URI to look up the cached image.
-				Uri ringtoneUri = ContentUris.withAppendedId(Globals.PRODUCT_URI, productId);
-				Drawable proDrawable = ProductImageCache.getCachedImage(ringtoneUri);
+				Uri imageUri = ContentUris.withAppendedId(Globals.PRODUCT_URI, productId);
+				Drawable proDrawable = ProductImageCache.getCachedImage(imageUri);
 				String jsonStr = "我正在使用快拍购物，很不错的比价软件，你也试试吧，下载地址http://m.app.example/";
   				Intent intent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mailto:"));
   				intent.putExtra(android.content.Intent.EXTRA_SUBJECT, this.getString(R.string.app_name));
