@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * History list adapter; rows with property 1, 2 or 3 are section headers (today, yesterday,
@@ -355,8 +354,8 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
    
 
    /**
-    * Checks the image cache keyed by the product URI; on a miss it starts DownImageTask and then
-    * waits on get(), which blocks the calling thread until the download ends.
+    * Checks the image cache keyed by the product URI; on a miss DownImageTask downloads the
+    * picture and shows it when done.
     */
    private void getProductDrawable(ImageView proImage){
 	   
@@ -370,22 +369,6 @@ public class HistoryAdapter extends CommonAdapter<HistoryAdapterBean>{
 			   DownImageTask downTask = new DownImageTask(proImage);
 			   // Arguments are the product picture address and its id as a string.
 			   downTask.execute(productBean.getPic(),String.valueOf(productBean.getId()));
-			   try {
-					proDrawable = downTask.get();
-					// A failed or empty download falls back to the stock product picture.
-					if(proDrawable == null){
-						proImage.setBackgroundResource(R.drawable.product_small_pic);
-					}else{
-						proImage.setBackgroundDrawable(proDrawable);
-					}
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-					Thread.currentThread().interrupt();
-					proImage.setBackgroundResource(R.drawable.product_small_pic);
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-					proImage.setBackgroundResource(R.drawable.product_small_pic);
-				}
 		   }
 	   } catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, HistoryAdapter.class.getName());

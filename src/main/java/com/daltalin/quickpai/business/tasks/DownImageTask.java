@@ -10,6 +10,7 @@ import com.daltalin.quickpai.business.common.ProductImageCache;
 import com.daltalin.quickpai.business.utils.ExceptionUtils;
 import com.daltalin.quickpai.business.utils.Globals;
 import com.daltalin.quickpai.business.utils.HttpUtils;
+import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -58,12 +59,17 @@ public class DownImageTask extends AsyncTask<String, Void, Drawable> {
 	}
 
 	/**
-	 * This takes Void rather than Drawable, so it does not override onPostExecute and is never
-	 * called by AsyncTask.
+	 * Shows the picture on the view, or the stock product picture when the download failed.
 	 */
-	protected void onPostExecute(Void result) {
+	@Override
+	protected void onPostExecute(Drawable result) {
 
 		if (mImageRef.get() != null) {
+			if (result != null) {
+				mImageRef.get().setBackgroundDrawable(result);
+			} else {
+				mImageRef.get().setBackgroundResource(R.drawable.product_small_pic);
+			}
 		}
 	}
 }

@@ -50,7 +50,6 @@ import com.daltalin.quickpai.compareprice.utility.DialogHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -157,22 +156,6 @@ public class EditProductInfoActivity extends Activity {
 					} else {
 						DownImageTask downImageTask = new DownImageTask(proImage);
 						downImageTask.execute(productBean.getPic(), String.valueOf(productBean.getId()));
-						try {
-							try {
-								// get() blocks the UI thread until the download finishes. If the
-								// task returns null, the placeholder image is shown instead.
-								prodDrawable = downImageTask.get();
-								if (prodDrawable != null) {
-									proImage.setBackgroundDrawable(prodDrawable);
-								} else {
-									proImage.setBackgroundResource(R.drawable.product_small_pic);
-								}
-							} catch (InterruptedException e) {
-
-							}
-						} catch (ExecutionException e) {
-
-						}
 					}
 				}
 			}

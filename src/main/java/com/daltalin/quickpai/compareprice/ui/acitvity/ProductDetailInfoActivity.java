@@ -41,7 +41,6 @@ import com.daltalin.quickpai.compareprice.share.dataobject.ProductBean;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -373,34 +372,6 @@ public class ProductDetailInfoActivity extends Activity
 					{
 						DownImageTask downImageTask = new DownImageTask(proImage);
 						downImageTask.execute(new String[]{productBean.getPic(),String.valueOf(productBean.getId())});
-						
-						try
-						{
-							// get() waits for the download to finish before going on. A null
-							// result falls back to the small placeholder picture.
-							Drawable imageDrawable = downImageTask.get();
-							if (imageDrawable != null)
-							{
-								proImage.setBackgroundDrawable(imageDrawable);
-							}
-							else
-							{
-								proImage.setBackgroundResource(R.drawable.product_small_pic);
-							}
-							
-						}
-						catch (InterruptedException e)
-						{
-							Log.e(ProductDetailInfoActivity.class.getName(), e
-									.getMessage()
-									+ "");
-						}
-						catch (ExecutionException e)
-						{
-							Log.e(ProductDetailInfoActivity.class.getName(), e
-									.getMessage()
-									+ "");
-						}
 					}
 				}
 			}

@@ -47,7 +47,6 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * 阳光行动编辑页面
@@ -365,18 +364,6 @@ public class SunPriceEditActivity extends Activity {
 						downImageTask.execute(new String[] {
 								productBean.getPic(),
 								String.valueOf(productBean.getId()) });
-						// get() blocks the UI thread until the download finishes; an interruption
-						// or task failure leaves the background unset.
-						try {
-							Drawable prodDrawable = downImageTask.get();
-							if (prodDrawable != null) {
-								proImage.setBackgroundDrawable(prodDrawable);
-							} else {
-								proImage.setBackgroundResource(R.drawable.product_small_pic);
-							}
-						} catch (InterruptedException e) {
-						} catch (ExecutionException e) {
-						}
 					}
 				}
 			}
