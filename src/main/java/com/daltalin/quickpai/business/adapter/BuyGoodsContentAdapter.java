@@ -15,6 +15,7 @@ import com.daltalin.quickpai.compareprice.ui.acitvity.R;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class BuyGoodsContentAdapter extends CommonAdapter<ShoppingPlanItemBean> 
 	 * Shared map supplied by the caller; every bound row registers its bean here under its id.
 	 */
 	private HashMap<Integer, ShoppingPlanItemBean> map;
+	private HashSet<Integer> checkedIds = new HashSet<Integer>();
 
 	public BuyGoodsContentAdapter(BuyGoodsContentActivity paramContext,
 			View emptyView, ButtonRowClickHandler mButtonRowClickHandler,
@@ -112,10 +114,10 @@ public class BuyGoodsContentAdapter extends CommonAdapter<ShoppingPlanItemBean> 
 			} else {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				holder.txtButton.setVisibility(View.GONE);
-				// The listener is set before the tag, so a recycled checkbox still reports its
-				// previous item's id if setting its state fires a change during binding.
-				holder.checkBox.setOnCheckedChangeListener(chexBoxListener);
+				holder.checkBox.setOnCheckedChangeListener(null);
 				holder.checkBox.setTag(shoppingPlanItemBean.getId());
+				holder.checkBox.setChecked(checkedIds.contains(shoppingPlanItemBean.getId()));
+				holder.checkBox.setOnCheckedChangeListener(chexBoxListener);
 			}
 		} catch (Exception e) {
 			ExceptionUtils.printErrorLog(e, BuyGoodsContentAdapter.class.getName());
@@ -203,8 +205,13 @@ public class BuyGoodsContentAdapter extends CommonAdapter<ShoppingPlanItemBean> 
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			try {
-				mButtonRowClickHandler.onInfoAreaClick(Integer
-						.parseInt(buttonView.getTag().toString()), isChecked);
+				int id = Integer.parseInt(buttonView.getTag().toString());
+				if (isChecked) {
+					checkedIds.add(id);
+				} else {
+					checkedIds.remove(id);
+				}
+				mButtonRowClickHandler.onInfoAreaClick(id, isChecked);
 			} catch (Exception ex) {
 				ExceptionUtils.printErrorLog(ex,
 						BuyGoodsContentAdapter.class.getName());

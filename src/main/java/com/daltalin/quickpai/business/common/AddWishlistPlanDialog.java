@@ -144,6 +144,17 @@ public class AddWishlistPlanDialog extends Dialog implements View.OnClickListene
 			okButton.setText("编辑");
 			txtTitle.setText(title);
 			wishlistName.setText(name);
+			// The spinner shows the plan's own icon, so an unchanged icon is written back as it was.
+			for (ShoppingPlanBean plan : shoppingPlanTableService.queryAllItem()) {
+				if (plan.getId() == id) {
+					iconId = plan.getIconid();
+					for (int i = 0; i < drawableIds.length; i++) {
+						if (drawableIds[i] == iconId) {
+							((Spinner) findViewById(R.id.Spinner01)).setSelection(i);
+						}
+					}
+				}
+			}
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		} catch (Exception e) {

@@ -13,8 +13,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -130,9 +132,13 @@ public class PlanReceiptJobsTest {
 				&& name.getRight() <= parent.findViewById(R.id.list_item_count).getLeft());
 
 		plans.findViewById(R.id.add_to_list).performClick();
-		fill(R.id.add_wishlist_name, "周末采购").findViewById(R.id.ok).performClick();
+		Dialog add = fill(R.id.add_wishlist_name, "周末采购");
+		((Spinner) add.findViewById(R.id.Spinner01)).setSelection(2);
+		Jobs.waitFor(() -> true);
+		add.findViewById(R.id.ok).performClick();
 		View added = row(list, R.id.text, "周末采购");
 		Jobs.waitFor(() -> serverPlan("周末采购") != null);
+		assertEquals(R.drawable.b2, serverPlan("周末采购").get("iconid").getAsInt());
 
 		list.performItemClick(added, list.getPositionForView(added), 0);
 		Intent open = Jobs.nextStarted(plans);
@@ -146,6 +152,7 @@ public class PlanReceiptJobsTest {
 		assertNull(serverPlan("旧计划"));
 		assertEquals(1300000000000L, serverPlan("老计划").get("createtime").getAsLong());
 		assertEquals(1, serverPlan("老计划").getAsJsonArray("items").size());
+		assertEquals(0, serverPlan("老计划").get("iconid").getAsInt()); // renamed only: its icon stays
 
 		quickAction(list, row(list, R.id.text, "周末采购"), 0);
 		confirm();
@@ -195,6 +202,15 @@ public class PlanReceiptJobsTest {
 		assertEquals("2", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.add_plan_count)).getText().toString());
 		fill(R.id.add_plan_name, "大香蕉").findViewById(R.id.ok).performClick();
 		row(list, R.id.item_name, "大香蕉");
+
+		// in manage mode a recycled row shows its new item's tick
+		shadowOf(items).clickMenuItem(2);
+		View big = row(list, R.id.item_name, "大香蕉");
+		big.findViewById(R.id.check_box).performClick();
+		int bigAt = list.getPositionForView(big), appleAt = list.getPositionForView(row(list, R.id.item_name, "苹果"));
+		assertFalse(((CheckBox) list.getAdapter().getView(appleAt, big, list).findViewById(R.id.check_box)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(bigAt, big, list).findViewById(R.id.check_box)).isChecked());
+		items.findViewById(R.id.key_back).performClick();
 
 		// the fetched item keeps the server's id; delete_items.do must carry it
 		quickAction(list, row(list, R.id.item_name, "苹果"), 0);
