@@ -375,11 +375,11 @@ public class AddtoFavouriteActivity extends FullScreenActivity implements
 					FavouriteBean fb = (FavouriteBean) AddtoFavouriteActivity.this.favouriteadapter.getDataListItem(paramAnonymousInt);
 					AddtoFavouriteActivity.this.sameNumber = paramAnonymousInt;
 					AddtoFavouriteActivity.this.animateFromTopToList(paramAnonymousView);
-					// The folder's item count only grows when this product is not already in that
-					// folder. The item row below is inserted either way.
+					// A product already in that folder is neither counted nor stored again.
 					if(AddtoFavouriteActivity.this.favitem_service.checkSameItemInFavorite(fb.getId(),AddtoFavouriteActivity.this.pb.getId()))
 					{
 						fb.setSize(fb.getSize());
+						return;
 					}else{
 						fb.setSize(fb.getSize()+1);
 					}

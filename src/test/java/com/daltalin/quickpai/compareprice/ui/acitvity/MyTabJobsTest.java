@@ -247,6 +247,7 @@ public class MyTabJobsTest {
 
 	@Test
 	public void favouriteItemsOpenTheProductShareAndDelete() throws Exception {
+		favouriteTheNoodles("860000000000078"); // twice into the same folder: it holds one
 		MyTabActivity my = Jobs.tab(favouriteTheNoodles("860000000000078"), 2);
 		Jobs.touch(my.findViewById(R.id.my_collect));
 		favoriteActivity fav = Jobs.launch(Jobs.nextStarted(my));
