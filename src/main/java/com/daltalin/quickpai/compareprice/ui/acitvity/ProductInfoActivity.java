@@ -202,6 +202,16 @@ public class ProductInfoActivity extends Activity {
 
 	private static List<UserShareBean> shareBean;
 
+	/**
+	 * Counts the product screens created. A screen that sees it moved on while paused has lost
+	 * the counters to a newer screen, and shows its own again.
+	 */
+	private static int screensCreated;
+
+	private int screensAtPause;
+
+	private Object[] countsAtPause;
+
 	public byte[] picImage;
 
 	private String codeValue;
@@ -240,11 +250,13 @@ public class ProductInfoActivity extends Activity {
 			hasPicture = spf.getBoolean("preferences_no_picture",false);
 
 			// These counters are static so that setProductComment and setSunPrice can fill them
-			// from elsewhere and onResume can show them. Each new screen resets them here first.
+			// from elsewhere and onResume can show them. Each new screen resets them here first,
+			// and an older screen takes its own back when it resumes.
 			shareCount = 0;
 			sunpriceavg = 0;
 			commentcount = 0;
 			newStar = 0;
+			screensCreated++;
 			usBean = new UserShareBean();
 			bigImageClick = (TextView) findViewById(R.id.proB_click_text);
 			proClick = (TextView) findViewById(R.id.pro_click_text);
@@ -398,10 +410,14 @@ public class ProductInfoActivity extends Activity {
 					}
 					if (!TextUtils.isEmpty(retValue)) {
 						// The reply must be a bare integer once newlines are removed. Any other
-						// text throws NumberFormatException, which is not caught on this thread.
-						isBeijing = Integer.valueOf(retValue.trim().replace("\n", ""));
-						if (isBeijing == 0) {
-							ProductInfoActivity.this.isBeijing = false;
+						// text counts as a failed request.
+						try {
+							isBeijing = Integer.valueOf(retValue.trim().replace("\n", ""));
+							if (isBeijing == 0) {
+								ProductInfoActivity.this.isBeijing = false;
+							}
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -423,8 +439,21 @@ public class ProductInfoActivity extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		screensAtPause = screensCreated;
+		countsAtPause = new Object[] { shareCount, sunpriceavg, commentcount, newStar };
+		super.onPause();
+	}
+
+	@Override
 	protected void onResume() {
 		try {
+			if (countsAtPause != null && screensAtPause != screensCreated) {
+				shareCount = (Integer) countsAtPause[0];
+				sunpriceavg = (Double) countsAtPause[1];
+				commentcount = (Integer) countsAtPause[2];
+				newStar = (Double) countsAtPause[3];
+			}
 			// The counts may have been updated while a child screen was open, so they are shown
 			// again each time the screen resumes.
 			if (commentcount > 0) {

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import com.daltalin.quickpai.Jobs;
 import com.daltalin.quickpai.business.adapter.ScanAdapter;
@@ -93,6 +94,12 @@ public class ProductJobsTest {
 		ProductTableService db = new ProductTableService(a);
 		int comments = db.queryCommentInfoByProductID(101).size();
 		assertTrue(comments >= 2);
+		assertEquals(comments + "个评论", text(a, R.id.comment_number));
+		assertEquals(db.querySharePriceInfoByProductID(101).size() + "个价钱", text(a, R.id.sun_price_number));
+		// back from another product's screen, this one shows its own counts
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		info("6904288001015");
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 		assertEquals(comments + "个评论", text(a, R.id.comment_number));
 		assertEquals(db.querySharePriceInfoByProductID(101).size() + "个价钱", text(a, R.id.sun_price_number));
 		Jobs.waitFor(() -> ((AdapterView<?>) a.findViewById(R.id.gallery_product_image)).getAdapter() != null);
