@@ -91,6 +91,7 @@ public class ReviewsActivity extends Activity {
     private View.OnClickListener dislikeClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            setPressed(v);
             showOnlyDisliked();
         };
     };
@@ -98,6 +99,7 @@ public class ReviewsActivity extends Activity {
     private View.OnClickListener likeClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            setPressed(v);
             showOnlyLiked();
         };
     };
@@ -105,6 +107,7 @@ public class ReviewsActivity extends Activity {
     private View.OnClickListener allClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            setPressed(v);
             showAll();
         };
     };
@@ -133,7 +136,7 @@ public class ReviewsActivity extends Activity {
             } else {
                 noReviews.setVisibility(View.GONE);
             }
-            adapter.changeCursor(c);
+            adapter.swapCursor(c);
             mListView.invalidateViews();
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, ReviewsActivity.class.getName());
@@ -201,17 +204,10 @@ public class ReviewsActivity extends Activity {
 
     private void setPressed(View v) {
         try {
-            // Nothing changes unless v is the liked button. In that case all three buttons are
-            // disabled.
-            if (v == liked) {
-                liked.setEnabled(false);
-                if (v != disliked) {
-                    disliked.setEnabled(false);
-                }
-                if (v != all) {
-                    all.setEnabled(false);
-                }
-            }
+            // The pressed filter's button is disabled and the other two are enabled.
+            liked.setEnabled(v != liked);
+            disliked.setEnabled(v != disliked);
+            all.setEnabled(v != all);
         } catch (Exception e) {
             ExceptionUtils.printErrorLog(e, ReviewsActivity.class.getName());
         }

@@ -1,6 +1,7 @@
 package com.daltalin.quickpai.compareprice.ui.acitvity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,6 +280,13 @@ public class SavedListJobsTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_reviews).getVisibility());
 		screen.findViewById(R.id.reviews_liked).performClick();
 		Jobs.waitFor(() -> list.getCount() == 1);
+		// only the filter shown is disabled: all can be chosen again
+		assertFalse(screen.findViewById(R.id.reviews_liked).isEnabled());
+		screen.findViewById(R.id.reviews_all).performClick();
+		assertEquals(2, list.getCount());
+		assertFalse(screen.findViewById(R.id.reviews_all).isEnabled());
+		screen.findViewById(R.id.reviews_liked).performClick();
+		assertEquals(1, list.getCount());
 		assertEquals("很好喝", ((TextView) row(list, 0).findViewById(R.id.review_title)).getText());
 
 		// A tap opens the review among the reviews shown.
