@@ -170,6 +170,7 @@ public class Ticket360ItemTableService {
     		values.put("tid",Ticket.getTid());
     		values.put("creattime",Ticket.getCreate_time());
     		values.put("productcount",Ticket.getCount());
+    		values.put("pic",Ticket.getPicData());
     		result = database.insert("ticket360item", null, values);    		
 
     		if (result > 0) {
@@ -209,6 +210,7 @@ public class Ticket360ItemTableService {
     		values.put("tid",Ticket.getTid());
     		values.put("creattime",Ticket.getCreate_time());
     		values.put("productcount",Ticket.getCount());
+    		values.put("pic",Ticket.getPicData());
     		
     		String[] whereValue = { String.valueOf(Ticket.getId()) };
     		
