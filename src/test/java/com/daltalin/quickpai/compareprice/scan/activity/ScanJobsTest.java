@@ -96,10 +96,11 @@ public class ScanJobsTest {
 	@Test
 	public void qrOfEachKindOpensItsScreenAndItsActionDoesWhatItSays() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		android.content.pm.PackageInfo mail = new android.content.pm.PackageInfo();
-		mail.packageName = "com.android.email";
-		mail.applicationInfo = new android.content.pm.ApplicationInfo();
-		shadowOf(app.getPackageManager()).installPackage(mail);
+		android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+		android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+		mailto.addDataScheme("mailto");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		MoreTabActivity more = Jobs.tab(Jobs.mainTabs(), 3); // settings: tick "扫描二维码"
 		Jobs.touch(more.findViewById(R.id.layout_setting));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -126,9 +127,9 @@ public class QrcodeUtils {
 	 * 判断邮箱是否存在
 	 */
 	public static boolean checkApkExist(Context context){
-		// Only this one fixed package is checked, so the null or empty test below never returns
-		// early.
-		String packageName="com.android.email";
+		// The package is the app that handles mailto:, or null when none does.
+		ResolveInfo mail = context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), 0);
+		String packageName = mail == null ? null : mail.activityInfo.packageName;
 	    boolean flag = false;
 	    if(packageName == null || "".equals(packageName))
 	    	return flag;
