@@ -10,8 +10,8 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 /**
- * Returns a last known location and, on the first pass, registers for updates every 60 s so later
- * calls can find a fix.
+ * Returns a last known location and, on the first pass, registers for updates every 60 s until a
+ * fix arrives, so later calls can find one.
  */
 public class GetLocation {
 	private Context context;
@@ -25,6 +25,8 @@ public class GetLocation {
 
 		// 当设备的位置发生变化时，会触发该方法
 		public void onLocationChanged(Location location) {
+			// One fix is enough; the next getLocations asks again.
+			locationManager.removeUpdates(this);
 		}
 
 		// 当设备状态开启时，会触发该方法

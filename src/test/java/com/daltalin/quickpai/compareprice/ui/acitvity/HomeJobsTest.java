@@ -78,6 +78,11 @@ public class HomeJobsTest {
 		// the device registered: user id and the start picture are kept
 		Jobs.waitFor(() -> home.getSharedPreferences("daltalin", 0).getInt("start_image_id", 0) == 1);
 		assertTrue(home.getSharedPreferences("daltalin", 0).getInt("userID", 0) > 0);
+		// location updates run until a fix arrives
+		LocationManager locations = (LocationManager) home.getSystemService(Activity.LOCATION_SERVICE);
+		assertTrue(!shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		shadowOf(locations).simulateLocation(new Location(LocationManager.NETWORK_PROVIDER));
+		Jobs.waitFor(() -> shadowOf(locations).getLocationUpdateListeners().isEmpty());
 		// pull to refresh (the header's tap) fetches the list again
 		feed(home).clear();
 		((HeaderViewListAdapter) home.listView.getAdapter()).getView(0, null, home.listView).performClick();
